@@ -1,0 +1,27 @@
+package com.mivalia.move2.injector.modules;
+
+import com.mivalia.move2.injector.FragmentScope;
+import com.mivalia.move2.ui.fragments.ControllersFragment;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * Hands out the fragment it was built with. A null fragment is not rejected here and fails only
+ * later.
+ */
+@Module
+public class ControllersFragmentModule {
+  private ControllersFragment mControllerFragment;
+
+  public ControllersFragmentModule(ControllersFragment fragment) {
+    this.mControllerFragment = fragment;
+  }
+
+  @Provides
+  @FragmentScope
+  ControllersFragment provideControllerFragment() {
+    return mControllerFragment;
+  }
+
+}

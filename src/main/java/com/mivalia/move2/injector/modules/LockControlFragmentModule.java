@@ -1,0 +1,25 @@
+package com.mivalia.move2.injector.modules;
+
+import com.mivalia.move2.injector.FragmentScope;
+import com.mivalia.move2.ui.fragments.LockControlFragment;
+
+import dagger.Provides;
+
+@dagger.Module
+public class LockControlFragmentModule {
+    private LockControlFragment mLockControlFragment;
+
+    public LockControlFragmentModule(LockControlFragment mLockControlFragment) {
+        this.mLockControlFragment = mLockControlFragment;
+    }
+
+    /**
+     * LockControlFragmentModule_ProvideDevicesFragmentFactory calls this method by name, so a
+     * rename must change both.
+     */
+    @Provides
+    @FragmentScope
+    LockControlFragment provideDevicesFragment() {
+        return mLockControlFragment;
+    }
+}

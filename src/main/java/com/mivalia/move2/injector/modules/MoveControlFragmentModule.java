@@ -1,0 +1,25 @@
+package com.mivalia.move2.injector.modules;
+
+import com.mivalia.move2.injector.FragmentScope;
+import com.mivalia.move2.ui.fragments.MoveControlFragment;
+
+import dagger.Provides;
+
+@dagger.Module
+public class MoveControlFragmentModule {
+    private MoveControlFragment mMoveControlFragment;
+
+    public MoveControlFragmentModule(MoveControlFragment mMoveControlFragment) {
+        this.mMoveControlFragment = mMoveControlFragment;
+    }
+
+    /**
+     * FragmentScope binding. MoveControlFragmentModule_ProvideDevicesFragmentFactory calls this
+     * method by name, so rename both together.
+     */
+    @Provides
+    @FragmentScope
+    MoveControlFragment provideDevicesFragment() {
+        return mMoveControlFragment;
+    }
+}
