@@ -66,7 +66,7 @@ public final class DaggerImportDBFragmentComponent implements ImportDBFragmentCo
     // follow create()'s parameter order.
     this.importDBFragmentMembersInjector =
         ImportDBFragment_MembersInjector.create(
-            MembersInjectors.<ImportDBFragment>noOp(), getDBManagerProvider, getDeviceManagerProvider);
+            MembersInjectors.noOp(), getDBManagerProvider, getDeviceManagerProvider);
   }
 
   @Override

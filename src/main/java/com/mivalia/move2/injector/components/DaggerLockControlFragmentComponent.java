@@ -49,7 +49,7 @@ public final class DaggerLockControlFragmentComponent implements LockControlFrag
     // The no-op supertype injector means only this fragment's own members are set.
     this.lockControlFragmentMembersInjector =
         LockControlFragment_MembersInjector.create(
-            MembersInjectors.<LockControlFragment>noOp(), getDeviceManagerProvider);
+            MembersInjectors.noOp(), getDeviceManagerProvider);
   }
 
   @Override

@@ -49,7 +49,7 @@ public final class DaggerManagePlacesFragmentComponent implements ManagePlacesFr
     // The no-op supertype injector leaves superclass members uninjected.
     this.managePlacesFragmentMembersInjector =
         ManagePlacesFragment_MembersInjector.create(
-            MembersInjectors.<ManagePlacesFragment>noOp(), getDBManagerProvider);
+            MembersInjectors.noOp(), getDBManagerProvider);
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.mivalia.move2.data.model.devices;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.csr.ixteno.DataModelApi;
@@ -32,6 +33,8 @@ public class MoveDevice extends Device {
 
     private int lastTxID;
 
+    private static final int STREAM_DATA_EXPECTED_MESSAGE = 0xD4;
+
     private static final int BURST_DURATION_MS = 357 ;
 
     private static final int ACK_TIME_WAIT_DURATION_MS = 2000; //allow two seconds for ACK of any individual command
@@ -43,8 +46,8 @@ public class MoveDevice extends Device {
     private boolean mStop;
 
     /**
-     * Created lazily on the first call. The Handlers inside bind to the calling thread's Looper,
-     * so the first call must come from a thread that has one, such as the main thread.
+     * Created lazily on the first call. The Handlers inside run on the main thread, so any thread
+     * may create a MoveDevice (rows of the devices table are read into MoveDevice objects).
      */
     public static MoveDevice getInstance() {
         if (mSingleInstance == null) {
@@ -225,10 +228,11 @@ public class MoveDevice extends Device {
         rxStream.reset();
     }
 
-    /* stream data has timed out, stop listening */
+    /* stream data has timed out, stop listening. txID is the TIMEOUT's expected message: 0xD4 for a
+       data stream */
     public void handleStreamDataTimeout(int groupID, int txID) {
 
-        if ( txID == lastStreamDataCommand ) {
+        if ( txID == STREAM_DATA_EXPECTED_MESSAGE ) {
             if (streamRspCallback != null) {
                 // null tells the callback that no reply arrived.
                 streamRspCallback.onMoveResponse(groupID, null);
@@ -547,7 +551,7 @@ public class MoveDevice extends Device {
         mWakeBurstHandler.removeCallbacks(wakeBurst);
     }
 
-    private Handler mWakeBurstHandler = new Handler();
+    private Handler mWakeBurstHandler = new Handler(Looper.getMainLooper());
     //sends a burst of messages to wake a device
     private Runnable wakeBurst = new Runnable(){
         @Override
@@ -752,7 +756,7 @@ public class MoveDevice extends Device {
         sendSingleByteRequest(groupID, MoveDeviceConstants.MOVE_CMD_ECHO_REQUEST, false);
     }
 
-    private Handler mPushDataHandler = new Handler();
+    private Handler mPushDataHandler = new Handler(Looper.getMainLooper());
     private Runnable pushDataWaitTimeOut = new Runnable(){
         @Override
         public void run() {

@@ -3,6 +3,7 @@ package com.mivalia.move2.data.model.status;
 import com.csr.ixteno.SensorValue;
 import com.squareup.otto.Subscribe;
 import com.mivalia.move2.App;
+import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.ui.fragments.Utils;
@@ -16,8 +17,8 @@ import java.util.HashMap;
 public class StatusManager {
 
     /**
-     * Keyed by mesh device id. A device has an entry only once a reading of a recognised sensor
-     * type has arrived from it.
+     * Keyed by mesh device id, and by group id (saveForGroups). A device has an entry only once a
+     * reading of a recognised sensor type has arrived from it.
      */
     private HashMap<Integer, TemperatureStatus> mTemperatureStatus = new HashMap<>();
 
@@ -45,6 +46,8 @@ public class StatusManager {
                         (SensorValue) event.data.getParcelable("Value"),
                         event.data.containsKey("Value2") ? (SensorValue) event.data.getParcelable("Value2") :
                                 null);
+                if (isStatusUpdated)
+                    saveForGroups(event.data.getInt("DeviceIdSrc"));
                 break;
         }
 
@@ -84,6 +87,19 @@ public class StatusManager {
         }
 
         return false;
+    }
+
+    /**
+     * The device list reads a status by group id: the sender's status is also kept under each of
+     * its groups, so the devices of a group show the latest reading sent from that group.
+     */
+    private void saveForGroups(int deviceId) {
+        Device device = App.getAppComponent().getDeviceManager().getDeviceByMeshId(deviceId);
+        if (device == null) return;
+        for (int group : device.getGroupsList()) {
+            if (group != 0)
+                mTemperatureStatus.put(group, mTemperatureStatus.get(deviceId));
+        }
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.mivalia.move2.ui.interfaces;
+
+public interface ShareDBDialogInterface {
+    void onControllerUpdated();
+}

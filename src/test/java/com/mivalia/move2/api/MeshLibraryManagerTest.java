@@ -1,0 +1,384 @@
+package com.mivalia.move2.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import com.csr.ixteno.ConfigCloudApi;
+import com.csr.ixteno.DeviceInfo;
+import com.csr.ixteno.MeshService;
+import com.csr.ixteno.SensorValue;
+import com.csr.ixteno.data.GatewayFileInfo;
+import com.csr.ixteno.data.Site;
+import com.csr.ixteno.data.SiteInfo;
+import com.mivalia.move2.App;
+import com.mivalia.move2.Constants;
+import com.mivalia.move2.data.database.DBManager;
+import com.mivalia.move2.data.model.Gateway;
+import com.mivalia.move2.data.model.devices.AppearanceDevice;
+import com.mivalia.move2.data.model.devices.Device;
+import com.mivalia.move2.data.model.devices.DeviceFactory;
+import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
+import com.mivalia.move2.data.model.listeners.LogLevel;
+import com.mivalia.move2.events.MeshRequestEvent;
+import com.mivalia.move2.events.MeshResponseEvent;
+import com.mivalia.move2.events.MeshResponseEvent.ResponseEvent;
+import com.mivalia.move2.events.MeshSystemEvent;
+import com.mivalia.move2.events.MeshSystemEvent.SystemEvent;
+import com.mivalia.move2.services.SearchSelectedGatewayService;
+import com.mivalia.move2.ui.fragments.Utils;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** The mesh layer as the screens use it, against the simulated mesh of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MeshLibraryManagerTest {
+
+    private static final UUID MOVE = UUID.fromString("00000000-0000-4000-8000-000000000001");
+    private static final UUID GATEWAY = UUID.fromString("00000000-0000-4000-8000-000000000006");
+
+    public static class Recorder {
+        final List<MeshResponseEvent> responses = new ArrayList<>();
+        final List<SystemEvent> system = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(MeshResponseEvent event) {
+            assertTrue(Looper.getMainLooper().isCurrentThread());
+            responses.add(event);
+        }
+
+        @Subscribe
+        public void onEvent(MeshSystemEvent event) {
+            system.add(event.what);
+        }
+
+        Bundle last(ResponseEvent what) {
+            for (int i = responses.size() - 1; i >= 0; i--) {
+                if (responses.get(i).what == what) return responses.get(i).data;
+            }
+            return null;
+        }
+    }
+
+    private final Recorder mEvents = new Recorder();
+    private Context mApp;
+    private MeshLibraryManager mLib;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        App.bus.register(mEvents);
+        MeshLibraryManager.initInstance(mApp, MeshLibraryManager.MeshChannel.BLUETOOTH, LogLevel.NONE);
+        mLib = MeshLibraryManager.getInstance();
+        mLib.setNetworkPassPhrase("home");
+        idle(1000);
+    }
+
+    @After
+    public void tearDown() {
+        App.bus.unregister(mEvents);
+        mLib.onDestroy();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private int associate(int n, int deviceId) {
+        UUID uuid = UUID.fromString(String.format("00000000-0000-4000-8000-%012d", n));
+        Association.associateDevice(MeshService.getDeviceHash31FromUuid(uuid), Constants.INVALID_VALUE, false, deviceId);
+        idle(1500);
+        assertEquals(deviceId, mEvents.last(ResponseEvent.DEVICE_ASSOCIATED).getInt("DeviceIdSrc"));
+        return deviceId;
+    }
+
+    @Test
+    public void channelComesUpOnBluetoothThenOnRestAndBackAndGoesDownOnShutdown() {
+        assertTrue(MeshLibraryManager.isBluetoothBridgeReady());
+        assertTrue(mLib.isChannelReady());
+        assertEquals(Collections.singletonList("00:00:5E:00:53:01"), mLib.getConnectedBridges());
+        assertEquals(2, mEvents.system.size());
+        assertTrue(mEvents.system.containsAll(Arrays.asList(SystemEvent.BRIDGE_CONNECTED, SystemEvent.CHANNEL_READY)));
+
+        mLib.setRestChannelEnabled(RestChannel.RestMode.CLOUD, null, null);
+        idle(100);
+        assertEquals(MeshLibraryManager.MeshChannel.REST, mLib.getChannel());
+        assertEquals(RestChannel.RestMode.CLOUD, mLib.getRestMode());
+        assertEquals(SystemEvent.CHANNEL_READY, mEvents.system.get(2));
+
+        // As after the storage grant: the same manager goes back to Bluetooth.
+        MeshLibraryManager.initInstance(mApp, MeshLibraryManager.MeshChannel.BLUETOOTH, LogLevel.NONE);
+        idle(100);
+        assertSame(mLib, MeshLibraryManager.getInstance());
+        assertEquals(MeshLibraryManager.MeshChannel.BLUETOOTH, mLib.getChannel());
+        assertEquals(SystemEvent.CHANNEL_READY, mEvents.system.get(3));
+
+        mLib.shutdown();
+        idle(100);
+        assertFalse(mLib.isChannelReady());
+        assertFalse(MeshLibraryManager.isBluetoothBridgeReady());
+        assertEquals(Arrays.asList(SystemEvent.BRIDGE_DISCONNECTED, SystemEvent.CHANNEL_NOT_READY, SystemEvent.SERVICE_SHUTDOWN),
+                mEvents.system.subList(4, 7));
+    }
+
+    @Test
+    public void devicesAreDiscoveredAndAssociatedWithProgressAndAWrongAuthCodeFails() {
+        Association.discoverDevices(true);
+        idle(200);
+        Association.discoverDevices(false);
+        int hash = 0, found = 0, appearance = 0;
+        for (MeshResponseEvent e : mEvents.responses) {
+            if (e.what == ResponseEvent.DEVICE_UUID) {
+                found++;
+                if (e.data.<ParcelUuid>getParcelable("UUID").getUuid().equals(MOVE)) hash = e.data.getInt("UUIDHASH31");
+            } else if (e.what == ResponseEvent.DEVICE_APPEARANCE && e.data.getInt("UUIDHASH31") == hash) {
+                appearance = new AppearanceDevice(e.data.getByteArray("APPEARANCE"), e.data.getString("SHORTNAME")).getAppearanceType();
+            }
+        }
+        assertEquals(6, found);
+        assertEquals(MeshService.getDeviceHash31FromUuid(MOVE), hash);
+        assertEquals(MoveDeviceConstants.MOVE_2_APPEARANCE, appearance);
+
+        mEvents.responses.clear();
+        Association.associateDevice(hash, Constants.INVALID_VALUE, false, 0x8001);
+        idle(1500);
+        List<Integer> progress = new ArrayList<>();
+        for (MeshResponseEvent e : mEvents.responses) {
+            if (e.what == ResponseEvent.ASSOCIATION_PROGRESS) progress.add(e.data.getInt("_ Association progress"));
+        }
+        assertEquals(Arrays.asList(10, 20, 30, 40, 50, 60, 70, 80, 90, 100), progress);
+        Bundle associated = mEvents.last(ResponseEvent.DEVICE_ASSOCIATED);
+        assertEquals(0x8001, associated.getInt("DeviceIdSrc"));
+        assertEquals(hash, associated.getInt("UUIDHASH31"));
+        assertEquals(16, associated.getByteArray("EXTRA_RESET_KEY").length);
+
+        // The remote controller asks for its auth code: a wrong one ends in the association timeout.
+        UUID remote = UUID.fromString("00000000-0000-4000-8000-000000000005");
+        Association.associateDevice(MeshService.getDeviceHash31FromUuid(remote), 0x1234L, true, 0x8002);
+        idle(3000);
+        assertEquals(0x66, mEvents.last(ResponseEvent.TIMEOUT).getInt("_EXPECTEDMESSAGE"));
+        assertEquals(0x8001, mEvents.last(ResponseEvent.DEVICE_ASSOCIATED).getInt("DeviceIdSrc"));
+    }
+
+    @Test
+    public void configAndGroupAnswersArriveAndTheGroupReachesItsMember() {
+        int move = associate(1, 0x8001);
+        ConfigModel.getInfo(move, DeviceInfo.APPEARANCE);
+        idle(100);
+        Bundle info = mEvents.last(ResponseEvent.CONFIG_INFO);
+        assertEquals(DeviceInfo.APPEARANCE, DeviceInfo.values()[info.getInt("Info")]);
+        Device device = DeviceFactory.getDevice((int) info.getLong("Information"));
+        assertEquals(MoveDevice.class, device.getClass());
+
+        ConfigModel.getInfo(move, DeviceInfo.MODEL_LOW);
+        idle(100);
+        device.setModelLow(mEvents.last(ResponseEvent.CONFIG_INFO).getLong("Information"));
+        int model = device.getModelsSupported().get(0);
+        GroupModel.getNumberOfModelGroupIds(move, model);
+        idle(100);
+        Bundle groups = mEvents.last(ResponseEvent.GROUP_NUMBER_OF_MODEL_GROUPIDS);
+        assertEquals(model, groups.getInt("Model"));
+        assertEquals(4, groups.getInt("NumGroups"));
+
+        GroupModel.setModelGroupId(move, 255, 0, 0, 0x10);
+        idle(100);
+        assertEquals(0x10, mEvents.last(ResponseEvent.GROUP_MODEL_GROUPID).getInt("GroupID"));
+        MoveDevice.getInstance().getStatus(0x10, null);
+        idle(100);
+        assertEquals(move, mEvents.last(ResponseEvent.DATA_RECEIVE_BLOCK).getInt("DeviceIdSrc"));
+    }
+
+    @Test
+    public void aMoveDeviceAnswersStatusMoveAndAutomationStreams() {
+        int move = associate(1, 0x8001);
+        MoveDevice moveDevice = MoveDevice.getInstance();
+        moveDevice.moveToPositionOldMove(move, 200, 50, 50, 3, null);
+        idle(100);
+        assertEquals(MoveDeviceConstants.MOVE_SET_POS_ACK, mEvents.last(ResponseEvent.DATA_RECEIVE_BLOCK).getByteArray("DatagramOctets")[0]);
+        moveDevice.getStatus(move, null);
+        idle(100);
+        byte[] status = mEvents.last(ResponseEvent.DATA_RECEIVE_BLOCK).getByteArray("DatagramOctets");
+        assertEquals(MoveDeviceConstants.MOVE_GET_STATUS_RSP, status[0]);
+        assertEquals(200, status[1] & 0xFF);
+        assertEquals(5, status.length);
+
+        // Stream replies, assembled by MoveDevice as the screens forward them.
+        final List<byte[]> replies = new ArrayList<>();
+        mEvents.responses.clear();
+        moveDevice.setTimeAutomation(move, MoveDeviceConstants.ALLOC_TIME_AUTOMATION, 600, 0x1F, 0, 255,
+                (id, payload) -> replies.add(payload));
+        idle(300);
+        assertEquals(move, mEvents.last(ResponseEvent.DATA_SENT).getInt("DeviceIdSrc"));
+        forwardStreams(moveDevice);
+        moveDevice.getAutomationList(move, (id, payload) -> replies.add(payload));
+        idle(300);
+        forwardStreams(moveDevice);
+        assertArrayEquals(new byte[]{0, 0}, replies.get(0));
+        assertArrayEquals(new byte[]{0, 1, 0}, replies.get(1));
+    }
+
+    private void forwardStreams(MoveDevice moveDevice) {
+        for (MeshResponseEvent e : mEvents.responses) {
+            if (e.what == ResponseEvent.DATA_RECEIVE_STREAM) {
+                moveDevice.assembleStreamData(e.data.getInt("DeviceIdSrc"), e.data.getInt("StreamSN"), e.data.getByteArray("DatagramOctets"));
+            } else if (e.what == ResponseEvent.DATA_RECEIVE_STREAM_END) {
+                moveDevice.parseStreamDataEnd(e.data.getInt("DeviceIdSrc"), e.data.getInt("_ Data length"));
+            }
+        }
+        mEvents.responses.clear();
+    }
+
+    @Test
+    public void sensorAndDoorValuesAreSetAndRead() {
+        int sensor = associate(3, 0x8003);
+        int lock = associate(4, 0x8004);
+        SensorModel.setValue(sensor, SensorValue.desiredAirTemperature(296.15f), null, true);
+        idle(100);
+        SensorModel.getValue(sensor, SensorValue.SensorType.INTERNAL_AIR_TEMPERATURE, SensorValue.SensorType.DESIRED_AIR_TEMPERATURE);
+        idle(100);
+        Bundle values = mEvents.last(ResponseEvent.SENSOR_VALUE);
+        assertEquals(296.15f, (Float) values.<SensorValue>getParcelable("Value2").getValue().get("temperatureKelvin"), 0.01f);
+        // The app's StatusManager keeps the room's temperature, half a degree nearer the wanted one.
+        assertEquals(21.5, App.getAppComponent().getStatusManager().getDeviceStatus(sensor).getCurrentTemperature(), 0.01);
+
+        SensorModel.setValue(lock, SensorValue.externalDoor(SensorValue.DoorState.CLOSED_LOCKED), null, true);
+        idle(100);
+        SensorModel.getValue(lock, SensorValue.SensorType.EXTERNAL_DOOR, null);
+        idle(100);
+        values = mEvents.last(ResponseEvent.SENSOR_VALUE);
+        assertEquals(lock, values.getInt("DeviceIdSrc"));
+        assertEquals(SensorValue.DoorState.CLOSED_LOCKED, values.<SensorValue>getParcelable("Value").getValue().get("doorState"));
+        assertFalse(values.containsKey("Value2"));
+    }
+
+    @Test
+    public void tenantSiteAndFileAreMadeAndReadBackOnTheGateway() {
+        RestChannel.setRestParameters(MeshService.ServerComponent.CONFIG, "localhost", "8080", "/cgi-bin/csrmesh/config", "http");
+        mLib.setRestChannelEnabled(RestChannel.RestMode.GATEWAY, null, null);
+        ConfigCloudApi.createTenant("tenantid_123", ConfigCloudApi.TenantState.ACTIVE);
+        idle(100);
+        String tenant = mEvents.last(ResponseEvent.TENANT_CREATED).getString("TENANTID");
+        ConfigCloudApi.createTenant(tenant, "tenantid_123", ConfigCloudApi.TenantState.ACTIVE);
+        idle(100);
+        assertEquals(409, mEvents.last(ResponseEvent.ERROR).getInt("ERRORCODE"));
+        assertEquals(501, mEvents.last(ResponseEvent.ERROR).getInt("_EXPECTEDMESSAGE"));
+
+        ConfigCloudApi.createSite(tenant, "Home", ConfigCloudApi.SiteState.ACTIVE,
+                Arrays.asList(new SiteInfo(mLib.getMeshId(), Arrays.asList(GATEWAY.toString()))));
+        ConfigCloudApi.getSites(tenant, ConfigCloudApi.QueryType.FIND_ALL, null, ConfigCloudApi.SiteState.ACTIVE, null, null, null);
+        idle(100);
+        Site site = (Site) mEvents.last(ResponseEvent.SITE_RESULTS).getParcelableArray("SITELIST")[0];
+        assertEquals(mEvents.last(ResponseEvent.SITE_CREATED).getString("SITEID"), site.siteId);
+        assertEquals(mLib.getMeshId(), site.meshes.get(0).getMeshId());
+
+        ConfigCloudApi.getFileInfo("move2", tenant, "csrmesh_db");
+        idle(100);
+        assertEquals(404, mEvents.last(ResponseEvent.ERROR).getInt("ERRORCODE"));
+        assertEquals(514, mEvents.last(ResponseEvent.ERROR).getInt("_EXPECTEDMESSAGE"));
+        ConfigCloudApi.createFile("move2", "3", tenant, "csrmesh_db", true, "7", null, new byte[]{1, 2, 3});
+        ConfigCloudApi.getFileInfo("move2", tenant, "csrmesh_db");
+        ConfigCloudApi.getFile("move2", tenant, "csrmesh_db");
+        idle(100);
+        assertNotNull(mEvents.last(ResponseEvent.GATEWAY_FILE_CREATED));
+        assertEquals(7, mEvents.last(ResponseEvent.GATEWAY_FILE_INFO).<GatewayFileInfo>getParcelable("GATEWAYFILEINFO").revision);
+        assertArrayEquals(new byte[]{1, 2, 3}, mEvents.last(ResponseEvent.GATEWAY_FILE).getByteArray("GATEWAYFILE"));
+    }
+
+    @Test
+    public void requestsToAMeshIdThatDoesNotExistTimeOut() {
+        DataModel.sendData(0x9999, new byte[]{1, 2}, true);
+        ConfigModel.getInfo(0x9999, DeviceInfo.MODEL_LOW);
+        SensorModel.getValue(0x9999, SensorValue.SensorType.EXTERNAL_DOOR, null);
+        idle(1000);
+        assertNull(mEvents.last(ResponseEvent.TIMEOUT));
+        idle(1500);
+        List<Integer> expected = new ArrayList<>();
+        for (MeshResponseEvent e : mEvents.responses) {
+            assertEquals(0x9999, e.data.getInt("DeviceIdSrc"));
+            expected.add(e.data.getInt("_EXPECTEDMESSAGE"));
+        }
+        assertEquals(Arrays.asList(212, 0xD1, 217), expected);
+    }
+
+    @Test
+    public void continuousScanningRequestLetsAPeersStreamIn() {
+        mLib.shutdown();
+        idle(100);
+        Bundle on = new Bundle();
+        on.putBoolean("DatagramOctets", true);
+        App.bus.post(new MeshRequestEvent(MeshRequestEvent.RequestEvent.SET_CONTINUOUS_SCANNING, on));
+        byte[] database = new byte[20];
+        for (int i = 0; i < database.length; i++) database[i] = (byte) i;
+        MeshService.simulateIncomingStream(0x8005, database);
+        idle(100);
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (MeshResponseEvent e : mEvents.responses) {
+            if (e.what == ResponseEvent.DATA_RECEIVE_STREAM) received.write(e.data.getByteArray("DatagramOctets"), 0, e.data.getByteArray("DatagramOctets").length);
+        }
+        assertArrayEquals(database, received.toByteArray());
+        assertEquals(20, mEvents.last(ResponseEvent.DATA_RECEIVE_STREAM_END).getInt("_ Data length"));
+
+        mEvents.responses.clear();
+        on.putBoolean("DatagramOctets", false);
+        App.bus.post(new MeshRequestEvent(MeshRequestEvent.RequestEvent.SET_CONTINUOUS_SCANNING, on));
+        MeshService.simulateIncomingStream(0x8005, database);
+        idle(100);
+        assertTrue(mEvents.responses.isEmpty());
+    }
+
+    @Test
+    public void onWifiThePlacesGatewayIsFoundAndItsAddressKept() {
+        DBManager dbManager = App.getAppComponent().getDBManager();
+        Utils.setLatestPlaceIdUsed(mApp, 1);
+        Gateway gateway = new Gateway();
+        gateway.setUuid(GATEWAY.toString());
+        gateway.setPlaceID(1);
+        gateway.setHost("gateway.old");
+        dbManager.createOrUpdateGateway(gateway);
+        assertEquals("", mLib.getSelectedGatewayUUID());
+
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertTrue(mEvents.system.contains(SystemEvent.GATEWAY_DISCOVERED));
+        assertEquals(GATEWAY.toString(), mLib.getSelectedGatewayUUID());
+
+        Intent search = shadowOf((android.app.Application) mApp).getNextStartedService();
+        assertEquals(SearchSelectedGatewayService.class.getName(), search.getComponent().getClassName());
+        Robolectric.buildService(SearchSelectedGatewayService.class, search).create().startCommand(0, 1);
+        assertEquals("localhost", dbManager.getSelectedGateway().getHost());
+        assertEquals("8080", dbManager.getSelectedGateway().getPort());
+    }
+}
