@@ -90,6 +90,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
     private static final int STORAGE_RESULT_CODE = 6;
     private static final int ACCESS_FINE_LOCATION_RESULT_CODE = 7;
     private static final String PREF_APP_LAUNCHED = "app_launched";
+    private static final int[] TAB_SECTIONS = {0, 2, 1, 3};
     @Inject
     DBManager mDBManager;
     @Inject
@@ -196,6 +197,9 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
         // Needs the drawer fragment already set up, because it calls setHouse and
         // refreshPlacesAdapter on it.
         updateDrawerFragment();
+        // A new user has no place yet: the first step is to create one.
+        if (getLastPlaceUsed() == null)
+            startActivityForResult(new Intent(this, DetailPlaceActivity.class), 4);
         mNavigationDrawerFragment.updateChannelStatus();
         rotate_forward = AnimationUtils.loadAnimation(this, R.anim.rotate_forward);
         rotate_backward = AnimationUtils.loadAnimation(this, R.anim.rotate_backward);
@@ -209,15 +213,18 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
         });
 
         mMove = MoveDevice.getInstance();
+        // Registered once, also while in the background (BACKGROUND_SERVICE_SHUTDOWN); only
+        // SERVICE_SHUTDOWN unregisters.
+        App.bus.register(this);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout_main_view);
 
         // Tab positions are 0 Devices, 1 Areas, 2 Events, 3 Favourites. onActivityResult relies on
-        // this mapping when it selects tabs 0, 1 and 2 after an add. Any other position leaves the
-        // container and mPreviousFragment unchanged.
+        // this mapping when it selects tabs 0, 1 and 2 after an add. The sections they show are
+        // numbered as in the drawer (TAB_SECTIONS), as mPreviousFragment is replayed there.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int id = tab.getPosition();
+                int id = TAB_SECTIONS[tab.getPosition()];
                 FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
                 switch (id) {
                     case 0:
@@ -226,13 +233,13 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                                 .replace(R.id.container, DevicesFragment.newInstance(id))
                                 .commit();
                         break;
-                    case 2:
+                    case 1:
                         mPreviousFragment = id;
                         fragmentManager.beginTransaction()
                                 .replace(R.id.container, EventsFragment.newInstance(id))
                                 .commit();
                         break;
-                    case 1:
+                    case 2:
                         mPreviousFragment = id;
                         fragmentManager.beginTransaction()
                                 .replace(R.id.container, AreasFragment.newInstance(id))
@@ -262,7 +269,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
             // reloads that list. Only this path and position 100 give the fragment a tag.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int id = tab.getPosition();
+                int id = TAB_SECTIONS[tab.getPosition()];
                 FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
                 switch (id) {
                     case 0:
@@ -271,13 +278,13 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                                 .replace(R.id.container, DevicesFragment.newInstance(id), "DevicesFragment")
                                 .commit();
                         break;
-                    case 2:
+                    case 1:
                         mPreviousFragment = id;
                         fragmentManager.beginTransaction()
                                 .replace(R.id.container, EventsFragment.newInstance(id), "EventsFragment")
                                 .commit();
                         break;
-                    case 1:
+                    case 2:
                         mPreviousFragment = id;
                         fragmentManager.beginTransaction()
                                 .replace(R.id.container, AreasFragment.newInstance(id), "AreasFragment")
@@ -706,8 +713,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
     }
 
     /**
-     * Otto delivers these only while the activity is registered on App.bus, which happens in
-     * onResume.
+     * Otto delivers these from onCreate until SERVICE_SHUTDOWN unregisters the activity.
      */
     @Subscribe
     public void onEvent(MeshSystemEvent event) {
@@ -785,6 +791,8 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
     private void updateConnectionSettings() {
         // apply the current place's network credentials
         Place place = mDBManager.getPlace(Utils.getLatestPlaceIdUsed(MainActivity.this));
+        if (place == null)
+            return;
         if (place.getPassphrase().equals("imported"))
             MeshLibraryManager.getInstance().setNetworkKey(place.getNetworkKey());
         else
@@ -993,7 +1001,6 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
         // are satisfied.
         checkPermissions();
         verifyBluetooth();
-        App.bus.register(this);
         // Coming back to the foreground cancels a pending close started by
         // BACKGROUND_SERVICE_SHUTDOWN.
         if (mIsShuttingDown) {

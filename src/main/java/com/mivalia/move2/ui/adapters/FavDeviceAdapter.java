@@ -161,9 +161,7 @@ public class FavDeviceAdapter extends BaseAdapter {
         // Refreshed here so the dialogs opened from this row use the current instance.
         mMove = MoveDevice.getInstance();
 
-        // only newly inflated views are bound; recycled views are returned as they are
-        if (convertView == null) {
-
+        // A new cell each time: a recycled one would keep the previous item's icon and click target.
             convertView = mInflater.inflate(R.layout.devices_gridview, null);
             TextView nametext = (TextView) convertView.findViewById(R.id.text);
             ImageView roundedImage = (ImageView) convertView.findViewById(R.id.image);
@@ -249,7 +247,6 @@ public class FavDeviceAdapter extends BaseAdapter {
                     break;
 
             }
-        }
 
 
         return convertView;

@@ -96,6 +96,12 @@ public class AreasFragment extends DaggerFragment implements SearchView.OnQueryT
     }
 
     @Override
+    public void onDestroyView() {
+        App.bus.unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Enables the options menu so that onCreateOptionsMenu can add the search view.

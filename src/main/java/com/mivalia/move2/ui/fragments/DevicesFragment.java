@@ -135,6 +135,7 @@ public class DevicesFragment extends DaggerFragment
 
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_devices, container, false);
+        setHasOptionsMenu(true);
 
         mMove = MoveDevice.getInstance();
 
@@ -224,8 +225,8 @@ public class DevicesFragment extends DaggerFragment
      */
     public void getDeviceStatus(int first, int last) {
         for (int i = 0; i < last; i++){
-            MoveDevice move = (MoveDevice) mData.get(first);
-            if (move.getDeviceShouldAutoConnect() == 1) {
+            Device move = mData.get(first);
+            if (move instanceof MoveDevice && ((MoveDevice) move).getDeviceShouldAutoConnect() == 1) {
                 getStatusBackground(move.getDeviceID());
             }
             first++;

@@ -76,10 +76,10 @@ public class EventsFragment extends DaggerFragment {
                 false);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        // The pages use the activity's fragment manager and get the same category this fragment
-        // was created with.
+        // The pages live in this fragment's child fragment manager and get the same category this
+        // fragment was created with.
         viewPager.setAdapter(new EventsFragmentPagerAdapter(
-                mActivity.get().getSupportFragmentManager(), mActivity.get(), getArguments().getInt(ARG_CATEGORY)));
+                getChildFragmentManager(), mActivity.get(), getArguments().getInt(ARG_CATEGORY)));
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_main);
         // This runs after setAdapter so the tabs are built from the adapter's pages straight away.

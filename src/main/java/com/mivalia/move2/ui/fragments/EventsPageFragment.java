@@ -79,7 +79,6 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
         super.onAttach(context);
         try {
             mActivity = new WeakReference<>((MainActivity) context);
-            mActivity.get().onSectionAttached(mType);
 
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DeviceController callback interface.");

@@ -54,10 +54,6 @@ public class FavActivitiesFragment extends DaggerFragment {
         super.onAttach(context);
         try {
             mActivity = new WeakReference<>((MainActivity) context);
-            // getArguments() is null unless the fragment was built with newInstance.
-            int category = getArguments().getInt(ARG_CATEGORY);
-            mActivity.get().onSectionAttached(category);
-
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DeviceController callback interface.");
         }

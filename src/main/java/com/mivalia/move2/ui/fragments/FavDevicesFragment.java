@@ -76,8 +76,6 @@ public class FavDevicesFragment extends BusDaggerFragment {
         super.onAttach(context);
         try {
             mActivity = new WeakReference<>((MainActivity) context);
-            int category = getArguments().getInt(ARG_CATEGORY);
-            mActivity.get().onSectionAttached(category);
 
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DeviceController callback interface.");

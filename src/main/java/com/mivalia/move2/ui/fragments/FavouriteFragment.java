@@ -77,10 +77,10 @@ public class FavouriteFragment extends DaggerFragment {
                 false);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        // The pages use the activity's fragment manager. Unlike the events pager, no category is
-        // passed on to them.
+        // The pages live in this fragment's child fragment manager. Unlike the events pager, no
+        // category is passed on to them.
         viewPager.setAdapter(new FavouriteFragmentPagerAdapter(
-                mActivity.get().getSupportFragmentManager(), mActivity.get()));
+                getChildFragmentManager(), mActivity.get()));
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_main);
         // This runs after setAdapter so the tabs are built from the adapter's pages straight away.

@@ -443,13 +443,12 @@ public class ImportDBFragment extends DaggerFragment {
                 @Override
                 public void run() {
                     Toast.makeText(getContext(), R.string.db_imported, Toast.LENGTH_SHORT).show();
-
+                    // Posted on the UI thread: the listeners reload the place into their views.
+                    App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
                 }
             });
-            // After saving, device info is refreshed and PLACE_CHANGED is posted so other
-            // listeners reload the place.
+            // After saving, device info is refreshed.
             mDeviceManager.refreshInfo();
-            App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

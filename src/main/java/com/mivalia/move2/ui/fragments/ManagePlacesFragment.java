@@ -84,6 +84,12 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 	}
 
 	@Override
+	public void onDestroy() {
+		App.bus.unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View rootView = inflater.inflate(R.layout.fragment_manage_places, container, false);

@@ -181,11 +181,21 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
         // The TypedArray is recycled once the loop is done and must not be read after this.
         mMenuIcons.recycle();
 
-        new ArrayList<Integer>() {
+        // The section menu: a separator above Controllers (4); a tap selects the section.
+        mListView = (ListView) rootView.findViewById(R.id.listStatic);
+        mAdapter = new NavigationDrawerAdapter(mActivity.get(), mRowItems, new ArrayList<Integer>() {
             {
                 add(4);
             }
-        };
+        });
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(position);
+                closeDrawer();
+            }
+        });
 
         // A restored position replaces the default 0. The flag also keeps setUp from opening the
         // drawer automatically after recreation.

@@ -318,15 +318,12 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         }
     }
     /**
-     * Shows a toast, starts MainActivity, and closes this screen with RESULT_OK.
+     * Shows a toast and closes this screen with RESULT_OK, back to MainActivity.
      */
     private void deviceNotFound(){
         //Call the notification
         Toast.makeText(WizardMoveFirstFragment.this, getString(R.string.device_not_found), Toast.LENGTH_SHORT).show();
 
-        //Pass to the main activity
-        Intent resultIntent = new Intent(this, MainActivity.class);
-        startActivityForResult(resultIntent, 1);
         setResult(RESULT_OK, null);
         finish();
     }
@@ -409,8 +406,6 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                             mDialog.dismiss();
                             mDialog = null;
                         }
-                        Intent resultIntent = new Intent(getBaseContext(), MainActivity.class);
-                        startActivityForResult(resultIntent, 1);
                         setResult(RESULT_OK, null);
                         finish();
                         mDeviceManager.refreshInfo();
