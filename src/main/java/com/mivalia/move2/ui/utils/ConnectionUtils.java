@@ -7,13 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import com.mivalia.move2.App;
 
 public class ConnectionUtils {
     public static final int TYPE_WIFI = ConnectivityManager.TYPE_WIFI;
-    private static final String INTERNET_HOST = "www.google.com";
-    private static final int INTERNET_TIMEOUT_MS = 1500;
 
     /**
      * The ConnectivityManager type of the active connection, or -1 with none.
@@ -25,28 +22,14 @@ public class ConnectionUtils {
     }
 
     /**
-     * Tries to reach a web host on a worker thread, then sends handler one message whose data
-     * holds the result under "internet_available". A failed lookup or connection answers false.
+     * Sends handler one message whose data holds, under "internet_available", whether the phone
+     * has a connected network (Android's connectivity state, reached through the application).
      */
     public static void isInternetAvailable(final Handler handler) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                boolean available;
-                try {
-                    Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress(INTERNET_HOST, 80), INTERNET_TIMEOUT_MS);
-                    socket.close();
-                    available = true;
-                } catch (Exception e) {
-                    available = false;
-                }
-                Bundle data = new Bundle();
-                data.putBoolean("internet_available", available);
-                Message message = handler.obtainMessage();
-                message.setData(data);
-                handler.sendMessage(message);
-            }
-        }).start();
+        Bundle data = new Bundle();
+        data.putBoolean("internet_available", getConnectionType(App.getAppComponent().getApplication()) != -1);
+        Message message = handler.obtainMessage();
+        message.setData(data);
+        handler.sendMessage(message);
     }
 }
