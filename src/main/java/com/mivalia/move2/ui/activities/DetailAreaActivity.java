@@ -328,18 +328,21 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
                         List<Device> devicesList = mDbManager.getDevicesInArea(mArea.getId());
                         // Each device's database id is queued. Devices are then detached one at a
                         // time, each waiting for its mesh response in onEvent.
+                        showProgress();
                         if (devicesList.size() != 0) {
                             for (int i = 0; i < devicesList.size(); i++) {
                                 int deviceId = devicesList.get(i).getDatabaseId();
                                 mDevicesToDelete.add(deviceId);
                             }
-                            peekNextOperation();
+                            if (!peekNextOperation()) {
+                                mDbManager.removeArea(mArea.getId());
+                                closeActivity();
+                            }
                         } else {
                             Toast.makeText(DetailAreaActivity.this, mArea.getName() + " " + getString(R.string.removed_success), Toast.LENGTH_SHORT).show();
                             mDbManager.removeArea(mArea.getId());
                             closeActivity();
                         }
-                        showProgress();
                     }
                 });
             }
