@@ -68,7 +68,7 @@ public final class DaggerJoiningPlaceActivityComponent implements JoiningPlaceAc
     // create()'s order, DBManager then DeviceManager.
     this.joiningPlaceActivityMembersInjector =
         JoiningPlaceActivity_MembersInjector.create(
-            MembersInjectors.<JoiningPlaceActivity>noOp(),
+            MembersInjectors.noOp(),
             getDBManagerProvider,
             getDeviceManagerProvider);
   }
