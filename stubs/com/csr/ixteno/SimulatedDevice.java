@@ -10,6 +10,7 @@
  *   door lock    00000000-0000-4000-8000-000000000004  0x11C0  "Lock"            none  SENSOR
  *   remote       00000000-0000-4000-8000-000000000005  0x1140  "Remote"   1122334455667788  DATA
  *   gateway      00000000-0000-4000-8000-000000000006  0x1180  "csrmeshgw"       none  DATA, at localhost:8080
+ *   Move blind   00000000-0000-4000-8000-000000000007  4352 (MOVE_2) "Move"      none  DATA
  * Model numbers are bit positions of the MODEL_LOW bitmap: POWER 1, LIGHT 2, SENSOR 3, ACTUATOR 4,
  * DATA 5. Each device has four group slots, shared by its models.
  */
@@ -79,7 +80,8 @@ final class SimulatedDevice {
                 new SimulatedDevice(3, 0x10C0, "Sensor", NO_AUTH, MODEL_SENSOR, MODEL_ACTUATOR),
                 new SimulatedDevice(4, 0x11C0, "Lock", NO_AUTH, MODEL_SENSOR),
                 new SimulatedDevice(5, 0x1140, "Remote", 0x1122334455667788L, MODEL_DATA),
-                new SimulatedDevice(6, 0x1180, "csrmeshgw", NO_AUTH, MODEL_DATA)));
+                new SimulatedDevice(6, 0x1180, "csrmeshgw", NO_AUTH, MODEL_DATA),
+                new SimulatedDevice(7, 4352, "Move", NO_AUTH, MODEL_DATA)));
     }
 
     boolean isGateway() {

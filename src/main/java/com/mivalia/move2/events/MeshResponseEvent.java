@@ -21,6 +21,8 @@ public class MeshResponseEvent extends MeshEvent {
         DATA_RECEIVE_STREAM,
         DATA_RECEIVE_STREAM_END,
         SENSOR_VALUE,
+        POWER_STATE,
+        LIGHT_STATE,
         TIMEOUT,
         ERROR,
         TENANT_CREATED,

@@ -165,7 +165,7 @@ public class MeshLibraryManagerTest {
                 appearance = new AppearanceDevice(e.data.getByteArray("APPEARANCE"), e.data.getString("SHORTNAME")).getAppearanceType();
             }
         }
-        assertEquals(6, found);
+        assertEquals(7, found);
         assertEquals(MeshService.getDeviceHash31FromUuid(MOVE), hash);
         assertEquals(MoveDeviceConstants.MOVE_2_APPEARANCE, appearance);
 

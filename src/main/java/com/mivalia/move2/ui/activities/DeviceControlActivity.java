@@ -148,8 +148,8 @@ public class DeviceControlActivity extends DaggerAppCompatActivity {
             if (savedInstanceState != null)
                 return;
 
-            // This replaces any Bundle already set on the fragment with the intent extras.
-            fragment.setArguments(getIntent().getExtras());
+            // The intent extras go only to a fragment that newInstance gave no arguments (the lock).
+            if (fragment.getArguments() == null) fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragment).commit();

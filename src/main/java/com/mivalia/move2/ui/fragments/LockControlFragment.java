@@ -172,6 +172,7 @@ public class LockControlFragment extends DaggerFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    App.bus.unregister(this);
     Bundle command = new Bundle();
     command.putBoolean(
             "DatagramOctets", false
@@ -188,6 +189,7 @@ public class LockControlFragment extends DaggerFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
+    App.bus.register(this);
     try {
       mActivity = new WeakReference<Activity>((Activity) context);
     } catch (ClassCastException e) {

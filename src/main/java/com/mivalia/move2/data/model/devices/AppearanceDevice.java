@@ -11,6 +11,7 @@ public class AppearanceDevice {
     public static final int SENSOR_APPEARANCE = 0x10C0;
     public static final int CONTROLLER_APPEARANCE = 0x1140;
     public static final int GATEWAY_APPEARANCE = 0x1180;
+    public static final int LOCK_APPEARANCE = 0x11C0;
 
     private int mAppearanceType;
     private String mShortName;

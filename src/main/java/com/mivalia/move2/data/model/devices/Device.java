@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A mesh device of a place, as stored in the devices table. The subclass, picked by
  * DeviceFactory from the appearance, gives the type: 0 unknown, 1 light, 2 temperature,
- * 4 sensor, 5 Move. The Move fields (direction .. automations) live here because rows are read
+ * 3 lock, 4 sensor, 5 Move. The Move fields (direction .. automations) live here because rows are read
  * into Device.
  */
 public abstract class Device {

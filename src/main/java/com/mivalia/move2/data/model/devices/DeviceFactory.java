@@ -16,6 +16,8 @@ public final class DeviceFactory {
                 return new TemperatureDevice();
             case AppearanceDevice.SENSOR_APPEARANCE:
                 return new SensorDevice();
+            case AppearanceDevice.LOCK_APPEARANCE:
+                return new LockDevice();
             default:
                 return new UnknownDevice();
         }

@@ -23,4 +23,12 @@ public class LightDevice extends Device {
     public ModelPowerState getPowerState() {
         return mPowerState;
     }
+
+    public void setLightState(ModelLightState lightState) {
+        mLightState = lightState;
+    }
+
+    public void setPowerState(ModelPowerState powerState) {
+        mPowerState = powerState;
+    }
 }

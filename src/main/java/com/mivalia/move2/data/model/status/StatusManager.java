@@ -68,6 +68,8 @@ public class StatusManager {
         if (status == null)
             status = new TemperatureStatus();
 
+        // Both values of one answer are kept, so no early return inside the loop.
+        boolean updated = false;
         for (SensorValue value : values) {
             // The second value is optional and may be absent
             if (value == null)
@@ -75,18 +77,18 @@ public class StatusManager {
             if (value.getType() == SensorValue.SensorType.INTERNAL_AIR_TEMPERATURE) {
                 status.setCurrentTemperature(Utils.convertKelvinToCelsius((Float) value.getValue().get("temperatureKelvin")));
                 mTemperatureStatus.put(deviceId, status);
-                return true;
+                updated = true;
             } else if (value.getType() == SensorValue.SensorType.DESIRED_AIR_TEMPERATURE) {
                 status.setDesiredTemperature(Utils.convertKelvinToCelsius((Float) value.getValue().get("temperatureKelvin")));
                 // Only a desired-temperature report sets the confirmed flag. Current-temperature
                 // reports leave it unchanged.
                 status.setDesiredTemperatureConfirmed(true);
                 mTemperatureStatus.put(deviceId, status);
-                return true;
+                updated = true;
             }
         }
 
-        return false;
+        return updated;
     }
 
     /**

@@ -20,6 +20,10 @@ public class TemperatureStatus {
         mCurrentTemperature = currentTemperature;
     }
 
+    public double getDesiredTemperature() {
+        return mDesiredTemperature;
+    }
+
     public void setDesiredTemperature(double desiredTemperature) {
         mDesiredTemperature = desiredTemperature;
     }

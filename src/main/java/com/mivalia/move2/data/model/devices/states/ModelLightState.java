@@ -10,4 +10,8 @@ public class ModelLightState extends ModelState {
     public int getColor() {
         return mColor;
     }
+
+    public void setColor(int color) {
+        mColor = color;
+    }
 }
