@@ -78,7 +78,8 @@ final class SimulatedDevice {
                 new SimulatedDevice(2, 0x1040, "Light", NO_AUTH, MODEL_POWER, MODEL_LIGHT),
                 new SimulatedDevice(3, 0x10C0, "Sensor", NO_AUTH, MODEL_SENSOR, MODEL_ACTUATOR),
                 new SimulatedDevice(4, 0x11C0, "Lock", NO_AUTH, MODEL_SENSOR),
-                new SimulatedDevice(5, 0x1140, "Remote", 0x1122334455667788L, MODEL_DATA),
+                // Its code, as the user types it, is 1122334455667788; the phone sends its first 8 bytes.
+                new SimulatedDevice(5, 0x1140, "Remote", ByteBuffer.wrap("1122334455667788".getBytes()).getLong(), MODEL_DATA),
                 new SimulatedDevice(6, 0x1180, "csrmeshgw", NO_AUTH, MODEL_DATA)));
     }
 

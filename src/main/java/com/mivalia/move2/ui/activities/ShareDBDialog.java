@@ -76,6 +76,7 @@ public class ShareDBDialog extends DialogMaterial {
         // A device id of -1 skips scanning and sending entirely.
         if(mDeviceID != -1) {
             startScanning();
+            countDownTimer.start();
             // The whole database is sent as one JSON string, compressed before it goes out.
             String data = mDBManager.getDataBaseAsJson();
 
@@ -125,6 +126,8 @@ public class ShareDBDialog extends DialogMaterial {
     }
 
     private void cancelScanning() {
+        App.bus.unregister(this);
+        cancelTimeout();
         stopScanning();
         hideProgress();
     }
