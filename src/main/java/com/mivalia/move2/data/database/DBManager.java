@@ -200,6 +200,10 @@ public class DBManager extends SQLiteOpenHelper {
         return devices;
     }
 
+    public void removeDevice(int databaseId) {
+        getWritableDatabase().delete(TableDevices.TABLE_NAME, _ID + "=?", args(databaseId));
+    }
+
     public void removeAllDevicesByPlaceId(int placeId) {
         getWritableDatabase().delete(TableDevices.TABLE_NAME, TableDevices.COLUMN_NAME_PLACE_ID + "=?", args(placeId));
     }

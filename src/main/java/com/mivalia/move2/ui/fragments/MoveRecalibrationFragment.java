@@ -337,13 +337,13 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             if (mCalibrationOption == 1){
                 repeatedHandlerClockwise.postDelayed(newRunnableClockwise, 300);
                 if (mKeepGoClock){
-                    DataModelApi.sendData(mMeshDeviceID, new byte[] {}, false);
+                    mMove.calibrateOpen(mMeshDeviceID, true);
                 }
             }
             if (mCalibrationOption == 2){
                 repeatedHandlerClockwise.postDelayed(newRunnableClockwise, 300);
                 if (mKeepGoClock){
-                    DataModelApi.sendData(mMeshDeviceID, new byte[] {}, false);
+                    mMove.calibrateClose(mMeshDeviceID, true);
                 }
             }
         }
@@ -356,13 +356,13 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             if (mCalibrationOption == 1){
                 repeatedHandlerCounterclockwise.postDelayed(newRunnableCounterclockwise, 300);
                 if (mKeepGoCounterclock){
-                    DataModelApi.sendData(mMeshDeviceID, new byte[] {}, false);
+                    mMove.calibrateOpen(mMeshDeviceID, false);
                 }
             }
             if (mCalibrationOption == 2){
                 repeatedHandlerCounterclockwise.postDelayed(newRunnableCounterclockwise, 300);
                 if (mKeepGoCounterclock){
-                    DataModelApi.sendData(mMeshDeviceID, new byte[] {}, false);
+                    mMove.calibrateClose(mMeshDeviceID, false);
                 }
             }
         }
