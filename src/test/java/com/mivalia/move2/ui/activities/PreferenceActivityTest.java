@@ -101,4 +101,14 @@ public class PreferenceActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.could_not_find_gw), ShadowToast.getTextOfLatestToast());
         assertChannel(MeshChannel.BLUETOOTH, null);
     }
+
+    /** The settings list leads to the place's gateways. */
+    @Test
+    public void gatewaysEntryOpensTheAssociatedGateways() {
+        PreferenceActivity activity = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
+        ListView list = activity.getFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(android.R.id.list);
+        list.performItemClick(null, 1, 1);
+        assertEquals(GatewaysAssociatedActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
