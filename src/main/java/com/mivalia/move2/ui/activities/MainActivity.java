@@ -360,6 +360,9 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                         .replace(R.id.container, ImportDBFragment.newInstance(position))
                         .commit();
                 break;
+            case 6:
+                startActivityForResult(new Intent(this, PreferenceActivity.class), CONFIGURATION_RESULT_CODE);
+                break;
         }
     }
 
@@ -400,6 +403,8 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
             }
             case 4:
                 if (resultCode == RESULT_OK) {
+                    // The drawer is paused now and misses the event: a first place becomes current here.
+                    updateDrawerFragment();
                     mNavigationDrawerFragment.openDynamicMenu();
                     App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
                 }

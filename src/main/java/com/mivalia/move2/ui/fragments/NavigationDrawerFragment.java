@@ -43,6 +43,7 @@ import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerNavigationDrawerFragmentComponent;
 import com.mivalia.move2.injector.modules.NavigationDrawerFragmentModule;
 import com.mivalia.move2.ui.activities.DetailPlaceActivity;
+import com.mivalia.move2.ui.activities.DeveloperActivity;
 import com.mivalia.move2.ui.activities.MainActivity;
 import com.mivalia.move2.ui.adapters.NavigationDrawerAdapter;
 import com.mivalia.move2.ui.adapters.NavigationDrawerItem;
@@ -194,6 +195,15 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectItem(position);
                 closeDrawer();
+            }
+        });
+        // A long press on Settings (6) opens the developer options.
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 6)
+                    mActivity.get().startActivityForResult(new Intent(mActivity.get(), DeveloperActivity.class), 3);
+                return position == 6;
             }
         });
 
@@ -523,7 +533,8 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
                 notifyPlacesChange();
                 break;
             case CHANNEL_NOT_READY:
-                if (mActivity.get() != null) {
+                // As in updateChannelStatus, nothing is drawn before there is a place to take the tint from.
+                if (mActivity.get() != null && mCurrentPlace != null) {
                     // Otto delivers on the posting thread, so view changes are moved onto the UI
                     // thread.
                     mActivity.get().runOnUiThread(new Runnable() {

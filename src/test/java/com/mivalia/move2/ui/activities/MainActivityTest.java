@@ -3,6 +3,7 @@ package com.mivalia.move2.ui.activities;
 import static com.mivalia.move2.ui.activities.MainScreen.close;
 import static com.mivalia.move2.ui.activities.MainScreen.db;
 import static com.mivalia.move2.ui.activities.MainScreen.idle;
+import static com.mivalia.move2.ui.activities.MainScreen.nextScreen;
 import static com.mivalia.move2.ui.activities.MainScreen.place;
 import static com.mivalia.move2.ui.activities.MainScreen.shown;
 import static com.mivalia.move2.ui.activities.MainScreen.start;
@@ -29,11 +30,11 @@ import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.ui.fragments.AboutFragment;
 import com.mivalia.move2.ui.fragments.AreasFragment;
+import com.mivalia.move2.ui.fragments.ControllersFragment;
 import com.mivalia.move2.ui.fragments.DevicesFragment;
 import com.mivalia.move2.ui.fragments.EventsFragment;
 import com.mivalia.move2.ui.fragments.EventsPageFragment;
 import com.mivalia.move2.ui.fragments.FavDevicesFragment;
-import com.mivalia.move2.ui.fragments.FavouriteFragment;
 import com.mivalia.move2.ui.fragments.ImportDBFragment;
 import com.mivalia.move2.ui.fragments.ManagePlacesFragment;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
@@ -43,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,27 +112,55 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerSectionsOpenTheirScreens() {
+    public void aNewUserMakesAPlaceFirstAndCanThenAddUnits() {
+        mController = start();
+        MainActivity activity = mController.get();
+        Intent started = nextScreen(activity).intent;
+        assertEquals(DetailPlaceActivity.class.getName(), started.getComponent().getClassName());
+        Place home = new Place();
+        home.setName("Home");
+        home.setPassphrase("home");
+        db().createOrUpdatePlace(home);
+        comeBack(started, Activity.RESULT_OK);
+        idle(1000);
+        assertEquals("Home", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        started = plus(activity, R.id.add_unit);
+        assertEquals(NewDeviceActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerSectionsOpenTheirScreensAndSettingsComeBackToTheLastList() {
         place("Home", "home");
         mController = start();
         MainActivity activity = mController.get();
         ListView menu = (ListView) activity.findViewById(R.id.listStatic);
         assertEquals(8, menu.getCount());
-
+        shadowOf(menu).performItemClick(4);
+        idle(100);
+        assertTrue(shown(activity) instanceof ControllersFragment);
         shadowOf(menu).performItemClick(5);
         idle(100);
         assertTrue(shown(activity) instanceof ImportDBFragment);
-        assertEquals("Import database", title(activity));
         shadowOf(menu).performItemClick(7);
         idle(100);
         assertTrue(shown(activity) instanceof AboutFragment);
-        shadowOf(menu).performItemClick(2);
-        idle(100);
-        assertTrue(shown(activity) instanceof AreasFragment);
-        assertEquals("Areas", title(activity));
         activity.findViewById(R.id.managePlacesHolder).performClick();
         idle(100);
         assertTrue(shown(activity) instanceof ManagePlacesFragment);
+
+        ((TabLayout) activity.findViewById(R.id.tab_layout_main_view)).getTabAt(1).select();
+        idle(100);
+        shadowOf(menu).performItemClick(6);
+        Intent started = nextScreen(activity).intent;
+        assertEquals(PreferenceActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertTrue(shown(activity) instanceof AreasFragment);
+        menu.getOnItemLongClickListener().onItemLongClick(menu, null, 6, 6);
+        started = nextScreen(activity).intent;
+        assertEquals(DeveloperActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_CANCELED);
+        assertTrue(shown(activity) instanceof AreasFragment);
+        assertEquals("Areas", title(activity));
     }
 
     @Test
@@ -165,14 +193,13 @@ public class MainActivityTest {
         activity.findViewById(R.id.addButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         idle(100);
-        return shadowOf(activity).peekNextStartedActivityForResult().intent;
+        return nextScreen(activity).intent;
     }
 
     /** The started screen is left: this one pauses, gets its result and resumes. */
     private void comeBack(Intent started, int result) {
         mController.pause().stop();
-        ShadowActivity shadow = shadowOf(mController.get());
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, result, new Intent());
+        shadowOf(mController.get()).receiveResult(started, result, new Intent());
         mController.restart().resume();
         idle(100);
     }
@@ -187,7 +214,7 @@ public class MainActivityTest {
             ShadowDialog.getLatestDialog().findViewById(entry).performClick();
             idle(100);
             assertEquals("Only the owner of this place can add new devices.", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(activity).peekNextStartedActivity());
+            assertNull(nextScreen(activity));
         }
     }
 

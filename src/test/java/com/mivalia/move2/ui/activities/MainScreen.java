@@ -63,8 +63,16 @@ public final class MainScreen {
         allow(controller.get());
         allow(controller.get());
         idle(1000);
-        while (shadowOf(controller.get()).getNextStartedActivity() != null) ;
         return controller;
+    }
+
+    /** The next screen the activity started for a result, the permission prompts passed over; null if none. */
+    public static ShadowActivity.IntentForResult nextScreen(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && next.intent.getComponent() == null);
+        return next;
     }
 
     /** The user taps "Allow" on the permission the activity asked for last. */

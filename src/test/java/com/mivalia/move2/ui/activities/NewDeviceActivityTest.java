@@ -48,7 +48,7 @@ public class NewDeviceActivityTest {
         main.findViewById(R.id.addButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_unit).performClick();
         idle(100);
-        mAddUnit = shadowOf(main).getNextStartedActivityForResult().intent;
+        mAddUnit = MainScreen.nextScreen(main).intent;
         ActivityController<NewDeviceActivity> controller = Robolectric.buildActivity(NewDeviceActivity.class, mAddUnit).setup();
         NewDeviceActivity activity = controller.get();
         idle(17000);
