@@ -61,6 +61,8 @@ public class MeshLibraryManager {
         RESPONSES.put(MeshService.MESSAGE_SENSOR_VALUE, ResponseEvent.SENSOR_VALUE);
         RESPONSES.put(MeshService.MESSAGE_POWER_STATE, ResponseEvent.POWER_STATE);
         RESPONSES.put(MeshService.MESSAGE_LIGHT_STATE, ResponseEvent.LIGHT_STATE);
+        RESPONSES.put(MeshService.MESSAGE_ACTION_SENT, ResponseEvent.ACTION_SENT);
+        RESPONSES.put(MeshService.MESSAGE_ACTION_DELETED, ResponseEvent.ACTION_DELETED);
         RESPONSES.put(MeshService.MESSAGE_TIMEOUT, ResponseEvent.TIMEOUT);
         RESPONSES.put(MeshService.MESSAGE_ERROR, ResponseEvent.ERROR);
         RESPONSES.put(MeshService.MESSAGE_TENANT_CREATED, ResponseEvent.TENANT_CREATED);

@@ -23,6 +23,8 @@ public class MeshResponseEvent extends MeshEvent {
         SENSOR_VALUE,
         POWER_STATE,
         LIGHT_STATE,
+        ACTION_SENT,
+        ACTION_DELETED,
         TIMEOUT,
         ERROR,
         TENANT_CREATED,

@@ -248,7 +248,6 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_event);
 
-        App.bus.register(this);
         // The screen stays on while this activity is shown, because the save and delete waits run
         // for up to 66 s.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -387,6 +386,20 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         mFinalPositionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openFinalPositionDialog();
+            }
+        });
+
+        mEditMasterDevice.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivityForResult(new Intent(DetailEventActivity.this, EventMasterDevicePickerActivity.class)
+                        .putExtra(EventMasterDevicePickerActivity.KEY_EVENT_ID, mEventId), EDIT_EVENT_MASTER_DEVICE_REQUEST);
+            }
+        });
+
+        mEditDevices.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivityForResult(new Intent(DetailEventActivity.this, EventDevicesPickerActivity.class)
+                        .putExtra(EventDevicesPickerActivity.KEY_EVENT_ID, mEventId), EDIT_EVENT_DEVICES_INCLUDED_REQUEST);
             }
         });
         mEventName.setText(mEvent.getName());
@@ -1406,12 +1419,12 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
     }
 
     /**
-     * Reloads the event from the database after the master-device request returns without
-     * RESULT_OK, then refreshes the master label when that device still exists.
+     * Reloads the event from the database after a picker (master device or devices) returns
+     * without RESULT_OK, then refreshes the master label when that device still exists.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == EDIT_EVENT_MASTER_DEVICE_REQUEST && resultCode != Activity.RESULT_OK) {
+        if ((requestCode == EDIT_EVENT_MASTER_DEVICE_REQUEST || requestCode == EDIT_EVENT_DEVICES_INCLUDED_REQUEST) && resultCode != Activity.RESULT_OK) {
             mEvent = mDbManager.getEvent(mEventId);
             if (mDeviceManager.getDeviceById(mEvent.getMasterDevice()) != null) {
                 mDMDeviceID = mEvent.getMasterDevice();
@@ -1424,6 +1437,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        App.bus.register(this);
     }
 
     private void eventNotFound() {

@@ -40,6 +40,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.events.DeviceEvent;
 import com.mivalia.move2.data.model.events.Event;
+import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerEditEventActivityComponent;
 import com.mivalia.move2.injector.modules.EditEventActivityModule;
@@ -49,6 +50,7 @@ import com.mivalia.move2.ui.utils.ColorUtils;
 import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
 import com.mivalia.move2.ui.utils.material.DialogMaterial;
 import com.mivalia.move2.utils.MathUtils;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -358,15 +360,17 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
         for (int i = 0; i < mEvent.getDeviceEvents().size(); i++) {
 
             deviceEvent = mEvent.getDeviceEvents().get(i);
+            // The event keeps database ids; the actions are addressed to the device's mesh id.
+            int meshId = mDeviceManager.getDeviceById(deviceEvent.getDeviceId()).getDeviceID();
             // Type 1 sends the stored value as an RGB colour, type 2 turns the device off for 0
             // and on otherwise, and type 3 sends it as a target air temperature. Any other type
             // clears the queue and stops.
             if (mEvent.getType() == 1) {
-                action = MeshActionFactory.LightModelApiSetRgb(deviceEvent.getDeviceId(), (int) mEvent.getValue(), 0, false);
+                action = MeshActionFactory.LightModelApiSetRgb(meshId, (int) mEvent.getValue(), 0, false);
             } else if (mEvent.getType() == 2) {
-                action = MeshActionFactory.PowerModelApiSetState(deviceEvent.getDeviceId(), (mEvent.getValue() == 0) ? PowerState.OFF : PowerState.ON, false);
+                action = MeshActionFactory.PowerModelApiSetState(meshId, (mEvent.getValue() == 0) ? PowerState.OFF : PowerState.ON, false);
             } else if (mEvent.getType() == 3) {
-                action = MeshActionFactory.ActuatorModelApiSetValue(deviceEvent.getDeviceId(), SensorValue.desiredAirTemperature((float) mEvent.getValue()), false);
+                action = MeshActionFactory.ActuatorModelApiSetValue(meshId, SensorValue.desiredAirTemperature((float) mEvent.getValue()), false);
             } else {
                 onErrorEditingAction();
                 return;
@@ -391,7 +395,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
             Calendar time = Calendar.getInstance();
             time.setTimeInMillis(deviceEvent.getTime());
             // The repeat is narrowed to int. The largest value set here, 604,800,000 ms, fits.
-            ActionModel.setAction(deviceEvent.getDeviceId(), deviceEvent.getDeviceEventId(), deviceEvent.getMeshAction(), time, (int) deviceEvent.getRepeatMls(), 0);
+            ActionModel.setAction(mDeviceManager.getDeviceById(deviceEvent.getDeviceId()).getDeviceID(), deviceEvent.getDeviceEventId(), deviceEvent.getMeshAction(), time, (int) deviceEvent.getRepeatMls(), 0);
         } else {
             saveEventAndFinish();
         }
@@ -454,7 +458,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
             int by = pair.second;
 
             // Make Delete Mesh Request
-            ActionModel.deleteAction(d, by);
+            ActionModel.deleteAction(mDeviceManager.getDeviceById(d).getDeviceID(), by);
         } else {
             if (mUpdatingDevices) { // Updating Device, then ask to update again
                 recreateEvent();
@@ -462,6 +466,19 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                 // Remove Event:
                 removeEventAndFinish();
             }
+        }
+    }
+
+    // The device's answer to each request sends the next one.
+    @Subscribe
+    public void onEvent(MeshResponseEvent event) {
+        switch (event.what) {
+            case ACTION_SENT:
+                sendNextAction();
+                break;
+            case ACTION_DELETED:
+                nextDeviceEventToRemove();
+                break;
         }
     }
 
@@ -844,8 +861,8 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
         List<Integer> devices = mEvent.getDevicesList();
         if (devices != null) {
             for (int i = 0; i < mEvent.getDevicesList().size(); i++) {
-                mDeviceManager.getDeviceById(mEvent.getDevicesList().get(i));
                 deviceView = new TextView(this);
+                deviceView.setText(mDeviceManager.getDeviceById(mEvent.getDevicesList().get(i)).getName());
                 deviceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 deviceView.setTextColor(getResources().getColor(R.color.primary_text));
                 deviceView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));

@@ -123,7 +123,8 @@ public class EventDevicesPickerActivity extends DaggerAppCompatActivity implemen
 
     /**
      * Home shows a check icon. Pending adds and deletes are copied from the adapter into the
-     * queues, and a null list counts as none. The screen closes only when both queues are empty.
+     * queues, and a null list counts as none. With changes the selection becomes the event's
+     * devices before the screen closes.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -146,6 +147,13 @@ public class EventDevicesPickerActivity extends DaggerAppCompatActivity implemen
 
             if (mDevicesToAdd.isEmpty() && mDevicesToDelete.isEmpty())
             {
+                finish();
+            }
+            else
+            {
+                // The adapter starts with nothing selected, so the devices to add are the selection.
+                mEvent.setDevicesList(new ArrayList<>(mDevicesToAdd));
+                mDbManager.createOrUpdateEvent(mEvent);
                 finish();
             }
 

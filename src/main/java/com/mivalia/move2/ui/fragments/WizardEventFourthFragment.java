@@ -711,6 +711,8 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mEvent.setActiveDaySunday(mEventActiveDaySunday);
                                             mEvent.setTriggerValue(mTriggerValue);
                                             mEvent.setMasterDevice(mEventMasterDeviceId);
+                                            // The device answers with the index it gave the automation.
+                                            automationId = status[1];
                                             mEvent.setMasterDeviceAutomationId(automationId);
                                             mEvent.setOverTriggerPosition(mOverTriggerPosition);
                                             mEvent.setUnderTriggerPosition(mUnderTriggerPosition);
@@ -794,6 +796,8 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mEvent.setActiveDaySunday(mEventActiveDaySunday);
                                             mEvent.setTriggerValue(mTriggerValue);
                                             mEvent.setMasterDevice(mEventMasterDeviceId);
+                                            // The device answers with the index it gave the automation.
+                                            automationId = status[1];
                                             mEvent.setMasterDeviceAutomationId(automationId);
                                             mEvent.setOverTriggerPosition(mOverTriggerPosition);
                                             mEvent.setUnderTriggerPosition(mUnderTriggerPosition);

@@ -1,0 +1,406 @@
+package com.mivalia.move2.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.csr.ixteno.MeshService;
+import com.csr.ixteno.PowerState;
+import com.mivalia.move2.App;
+import com.mivalia.move2.Constants;
+import com.mivalia.move2.R;
+import com.mivalia.move2.api.Association;
+import com.mivalia.move2.api.MeshLibraryManager;
+import com.mivalia.move2.api.PowerModel;
+import com.mivalia.move2.data.database.DBManager;
+import com.mivalia.move2.data.model.devices.AppearanceDevice;
+import com.mivalia.move2.data.model.devices.Device;
+import com.mivalia.move2.data.model.devices.DeviceFactory;
+import com.mivalia.move2.data.model.devices.DeviceManager;
+import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
+import com.mivalia.move2.data.model.events.Event;
+import com.mivalia.move2.data.model.listeners.LogLevel;
+import com.mivalia.move2.events.MeshResponseEvent;
+import com.mivalia.move2.ui.fragments.Utils;
+import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
+import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+/** The event wizard, event details and the older action-event editor, against the simulated mesh. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    private final List<MeshResponseEvent> mAnswers = new ArrayList<>();
+    private final Object mRecorder = new Object() {
+        @Subscribe
+        public void onEvent(MeshResponseEvent event) {
+            mAnswers.add(event);
+        }
+    };
+    private Context mApp;
+    private DBManager mDb;
+    private DeviceManager mDevices;
+    private Device mBlind;
+    /** Opened screens: the bus outlives a test, and only one screen may forward Move answers. */
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        Utils.setLatestPlaceIdUsed(mApp, 1);
+        MeshLibraryManager.initInstance(mApp, MeshLibraryManager.MeshChannel.BLUETOOTH, LogLevel.NONE);
+        MeshLibraryManager.getInstance().setNetworkPassPhrase("home");
+        idle(1000);
+        mDb = App.getAppComponent().getDBManager();
+        mDevices = App.getAppComponent().getDeviceManager();
+        mBlind = store(1, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
+        App.bus.register(mRecorder);
+    }
+
+    @After
+    public void tearDown() {
+        App.bus.unregister(mRecorder);
+        closeAll();
+        MeshLibraryManager.getInstance().onDestroy();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Associates simulated device n as mesh id 0x800n and stores it as a device with a known state. */
+    private Device store(int n, int appearance, String name) {
+        UUID uuid = UUID.fromString(String.format("00000000-0000-4000-8000-%012d", n));
+        Association.associateDevice(MeshService.getDeviceHash31FromUuid(uuid), Constants.INVALID_VALUE, false, 0x8000 + n);
+        idle(1500);
+        Device device = DeviceFactory.getDevice(appearance);
+        device.setAppearance(appearance);
+        device.setDeviceID(0x8000 + n);
+        device.setName(name);
+        device.setPlaceID(1);
+        device.setNumGroups(4);
+        device.setDeviceLastState(1);
+        return mDevices.createOrUpdateDevice(device, true);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mOpened.add(controller);
+        idle(100);
+        return controller.get();
+    }
+
+    private void closeAll() {
+        for (ActivityController<?> screen : mOpened) screen.pause().stop().destroy();
+        mOpened.clear();
+    }
+
+    private DetailEventActivity details(Event event) {
+        return open(DetailEventActivity.class, new Intent(mApp, DetailEventActivity.class).putExtra("EXTRA_EVENT", event.getId()));
+    }
+
+    /** The wizard step on screen (steps after the first are fragments in eventContainer). */
+    private static View step(WizardEventFirstFragment wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.eventContainer).getView();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle(100);
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** In the open time dialog: picks the time and confirms. */
+    private static void setTime(int hour, int minute) {
+        TimePicker picker = dialog().findViewById(R.id.time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        dialog().findViewById(R.id.dsts_ok).performClick();
+        idle(100);
+    }
+
+    /** In the open days dialog: checks exactly these days and confirms. */
+    private static void setDays(int... checked) {
+        for (int id : new int[]{R.id.dsd_monday, R.id.dsd_tuesday, R.id.dsd_wednesday, R.id.dsd_thursday,
+                R.id.dsd_friday, R.id.dsd_saturday, R.id.dsd_sunday}) {
+            ((CheckBox) dialog().findViewById(id)).setChecked(false);
+        }
+        for (int id : checked) ((CheckBox) dialog().findViewById(id)).setChecked(true);
+        dialog().findViewById(R.id.dsd_ok).performClick();
+        idle(100);
+    }
+
+    /** In the open seek bar dialog: sets the bar and confirms. */
+    private static void setBar(int bar, int value, int ok) {
+        ((SeekBar) dialog().findViewById(bar)).setProgress(value);
+        dialog().findViewById(ok).performClick();
+        idle(100);
+    }
+
+    /** Taps the accept button of the DialogMaterial on top. */
+    private static void accept(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog().getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.accept), View.FIND_VIEWS_WITH_TEXT);
+        for (View button : found) {
+            if (button instanceof ButtonFlatMaterial) button.performClick();
+        }
+        idle(100);
+    }
+
+    /** Taps the row of the list that shows this name. */
+    private static void tapRow(View root, int list, String name) {
+        RecyclerView rows = root.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) rows.getChildAt(i).performClick();
+        }
+        idle(100);
+    }
+
+    /** Steps 1-3 of the wizard: function and name, the blind as master device, times and days. */
+    private WizardEventFirstFragment wizardUpToCondition(int functionButton, String name, boolean endTime) {
+        WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
+        ((EditText) wizard.findViewById(R.id.event_name)).setText(name);
+        click(wizard.getWindow().getDecorView(), functionButton);
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_next);
+        tapRow(step(wizard), R.id.list, "Blind");
+        click(step(wizard), R.id.wizard_event_next);
+        click(step(wizard), R.id.we_start_time_button);
+        setTime(7, 30);
+        if (endTime) {
+            click(step(wizard), R.id.we_end_time_button);
+            setTime(19, 0);
+        }
+        click(step(wizard), R.id.ew_days_button);
+        setDays(R.id.dsd_monday, R.id.dsd_wednesday);
+        click(step(wizard), R.id.wizard_event_next);
+        return wizard;
+    }
+
+    private Event stored(String name) {
+        for (Event event : mDb.getAllEvents()) {
+            if (event.getName().equals(name)) return event;
+        }
+        return null;
+    }
+
+    @Test
+    public void theWizardSendsATimeAndASunEventToTheBlindAndKeepsThem() {
+        WizardEventFirstFragment wizard = wizardUpToCondition(R.id.wizard_event_time_button, "Morning", false);
+        click(step(wizard), R.id.ew_final_position_button);
+        setBar(R.id.position_seekbar, 200, R.id.dsp_ok);
+        click(step(wizard), R.id.wizard_event_next);
+        // Wake, device time at 24 s, automation at 34 s; the event is kept when the blind answers.
+        idle(36000);
+        assertTrue(wizard.isFinishing());
+        Event time = stored("Morning");
+        assertEquals(Event.TYPE_TIME, time.getType());
+        assertEquals(7 * 60 + 30, time.getStartTime());
+        assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(time.getActiveDayMonday(), time.getActiveDayTuesday(), time.getActiveDayWednesday()));
+        assertEquals(200, time.getFinalPosition());
+        assertEquals(mBlind.getDatabaseId(), time.getMasterDevice());
+        assertEquals(0, time.getMasterDeviceAutomationId());
+        closeAll();
+
+        wizard = wizardUpToCondition(R.id.wizard_event_sun_button, "Shade", true);
+        click(step(wizard), R.id.ew_sun_button);
+        setBar(R.id.sun_seekbar, 80, R.id.dst_ok);
+        click(step(wizard), R.id.wizard_event_next);
+        idle(36000);
+        Event sun = stored("Shade");
+        assertEquals(Event.TYPE_SUN, sun.getType());
+        assertEquals(80, sun.getTriggerValue());
+        assertEquals(19 * 60, sun.getEndTime());
+        // The blind gave it its second slot.
+        assertEquals(1, sun.getMasterDeviceAutomationId());
+        Device blind = mDevices.getDeviceById(mBlind.getDatabaseId());
+        assertEquals(2, blind.getDeviceAutomations());
+        assertEquals(1, blind.getDeviceSensorAutomation());
+    }
+
+    @Test
+    public void anIncompleteWizardStepSaysWhatIsMissing() {
+        WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_next);
+        assertEquals(wizard.getString(R.string.event_first_set_function_toast), ShadowToast.getTextOfLatestToast());
+
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_sun_button);
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_next);
+        tapRow(step(wizard), R.id.list, "Blind");
+        click(step(wizard), R.id.wizard_event_next);
+        click(step(wizard), R.id.wizard_event_next);
+        assertEquals(wizard.getString(R.string.event_set_time_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two time automations on the blind (slots 0 and 1) and their events. */
+    private Event automation(String name, int slot) {
+        MoveDevice.getInstance().setTimeAutomation(mBlind.getDeviceID(), 63, 6 * 60, 0x7F, 255, 0, null);
+        idle(500);
+        Event event = new Event();
+        event.setId(mDb.getNewEventId());
+        event.setName(name);
+        event.setType(Event.TYPE_TIME);
+        event.setPlaceId(1);
+        event.setStartTime(6 * 60);
+        event.setActiveDayMonday(1);
+        event.setMasterDevice(mBlind.getDatabaseId());
+        event.setMasterDeviceAutomationId(slot);
+        mDb.createOrUpdateEvent(event);
+        return event;
+    }
+
+    @Test
+    public void detailsChangeAnEventsTimeAndDaysThenDeleteAnother() {
+        Event wakeUp = automation("Wake up", 0);
+        Event night = automation("Night", 1);
+
+        DetailEventActivity details = details(wakeUp);
+        click(details.getWindow().getDecorView(), R.id.ee_start_time_button);
+        setTime(8, 15);
+        click(details.getWindow().getDecorView(), R.id.ee_days_button);
+        setDays(R.id.dsd_tuesday, R.id.dsd_saturday);
+        click(details.getWindow().getDecorView(), R.id.save_button);
+        idle(36000);
+        assertTrue(details.isFinishing());
+        Event saved = mDb.getEvent(wakeUp.getId());
+        assertEquals(8 * 60 + 15, saved.getStartTime());
+        assertEquals(Arrays.asList(0, 1, 1), Arrays.asList(saved.getActiveDayMonday(), saved.getActiveDayTuesday(), saved.getActiveDaySaturday()));
+        closeAll();
+
+        details = details(night);
+        click(details.getWindow().getDecorView(), R.id.delete_button);
+        accept(details);
+        // The removal goes out 24 s after the wake; the blind confirms it.
+        idle(26000);
+        assertTrue(details.isFinishing());
+        assertNull(mDb.getEvent(night.getId()));
+        assertEquals(wakeUp.getName(), mDb.getEvent(wakeUp.getId()).getName());
+    }
+
+    @Test
+    public void devicesPickedFromTheDetailsAreKeptWhenTheEventIsSaved() {
+        Event event = automation("Wake up", 0);
+        DetailEventActivity details = details(event);
+        click(details.getWindow().getDecorView(), R.id.ee_edit_master_device_button);
+        assertEquals(event.getId(), shadowOf(details).getNextStartedActivity().getIntExtra("eventDatabaseId", -1));
+
+        click(details.getWindow().getDecorView(), R.id.ee_edit_devices_button);
+        mOpened.get(0).pause();
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        EventDevicesPickerActivity picker = open(EventDevicesPickerActivity.class, pick);
+        tapRow(picker.getWindow().getDecorView(), R.id.list, "Blind");
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        assertTrue(picker.isFinishing());
+        shadowOf(details).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        mOpened.get(0).resume();
+
+        click(details.getWindow().getDecorView(), R.id.save_button);
+        idle(36000);
+        assertTrue(details.isFinishing());
+        assertEquals(Arrays.asList(mBlind.getDatabaseId()), mDb.getEvent(event.getId()).getDevicesList());
+    }
+
+    @Test
+    public void aLightColourActionIsMadeAtATimeAndDeletedInTheOlderEditor() {
+        Device light = store(2, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        Event event = new Event();
+        event.setId(mDb.getNewEventId());
+        event.setName("Evening");
+        event.setType(Event.TYPE_LIGHT);
+        event.setPlaceId(1);
+        event.setActive(true);
+        mDb.createOrUpdateEvent(event);
+        Intent edit = new Intent(mApp, EditEventActivity.class).putExtra("EXTRA_EVENT", event.getId());
+        EditEventActivity editor = open(EditEventActivity.class, edit);
+
+        // Devices, then colour, each in the settings screen.
+        click(editor.getWindow().getDecorView(), R.id.devices_holder);
+        Intent devices = shadowOf(editor).getNextStartedActivity();
+        EditEventSettingsActivity settings = open(EditEventSettingsActivity.class, devices);
+        tapRow(settings.getWindow().getDecorView(), R.id.rv_devices_list, "Lamp");
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        shadowOf(editor).receiveResult(devices, Activity.RESULT_OK, null);
+        assertEquals("Lamp", ((TextView) ((LinearLayout) editor.findViewById(R.id.list_devices)).getChildAt(0)).getText().toString());
+        click(editor.getWindow().getDecorView(), R.id.eventMainSettingHolder);
+        Intent colour = shadowOf(editor).getNextStartedActivity();
+        settings = open(EditEventSettingsActivity.class, colour);
+        SeekBar hue = settings.findViewById(R.id.light_hue);
+        hue.setProgress(240);
+        ((SeekBar) settings.findViewById(R.id.light_saturation)).setProgress(100);
+        ((SeekBar) settings.findViewById(R.id.light_brightness)).setProgress(100);
+        shadowOf(hue).getOnSeekBarChangeListener().onProgressChanged(hue, 240, true);
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        shadowOf(editor).receiveResult(colour, Activity.RESULT_OK, null);
+
+        // At a time an hour from now, then the check button sends it to the lamp.
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        click(editor.getWindow().getDecorView(), R.id.time);
+        TimePickerDialog picker = (TimePickerDialog) dialog();
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        idle(500);
+        assertTrue(editor.isFinishing());
+        Event made = mDb.getEvent(event.getId());
+        assertEquals(0xFF0000FF, (int) made.getValue());
+        assertEquals(Arrays.asList(light.getDatabaseId()), made.getDevicesList());
+        Calendar kept = Calendar.getInstance();
+        kept.setTimeInMillis(made.getDeviceEvents().get(0).getTime());
+        assertEquals(at.get(Calendar.HOUR_OF_DAY), kept.get(Calendar.HOUR_OF_DAY));
+
+        // The lamp takes the colour at that time.
+        idle(Duration.ofMinutes(61).toMillis());
+        PowerModel.setState(light.getDeviceID(), PowerState.ON, true);
+        idle(200);
+        assertEquals(0xFF0000FF, mAnswers.get(mAnswers.size() - 1).data.getInt("RGB"));
+        closeAll();
+
+        editor = open(EditEventActivity.class, edit);
+        click(editor.getWindow().getDecorView(), R.id.removeEvent);
+        accept(editor);
+        idle(200);
+        assertTrue(editor.isFinishing());
+        assertNull(mDb.getEvent(event.getId()));
+    }
+}
