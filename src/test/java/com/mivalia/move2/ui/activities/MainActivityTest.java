@@ -1,0 +1,259 @@
+package com.mivalia.move2.ui.activities;
+
+import static com.mivalia.move2.ui.activities.MainScreen.close;
+import static com.mivalia.move2.ui.activities.MainScreen.db;
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
+import static com.mivalia.move2.ui.activities.MainScreen.nextScreen;
+import static com.mivalia.move2.ui.activities.MainScreen.place;
+import static com.mivalia.move2.ui.activities.MainScreen.shown;
+import static com.mivalia.move2.ui.activities.MainScreen.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalia.move2.App;
+import com.mivalia.move2.R;
+import com.mivalia.move2.data.model.Area;
+import com.mivalia.move2.data.model.Place;
+import com.mivalia.move2.data.model.devices.AppearanceDevice;
+import com.mivalia.move2.data.model.devices.Device;
+import com.mivalia.move2.data.model.devices.DeviceFactory;
+import com.mivalia.move2.ui.fragments.AboutFragment;
+import com.mivalia.move2.ui.fragments.AreasFragment;
+import com.mivalia.move2.ui.fragments.ControllersFragment;
+import com.mivalia.move2.ui.fragments.DevicesFragment;
+import com.mivalia.move2.ui.fragments.EventsFragment;
+import com.mivalia.move2.ui.fragments.EventsPageFragment;
+import com.mivalia.move2.ui.fragments.FavDevicesFragment;
+import com.mivalia.move2.ui.fragments.ImportDBFragment;
+import com.mivalia.move2.ui.fragments.ManagePlacesFragment;
+import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen as a user meets it: lists, tabs, drawer, the + dialog, places and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> mController;
+
+    @After
+    public void tearDown() {
+        close(mController);
+    }
+
+    private static void stored(Place place, int appearance, String name) {
+        Device device = DeviceFactory.getDevice(appearance);
+        device.setAppearance(appearance);
+        device.setName(name);
+        device.setPlaceID(place.getId());
+        App.getAppComponent().getDeviceManager().createOrUpdateDevice(device, true);
+    }
+
+    private static void area(Place place, String name) {
+        Area area = new Area();
+        area.setId(db().getNewAreaId());
+        area.setAreaID(area.getId());
+        area.setName(name);
+        area.setPlaceID(place.getId());
+        db().createOrUpdateArea(area);
+    }
+
+    private static String firstRowText(MainActivity activity, int list, int text) {
+        RecyclerView rows = (RecyclerView) activity.findViewById(list);
+        return ((TextView) rows.getChildAt(0).findViewById(text)).getText().toString();
+    }
+
+    private static String title(MainActivity activity) {
+        return activity.getToolbar().getTitle().toString();
+    }
+
+    @Test
+    public void startsOnTheDevicesListAndEachTabShowsItsList() {
+        stored(place("Home", "home"), AppearanceDevice.LIGHT_APPEARANCE, "Desk light");
+        mController = start();
+        MainActivity activity = mController.get();
+        assertTrue(shown(activity) instanceof DevicesFragment);
+        assertEquals("Devices", title(activity));
+        assertEquals("Desk light", firstRowText(activity, R.id.rv_devices_list, R.id.name));
+
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout_main_view);
+        tabs.getTabAt(1).select();
+        idle(100);
+        assertTrue(shown(activity) instanceof AreasFragment);
+        assertEquals("Areas", title(activity));
+        tabs.getTabAt(2).select();
+        idle(100);
+        assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof EventsPageFragment);
+        assertEquals("Events", title(activity));
+        tabs.getTabAt(3).select();
+        idle(100);
+        assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof FavDevicesFragment);
+        assertEquals("Favourites", title(activity));
+        tabs.getTabAt(0).select();
+        idle(100);
+        assertEquals("Desk light", firstRowText(activity, R.id.rv_devices_list, R.id.name));
+    }
+
+    @Test
+    public void aNewUserMakesAPlaceFirstAndCanThenAddUnits() throws Exception {
+        mController = start();
+        MainActivity activity = mController.get();
+        Intent started = nextScreen(activity).intent;
+        assertEquals(DetailPlaceActivity.class.getName(), started.getComponent().getClassName());
+        Place home = new Place();
+        home.setName("Home");
+        home.setPassphrase("home");
+        db().createOrUpdatePlace(home);
+        comeBack(started, Activity.RESULT_OK);
+        idle(1000);
+        assertEquals("Home", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        started = plus(activity, R.id.add_unit);
+        assertEquals(NewDeviceActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerSectionsOpenTheirScreensAndSettingsComeBackToTheLastList() throws Exception {
+        place("Home", "home");
+        mController = start();
+        MainActivity activity = mController.get();
+        ListView menu = (ListView) activity.findViewById(R.id.listStatic);
+        assertEquals(8, menu.getCount());
+        shadowOf(menu).performItemClick(4);
+        idle(100);
+        assertTrue(shown(activity) instanceof ControllersFragment);
+        shadowOf(menu).performItemClick(5);
+        idle(100);
+        assertTrue(shown(activity) instanceof ImportDBFragment);
+        shadowOf(menu).performItemClick(7);
+        idle(100);
+        assertTrue(shown(activity) instanceof AboutFragment);
+        activity.findViewById(R.id.managePlacesHolder).performClick();
+        idle(100);
+        assertTrue(shown(activity) instanceof ManagePlacesFragment);
+
+        ((TabLayout) activity.findViewById(R.id.tab_layout_main_view)).getTabAt(1).select();
+        idle(100);
+        shadowOf(menu).performItemClick(6);
+        Intent started = nextScreen(activity).intent;
+        assertEquals(PreferenceActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertTrue(shown(activity) instanceof AreasFragment);
+        menu.getOnItemLongClickListener().onItemLongClick(menu, null, 6, 6);
+        started = nextScreen(activity).intent;
+        assertEquals(DeveloperActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_CANCELED);
+        assertTrue(shown(activity) instanceof AreasFragment);
+        assertEquals("Areas", title(activity));
+    }
+
+    @Test
+    public void plusEntriesOpenTheirScreensAndAnAddSelectsItsList() throws Exception {
+        place("Home", "home");
+        mController = start();
+        MainActivity activity = mController.get();
+        Intent started = plus(activity, R.id.add_group);
+        assertEquals(DetailAreaActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertTrue(shown(activity) instanceof AreasFragment);
+
+        started = plus(activity, R.id.add_event);
+        assertEquals(WizardEventFirstFragment.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertTrue(shown(activity) instanceof EventsFragment);
+
+        started = plus(activity, R.id.add_unit);
+        assertEquals(NewDeviceActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertTrue(shown(activity) instanceof DevicesFragment);
+
+        started = plus(activity, R.id.add_place);
+        assertEquals(DetailPlaceActivity.class.getName(), started.getComponent().getClassName());
+        comeBack(started, Activity.RESULT_OK);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_big).getVisibility());
+    }
+
+    private Intent plus(MainActivity activity, int entry) {
+        activity.findViewById(R.id.addButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        idle(100);
+        return nextScreen(activity).intent;
+    }
+
+    /** The started screen opens and is left: this one pauses, gets its result and resumes. */
+    private void comeBack(Intent started, int result) throws ClassNotFoundException {
+        mController.pause().stop();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+        assertFalse(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(mController.get()).receiveResult(started, result, new Intent());
+        mController.restart().resume();
+        idle(100);
+    }
+
+    @Test
+    public void addingInAPlaceSharedWithMeIsRefused() {
+        place("Shared", "imported");
+        mController = start();
+        MainActivity activity = mController.get();
+        for (int entry : new int[]{R.id.add_unit, R.id.add_group, R.id.add_event}) {
+            activity.findViewById(R.id.addButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+            idle(100);
+            assertEquals("Only the owner of this place can add new devices.", ShadowToast.getTextOfLatestToast());
+            assertNull(nextScreen(activity));
+        }
+    }
+
+    @Test
+    public void anotherPlaceMadeCurrentInTheDrawerMovesTheLists() {
+        Place home = place("Home", "home");
+        Place office = place("Office", "office");
+        stored(home, AppearanceDevice.LIGHT_APPEARANCE, "Desk light");
+        stored(office, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        area(home, "Kitchen");
+        area(office, "Hall");
+        mController = start();
+        MainActivity activity = mController.get();
+
+        ListView places = (ListView) activity.findViewById(R.id.listDynamic);
+        shadowOf(places).performItemClick(2);
+        idle(100);
+        assertEquals("Office", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Lamp", firstRowText(activity, R.id.rv_devices_list, R.id.name));
+        ((TabLayout) activity.findViewById(R.id.tab_layout_main_view)).getTabAt(1).select();
+        idle(100);
+        assertEquals("Hall", firstRowText(activity, R.id.rv_areas_list, R.id.area_name));
+    }
+
+    @Test
+    public void backOnceAsksForASecondBackWithinTwoSeconds() {
+        place("Home", "home");
+        mController = start();
+        MainActivity activity = mController.get();
+        activity.onBackPressed();
+        assertEquals("Click BACK again to close app and Bluetooth connection with MOVE", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.doubleBackToExitPressedOnce);
+        idle(2100);
+        assertFalse(activity.doubleBackToExitPressedOnce);
+    }
+}

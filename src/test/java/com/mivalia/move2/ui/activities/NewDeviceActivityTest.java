@@ -1,0 +1,118 @@
+package com.mivalia.move2.ui.activities;
+
+import static com.mivalia.move2.ui.activities.MainScreen.close;
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
+import static com.mivalia.move2.ui.activities.MainScreen.place;
+import static com.mivalia.move2.ui.activities.MainScreen.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalia.move2.App;
+import com.mivalia.move2.R;
+import com.mivalia.move2.data.model.devices.ScanDevice;
+import com.mivalia.move2.ui.fragments.WizardMoveFirstFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Adding devices from the main screen's + button, through the simulated mesh. */
+@RunWith(RobolectricTestRunner.class)
+public class NewDeviceActivityTest {
+
+    private ActivityController<MainActivity> mMain;
+    private Intent mAddUnit;
+
+    @After
+    public void tearDown() {
+        close(mMain);
+    }
+
+    /** + / Add unit, wait for the wake and the scan, pick the device by its name, Next. */
+    private Activity add(String name) {
+        MainActivity main = mMain.get();
+        main.findViewById(R.id.addButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_unit).performClick();
+        idle(100);
+        mAddUnit = MainScreen.nextScreen(main).intent;
+        ActivityController<NewDeviceActivity> controller = Robolectric.buildActivity(NewDeviceActivity.class, mAddUnit).setup();
+        NewDeviceActivity activity = controller.get();
+        idle(17000);
+        ListView found = (ListView) activity.findViewById(R.id.list);
+        for (int i = 0; i < found.getCount(); i++) {
+            if (name.equals(((ScanDevice) found.getItemAtPosition(i)).getName())) {
+                shadowOf(found).performItemClick(i);
+            }
+        }
+        activity.findViewById(R.id.butNext).performClick();
+        idle(3000);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        return activity;
+    }
+
+    /** The screens on top are gone: the main screen gets the add-unit result and resumes. */
+    private void backToMain(Activity added) {
+        mMain.pause().stop();
+        shadowOf(mMain.get()).receiveResult(mAddUnit, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+        mMain.restart().resume();
+        idle(100);
+    }
+
+    private static void hold(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(1000);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(300);
+    }
+
+    @Test
+    public void aLightAndABlindAreAddedTheBlindThroughTheSetupWizard() {
+        place("Home", "home");
+        mMain = start();
+
+        Activity light = add("Light");
+        assertEquals(DetailDeviceActivity.class.getName(), shadowOf(light).getNextStartedActivity().getComponent().getClassName());
+        backToMain(light);
+
+        Activity blind = add("Move");
+        Intent wizardIntent = shadowOf(blind).getNextStartedActivity();
+        assertEquals(WizardMoveFirstFragment.class.getName(), wizardIntent.getComponent().getClassName());
+        ActivityController<WizardMoveFirstFragment> wizard = Robolectric.buildActivity(WizardMoveFirstFragment.class, wizardIntent).setup();
+        WizardMoveFirstFragment step1 = wizard.get();
+        ((EditText) step1.findViewById(R.id.wmf_name)).setText("Bedroom blind");
+        step1.findViewById(R.id.b2000ButAddHorizontal).performClick();
+        step1.findViewById(R.id.wmf_next_button).performClick();
+        idle(500);
+        hold(step1.findViewById(R.id.b201xButCalUp));
+        step1.findViewById(R.id.b201xButNext).performClick();
+        idle(500);
+        hold(step1.findViewById(R.id.b202xButCalDown));
+        step1.findViewById(R.id.b202xButNext).performClick();
+        idle(500);
+        step1.findViewById(R.id.b203xButDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(step1).getResultCode());
+        wizard.pause().stop().destroy();
+        backToMain(blind);
+
+        RecyclerView list = (RecyclerView) mMain.get().findViewById(R.id.rv_devices_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Light 1", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Bedroom blind", ((TextView) list.getChildAt(1).findViewById(R.id.move_name)).getText().toString());
+        assertEquals(1, App.getAppComponent().getDeviceManager().getAllDevicesList().get(1).getDeviceFunction());
+    }
+}
