@@ -28,6 +28,7 @@ import com.mivalia.move2.data.model.Place;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceFactory;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.ui.fragments.AboutFragment;
 import com.mivalia.move2.ui.fragments.AreasFragment;
 import com.mivalia.move2.ui.fragments.ControllersFragment;
@@ -87,12 +88,19 @@ public class MainActivityTest {
 
     @Test
     public void startsOnTheDevicesListAndEachTabShowsItsList() {
-        stored(place("Home", "home"), AppearanceDevice.LIGHT_APPEARANCE, "Desk light");
+        Place home = place("Home", "home");
+        stored(home, AppearanceDevice.LIGHT_APPEARANCE, "Desk light");
+        Event event = new Event();
+        event.setName("Morning");
+        event.setType(Event.TYPE_TIME);
+        event.setPlaceId(home.getId());
+        db().createOrUpdateEvent(event);
         mController = start();
         MainActivity activity = mController.get();
         assertTrue(shown(activity) instanceof DevicesFragment);
         assertEquals("Devices", title(activity));
         assertEquals("Desk light", firstRowText(activity, R.id.rv_devices_list, R.id.name));
+        assertEquals("Connected", ((TextView) activity.findViewById(R.id.connectionStatus)).getText().toString());
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout_main_view);
         tabs.getTabAt(1).select();
@@ -103,6 +111,7 @@ public class MainActivityTest {
         idle(100);
         assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof EventsPageFragment);
         assertEquals("Events", title(activity));
+        assertEquals("Morning", firstRowText(activity, R.id.rv_devices_list, R.id.event_name));
         tabs.getTabAt(3).select();
         idle(100);
         assertTrue(shown(activity).getChildFragmentManager().getFragments().get(0) instanceof FavDevicesFragment);
@@ -148,6 +157,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.managePlacesHolder).performClick();
         idle(100);
         assertTrue(shown(activity) instanceof ManagePlacesFragment);
+        activity.findViewById(R.id.switchAreaButton).performClick();
+        idle(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_big) instanceof ManagePlacesFragment);
 
         ((TabLayout) activity.findViewById(R.id.tab_layout_main_view)).getTabAt(1).select();
         idle(100);
