@@ -363,6 +363,9 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
             case 6:
                 startActivityForResult(new Intent(this, PreferenceActivity.class), CONFIGURATION_RESULT_CODE);
                 break;
+            case 8:
+                startActivityForResult(new Intent(this, DeveloperActivity.class), DEVELOPER_RESULT_CODE);
+                break;
         }
     }
 
@@ -407,6 +410,9 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                     updateDrawerFragment();
                     mNavigationDrawerFragment.openDynamicMenu();
                     App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
+                } else if (getLastPlaceUsed() == null) {
+                    // A new user who makes no place has nothing to work on: the app closes.
+                    finish();
                 }
                 break;
             case 99:

@@ -43,7 +43,6 @@ import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerNavigationDrawerFragmentComponent;
 import com.mivalia.move2.injector.modules.NavigationDrawerFragmentModule;
 import com.mivalia.move2.ui.activities.DetailPlaceActivity;
-import com.mivalia.move2.ui.activities.DeveloperActivity;
 import com.mivalia.move2.ui.activities.MainActivity;
 import com.mivalia.move2.ui.adapters.NavigationDrawerAdapter;
 import com.mivalia.move2.ui.adapters.NavigationDrawerItem;
@@ -195,15 +194,6 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectItem(position);
                 closeDrawer();
-            }
-        });
-        // A long press on Settings (6) opens the developer options.
-        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 6)
-                    mActivity.get().startActivityForResult(new Intent(mActivity.get(), DeveloperActivity.class), 3);
-                return position == 6;
             }
         });
 

@@ -144,7 +144,7 @@ public class MainActivityTest {
         mController = start();
         MainActivity activity = mController.get();
         ListView menu = (ListView) activity.findViewById(R.id.listStatic);
-        assertEquals(8, menu.getCount());
+        assertEquals(9, menu.getCount());
         shadowOf(menu).performItemClick(4);
         idle(100);
         assertTrue(shown(activity) instanceof ControllersFragment);
@@ -168,7 +168,7 @@ public class MainActivityTest {
         assertEquals(PreferenceActivity.class.getName(), started.getComponent().getClassName());
         comeBack(started, Activity.RESULT_OK);
         assertTrue(shown(activity) instanceof AreasFragment);
-        menu.getOnItemLongClickListener().onItemLongClick(menu, null, 6, 6);
+        shadowOf(menu).performItemClick(8);
         started = nextScreen(activity).intent;
         assertEquals(DeveloperActivity.class.getName(), started.getComponent().getClassName());
         comeBack(started, Activity.RESULT_CANCELED);
@@ -219,6 +219,13 @@ public class MainActivityTest {
         shadowOf(mController.get()).receiveResult(started, result, new Intent());
         mController.restart().resume();
         idle(100);
+    }
+
+    @Test
+    public void aNewUserWhoMakesNoPlaceLeavesTheApp() throws Exception {
+        mController = start();
+        comeBack(nextScreen(mController.get()).intent, Activity.RESULT_CANCELED);
+        assertTrue(mController.get().isFinishing());
     }
 
     @Test
