@@ -180,6 +180,9 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                 unknownViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A lock (type 3) shows on this row; DeviceControlActivity has its control.
+                        if (unknownDeviceInformation.getType() == 3)
+                            mDevicesInterface.goToDeviceControl(unknownDeviceInformation.getDatabaseId());
                     }
                 });
                 unknownViewHolder.deviceName.setText(unknownDeviceInformation.getName());

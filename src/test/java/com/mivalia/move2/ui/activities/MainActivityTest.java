@@ -122,6 +122,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLockRowOpensItsControl() {
+        stored(place("Home", "home"), AppearanceDevice.LOCK_APPEARANCE, "Front door");
+        mController = start();
+        MainActivity activity = mController.get();
+        ((RecyclerView) activity.findViewById(R.id.rv_devices_list)).getChildAt(0).performClick();
+        Intent started = nextScreen(activity).intent;
+        assertEquals(DeviceControlActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aNewUserMakesAPlaceFirstAndCanThenAddUnits() throws Exception {
         mController = start();
         MainActivity activity = mController.get();
