@@ -180,14 +180,6 @@ public class ImportDBFragment extends DaggerFragment {
         importDatabaseFromCloudButton.setBackgroundColor(getResources().getColor(R.color.windowBackground));
         importDatabaseFromCloudButton.setTextColor(getResources().getColor(R.color.tt_gray));
         if (mGateway != null) {
-            mGatewayDialog = new GatewayDialog(getActivity(), getString(R.string.database_sync), null, mGateway);
-            mGatewayDialog.setCancelable(false);
-            mGatewayDialog.setCanceledOnTouchOutside(false);
-            mGatewayDialog.addCancelButton(getString(R.string.cancel));
-            // The dialog is built once and kept hidden. importFromRest uses it to request the
-            // database file.
-            mGatewayDialog.hide();
-
             String text = getResources().getString(R.string.import_database_from_cloud);
             String importFromMessage;
             // The string's placeholder is filled with "gateway" in gateway REST mode and "cloud"
@@ -229,6 +221,14 @@ public class ImportDBFragment extends DaggerFragment {
 
     private void importFromRest() {
         if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.REST) {
+            // The dialog is built for each request and kept hidden; it is on the bus (and reacts to
+            // every screen's events) until it is dismissed, when the file comes or the view goes.
+            if (mGatewayDialog != null) mGatewayDialog.dismiss();
+            mGatewayDialog = new GatewayDialog(getActivity(), getString(R.string.database_sync), null, mGateway);
+            mGatewayDialog.setCancelable(false);
+            mGatewayDialog.setCanceledOnTouchOutside(false);
+            mGatewayDialog.addCancelButton(getString(R.string.cancel));
+            mGatewayDialog.hide();
             mGatewayDialog.getDatabaseFileInGateway();
             // The flag lets the GATEWAY_FILE_POPUP_CLOSED event be handled. That event is ignored
             // while the flag is false.
@@ -258,6 +258,7 @@ public class ImportDBFragment extends DaggerFragment {
         // The timer is cancelled before unregistering so onFinish cannot run against a destroyed
         // view.
         cancelTimeout();
+        if (mGatewayDialog != null) mGatewayDialog.dismiss();
         App.bus.unregister(this);
         super.onDestroyView();
     }
@@ -439,6 +440,8 @@ public class ImportDBFragment extends DaggerFragment {
             for (int i = 0; i < gateways.size(); i++) {
                 mDBManager.createOrUpdateGateway(gateways.get(i));
             }
+            // After saving, device info is refreshed, before the listeners are told.
+            mDeviceManager.refreshInfo();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -447,8 +450,6 @@ public class ImportDBFragment extends DaggerFragment {
                     App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
                 }
             });
-            // After saving, device info is refreshed.
-            mDeviceManager.refreshInfo();
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -573,7 +574,8 @@ public class ImportDBFragment extends DaggerFragment {
 
                             } else {
                                 //If unzip does not contain the file we want, remove the
-                                // unzip folder
+                                // unzip folder (its files first, or later imports find them too)
+                                for (File extracted : fileArray) extracted.delete();
                                 unzip.delete();
                                 Toast.makeText(getContext(), getString(R.string.error_opening_file), Toast.LENGTH_SHORT).show();
                             }
