@@ -262,11 +262,17 @@ public class DBManager extends SQLiteOpenHelper {
      * Keeps the area's id: it is the area's group id in its place.
      */
     public void createOrUpdateArea(Area area) {
-        ContentValues values = TableAreas.createContentValues(area);
+        updateOrInsert(TableAreas.TABLE_NAME, TableAreas.createContentValues(area),
+                _ID + "=? AND " + TableAreas.COLUMN_PLACE_ID + "=?", args(area.getId(), area.getPlaceID()));
+    }
+
+    /**
+     * Updates the rows that match where, or inserts the values when none does.
+     */
+    private void updateOrInsert(String table, ContentValues values, String where, String[] whereArgs) {
         SQLiteDatabase db = getWritableDatabase();
-        if (db.update(TableAreas.TABLE_NAME, values, _ID + "=? AND " + TableAreas.COLUMN_PLACE_ID + "=?",
-                args(area.getId(), area.getPlaceID())) == 0) {
-            db.insert(TableAreas.TABLE_NAME, null, values);
+        if (db.update(table, values, where, whereArgs) == 0) {
+            db.insert(table, null, values);
         }
     }
 
@@ -467,13 +473,9 @@ public class DBManager extends SQLiteOpenHelper {
      * Stores the gateway under its uuid in its place and returns the stored one.
      */
     public Gateway createOrUpdateGateway(Gateway gateway) {
-        ContentValues values = TableGateways.createContentValues(gateway);
         String[] key = args(gateway.getUuid(), gateway.getPlaceID());
-        SQLiteDatabase db = getWritableDatabase();
-        if (db.update(TableGateways.TABLE_NAME, values, TableGateways.COLUMN_UUID + "=? AND "
-                + TableGateways.COLUMN_PLACE_ID + "=?", key) == 0) {
-            db.insert(TableGateways.TABLE_NAME, null, values);
-        }
+        updateOrInsert(TableGateways.TABLE_NAME, TableGateways.createContentValues(gateway),
+                TableGateways.COLUMN_UUID + "=? AND " + TableGateways.COLUMN_PLACE_ID + "=?", key);
         return getGateway(key[0], key[1]);
     }
 
@@ -547,13 +549,9 @@ public class DBManager extends SQLiteOpenHelper {
      * Stores the controller under its mesh id in its place and returns the stored one.
      */
     public Controller createOrUpdateController(Controller controller) {
-        ContentValues values = TableControllers.createContentValues(controller);
         String[] key = args(controller.getDeviceID(), controller.getPlaceID());
-        SQLiteDatabase db = getWritableDatabase();
-        if (db.update(TableControllers.TABLE_NAME, values, TableControllers.COLUMN_DEVICE_ID + "=? AND "
-                + TableControllers.COLUMN_PLACE_ID + "=?", key) == 0) {
-            db.insert(TableControllers.TABLE_NAME, null, values);
-        }
+        updateOrInsert(TableControllers.TABLE_NAME, TableControllers.createContentValues(controller),
+                TableControllers.COLUMN_DEVICE_ID + "=? AND " + TableControllers.COLUMN_PLACE_ID + "=?", key);
         return getController(key[0], key[1]);
     }
 

@@ -2,6 +2,7 @@ package com.mivalia.move2.data.model.devices;
 
 import com.mivalia.move2.Constants;
 import com.mivalia.move2.ui.utils.ApplicationUtils;
+import com.mivalia.move2.utils.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,12 +140,9 @@ public abstract class Device {
     }
 
     public List<Integer> getModelsSupported() {
-        List<Integer> models = new ArrayList<>();
-        for (int i = 0; i < Integer.SIZE; i++) {
-            if ((mModelLow & (1 << i)) != 0) models.add(i);
-        }
-        for (int i = 0; i < Integer.SIZE; i++) {
-            if ((mModelHigh & (1 << i)) != 0) models.add(Integer.SIZE + i);
+        List<Integer> models = MathUtils.bitPositions(mModelLow);
+        for (int bit : MathUtils.bitPositions(mModelHigh)) {
+            models.add(Integer.SIZE + bit);
         }
         return models;
     }

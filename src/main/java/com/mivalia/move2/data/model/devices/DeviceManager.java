@@ -78,8 +78,12 @@ public class DeviceManager {
      * The current place's devices, in a new list the caller may change.
      */
     public List<Device> getAllDevicesList() {
-        if (mPlaceId != Utils.getLatestPlaceIdUsed(mApp)) refreshInfo();
+        refreshIfPlaceChanged();
         return new ArrayList<>(mDevices);
+    }
+
+    private void refreshIfPlaceChanged() {
+        if (mPlaceId != Utils.getLatestPlaceIdUsed(mApp)) refreshInfo();
     }
 
     /**
@@ -98,14 +102,13 @@ public class DeviceManager {
      * Null when the current place has no device with this database id.
      */
     public Device getDeviceById(int databaseId) {
-        for (Device device : getAllDevicesList()) {
-            if (device.getDatabaseId() == databaseId) return device;
-        }
-        return null;
+        refreshIfPlaceChanged();
+        return find(databaseId);
     }
 
     public Device getDeviceByMeshId(int meshId) {
-        for (Device device : getAllDevicesList()) {
+        refreshIfPlaceChanged();
+        for (Device device : mDevices) {
             if (device.getDeviceID() == meshId) return device;
         }
         return null;
