@@ -148,9 +148,6 @@ public class DeviceControlActivity extends DaggerAppCompatActivity {
             if (savedInstanceState != null)
                 return;
 
-            // The intent extras go only to a fragment that newInstance gave no arguments (the lock).
-            if (fragment.getArguments() == null) fragment.setArguments(getIntent().getExtras());
-
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragment).commit();
         }

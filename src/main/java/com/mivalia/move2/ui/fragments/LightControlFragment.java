@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.csr.ixteno.PowerState;
 import com.squareup.otto.Subscribe;
-import com.mivalia.move2.App;
 import com.mivalia.move2.R;
 import com.mivalia.move2.api.LightModel;
 import com.mivalia.move2.api.PowerModel;
@@ -35,7 +34,7 @@ import javax.inject.Inject;
  * event mode (newInstance(Event)) it only writes the chosen ARGB colour (brightness = value of HSV)
  * into the event.
  */
-public class LightControlFragment extends DaggerFragment {
+public class LightControlFragment extends BusDaggerFragment {
 
     private static final String ARG_DEVICE_ID = "DEVICE_ID";
     private static final String ARG_IS_AREA = "IS_AREA";
@@ -181,12 +180,12 @@ public class LightControlFragment extends DaggerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mEvent == null) App.bus.register(this);
+        if (mEvent == null) registerForBus();
     }
 
     @Override
     public void onPause() {
-        if (mEvent == null) App.bus.unregister(this);
+        unregisterForBus();
         super.onPause();
     }
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.csr.ixteno.SensorValue;
 import com.squareup.otto.Subscribe;
-import com.mivalia.move2.App;
 import com.mivalia.move2.R;
 import com.mivalia.move2.api.SensorModel;
 import com.mivalia.move2.data.model.events.Event;
@@ -24,7 +23,7 @@ import com.mivalia.move2.injector.components.AppComponent;
  * shown are those StatusManager keeps for the group. In event mode (newInstance(Event)) it only
  * writes the desired temperature, in Kelvin as the sensor takes it, into the event.
  */
-public class TemperatureControlFragment extends DaggerFragment {
+public class TemperatureControlFragment extends BusDaggerFragment {
 
     private static final String ARG_GROUP_ID = "GROUP_ID";
     private static final double KELVIN = 273.15;
@@ -133,14 +132,14 @@ public class TemperatureControlFragment extends DaggerFragment {
     public void onResume() {
         super.onResume();
         if (mEvent != null) return;
-        App.bus.register(this);
+        registerForBus();
         SensorModel.getValue(mGroupId, SensorValue.SensorType.INTERNAL_AIR_TEMPERATURE,
                 SensorValue.SensorType.DESIRED_AIR_TEMPERATURE);
     }
 
     @Override
     public void onPause() {
-        if (mEvent == null) App.bus.unregister(this);
+        unregisterForBus();
         super.onPause();
     }
 
