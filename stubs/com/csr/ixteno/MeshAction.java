@@ -4,9 +4,7 @@
  */
 package com.csr.ixteno;
 
-import java.io.Serializable;
-
-public class MeshAction implements Serializable {
+public class MeshAction {
 
     final int mDeviceId;
     final Integer mRgb;

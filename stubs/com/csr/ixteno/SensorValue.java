@@ -7,11 +7,10 @@ package com.csr.ixteno;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SensorValue implements Parcelable, Serializable {
+public class SensorValue implements Parcelable {
 
     public enum SensorType {
         INTERNAL_AIR_TEMPERATURE,
