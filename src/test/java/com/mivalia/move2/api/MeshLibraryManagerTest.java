@@ -1,5 +1,6 @@
 package com.mivalia.move2.api;
 
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -108,10 +108,6 @@ public class MeshLibraryManagerTest {
     public void tearDown() {
         App.bus.unregister(mEvents);
         mLib.onDestroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private int associate(int n, int deviceId) {

@@ -1,5 +1,7 @@
 package com.mivalia.move2.ui.activities;
 
+import static com.mivalia.move2.ui.activities.MainScreen.join;
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,23 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.csr.ixteno.MeshService;
 import com.mivalia.move2.App;
-import com.mivalia.move2.Constants;
 import com.mivalia.move2.R;
-import com.mivalia.move2.api.Association;
 import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.Area;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
-import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.listeners.LogLevel;
@@ -44,11 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 /** Areas and their member devices, through the simulated mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +76,8 @@ public class DetailAreaActivityTest {
         idle(1000);
         mDb = App.getAppComponent().getDBManager();
         mDevices = App.getAppComponent().getDeviceManager();
-        mMove = store(1, 0x8001, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
-        mLight = store(2, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Light");
+        mMove = join(MainScreen.MOVE, 0x8001, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
+        mLight = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Light");
         App.bus.register(mRecorder);
     }
 
@@ -91,25 +86,6 @@ public class DetailAreaActivityTest {
         App.bus.unregister(mRecorder);
         for (ActivityController<?> screen : mOpened) screen.pause().stop().destroy();
         MeshLibraryManager.getInstance().onDestroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Associates simulated device n and stores it with 4 group slots and a known state. */
-    private Device store(int n, int meshId, int appearance, String name) {
-        UUID uuid = UUID.fromString(String.format("00000000-0000-4000-8000-%012d", n));
-        Association.associateDevice(MeshService.getDeviceHash31FromUuid(uuid), Constants.INVALID_VALUE, false, meshId);
-        idle(1500);
-        Device device = DeviceFactory.getDevice(appearance);
-        device.setAppearance(appearance);
-        device.setDeviceID(meshId);
-        device.setName(name);
-        device.setPlaceID(1);
-        device.setNumGroups(4);
-        device.setDeviceLastState(1);
-        return mDevices.createOrUpdateDevice(device, true);
     }
 
     private static void click(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,10 +96,6 @@ public class DetailDeviceActivityTest {
         for (ActivityController<?> controller : mOpened) controller.pause().stop().destroy();
         App.bus.unregister(mEvents);
         MeshLibraryManager.getInstance().onDestroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Associates simulated device n as mesh id 0x800n and stores it as the app does. */

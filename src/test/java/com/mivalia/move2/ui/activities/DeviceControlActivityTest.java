@@ -1,5 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.UUID;
 
 /** The controls of one device and of an area, started as their callers start them, against the stand-in. */
@@ -78,10 +77,6 @@ public class DeviceControlActivityTest {
     public void tearDown() {
         if (mController != null) mController.pause().stop().destroy();
         MeshLibraryManager.getInstance().onDestroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Simulated device n joins the network as meshId and is stored, in the group unless 0. */

@@ -1,5 +1,7 @@
 package com.mivalia.move2.ui.activities;
 
+import static com.mivalia.move2.ui.activities.MainScreen.join;
+import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,18 +22,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.csr.ixteno.MeshService;
 import com.csr.ixteno.PowerState;
 import com.mivalia.move2.App;
-import com.mivalia.move2.Constants;
 import com.mivalia.move2.R;
-import com.mivalia.move2.api.Association;
 import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.api.PowerModel;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
-import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
@@ -60,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 
 /** The event wizard, event details and the older action-event editor, against the simulated mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +85,7 @@ public class EventsTest {
         idle(1000);
         mDb = App.getAppComponent().getDBManager();
         mDevices = App.getAppComponent().getDeviceManager();
-        mBlind = store(1, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
+        mBlind = join(MainScreen.MOVE, 0x8001, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
         App.bus.register(mRecorder);
     }
 
@@ -98,25 +94,6 @@ public class EventsTest {
         App.bus.unregister(mRecorder);
         closeAll();
         MeshLibraryManager.getInstance().onDestroy();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Associates simulated device n as mesh id 0x800n and stores it as a device with a known state. */
-    private Device store(int n, int appearance, String name) {
-        UUID uuid = UUID.fromString(String.format("00000000-0000-4000-8000-%012d", n));
-        Association.associateDevice(MeshService.getDeviceHash31FromUuid(uuid), Constants.INVALID_VALUE, false, 0x8000 + n);
-        idle(1500);
-        Device device = DeviceFactory.getDevice(appearance);
-        device.setAppearance(appearance);
-        device.setDeviceID(0x8000 + n);
-        device.setName(name);
-        device.setPlaceID(1);
-        device.setNumGroups(4);
-        device.setDeviceLastState(1);
-        return mDevices.createOrUpdateDevice(device, true);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -342,7 +319,7 @@ public class EventsTest {
 
     @Test
     public void aLightColourActionIsMadeAtATimeAndDeletedInTheOlderEditor() {
-        Device light = store(2, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
         Event event = new Event();
         event.setId(mDb.getNewEventId());
         event.setName("Evening");
