@@ -74,23 +74,5 @@ public class SensorValue implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mType.ordinal());
-        dest.writeFloat(mKelvin);
-        dest.writeInt(mDoorState == null ? -1 : mDoorState.ordinal());
     }
-
-    public static final Creator<SensorValue> CREATOR = new Creator<SensorValue>() {
-        @Override
-        public SensorValue createFromParcel(Parcel in) {
-            SensorType type = SensorType.values()[in.readInt()];
-            float kelvin = in.readFloat();
-            int door = in.readInt();
-            return new SensorValue(type, kelvin, door < 0 ? null : DoorState.values()[door]);
-        }
-
-        @Override
-        public SensorValue[] newArray(int size) {
-            return new SensorValue[size];
-        }
-    };
 }

@@ -22,18 +22,5 @@ public class GatewayFileInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(revision);
     }
-
-    public static final Creator<GatewayFileInfo> CREATOR = new Creator<GatewayFileInfo>() {
-        @Override
-        public GatewayFileInfo createFromParcel(Parcel in) {
-            return new GatewayFileInfo(in.readInt());
-        }
-
-        @Override
-        public GatewayFileInfo[] newArray(int size) {
-            return new GatewayFileInfo[size];
-        }
-    };
 }

@@ -27,20 +27,5 @@ public class Site implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(siteId);
-        dest.writeTypedList(meshes);
     }
-
-    public static final Creator<Site> CREATOR = new Creator<Site>() {
-        @Override
-        public Site createFromParcel(Parcel in) {
-            String siteId = in.readString();
-            return new Site(siteId, in.createTypedArrayList(SiteInfo.CREATOR));
-        }
-
-        @Override
-        public Site[] newArray(int size) {
-            return new Site[size];
-        }
-    };
 }

@@ -22,18 +22,5 @@ public class Tenant implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(tenantId);
     }
-
-    public static final Creator<Tenant> CREATOR = new Creator<Tenant>() {
-        @Override
-        public Tenant createFromParcel(Parcel in) {
-            return new Tenant(in.readString());
-        }
-
-        @Override
-        public Tenant[] newArray(int size) {
-            return new Tenant[size];
-        }
-    };
 }

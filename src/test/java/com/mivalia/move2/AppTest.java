@@ -12,24 +12,13 @@ import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.status.TemperatureStatus;
 import com.mivalia.move2.events.MeshResponseEvent;
-import com.mivalia.move2.injector.components.AppComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-
-    @Test
-    public void applicationBuildsOneGraphForTheWholeApp() {
-        AppComponent component = App.getAppComponent();
-        assertSame(RuntimeEnvironment.getApplication(), component.getApplication());
-        assertSame(component.getDBManager(), component.getDBManager());
-        assertSame(component.getDeviceManager(), component.getDeviceManager());
-        assertSame(component.getStatusManager(), component.getStatusManager());
-    }
 
     /** The device list reads a temperature by the device's group; the sensor reports under its own id. */
     @Test

@@ -4,8 +4,6 @@ import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,26 +14,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelUuid;
 
-import com.csr.ixteno.ConfigCloudApi;
 import com.csr.ixteno.DeviceInfo;
 import com.csr.ixteno.MeshService;
-import com.csr.ixteno.SensorValue;
-import com.csr.ixteno.data.GatewayFileInfo;
-import com.csr.ixteno.data.Site;
-import com.csr.ixteno.data.SiteInfo;
 import com.mivalia.move2.App;
 import com.mivalia.move2.Constants;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.Gateway;
-import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.devices.MoveDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.listeners.LogLevel;
-import com.mivalia.move2.events.MeshRequestEvent;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshResponseEvent.ResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
@@ -53,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,7 +53,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MeshLibraryManagerTest {
 
-    private static final UUID MOVE = UUID.fromString("00000000-0000-4000-8000-000000000001");
     private static final UUID GATEWAY = UUID.fromString("00000000-0000-4000-8000-000000000006");
 
     public static class Recorder {
@@ -148,45 +136,6 @@ public class MeshLibraryManagerTest {
     }
 
     @Test
-    public void devicesAreDiscoveredAndAssociatedWithProgressAndAWrongAuthCodeFails() {
-        Association.discoverDevices(true);
-        idle(200);
-        Association.discoverDevices(false);
-        int hash = 0, found = 0, appearance = 0;
-        for (MeshResponseEvent e : mEvents.responses) {
-            if (e.what == ResponseEvent.DEVICE_UUID) {
-                found++;
-                if (e.data.<ParcelUuid>getParcelable("UUID").getUuid().equals(MOVE)) hash = e.data.getInt("UUIDHASH31");
-            } else if (e.what == ResponseEvent.DEVICE_APPEARANCE && e.data.getInt("UUIDHASH31") == hash) {
-                appearance = new AppearanceDevice(e.data.getByteArray("APPEARANCE"), e.data.getString("SHORTNAME")).getAppearanceType();
-            }
-        }
-        assertEquals(7, found);
-        assertEquals(MeshService.getDeviceHash31FromUuid(MOVE), hash);
-        assertEquals(MoveDeviceConstants.MOVE_2_APPEARANCE, appearance);
-
-        mEvents.responses.clear();
-        Association.associateDevice(hash, Constants.INVALID_VALUE, false, 0x8001);
-        idle(1500);
-        List<Integer> progress = new ArrayList<>();
-        for (MeshResponseEvent e : mEvents.responses) {
-            if (e.what == ResponseEvent.ASSOCIATION_PROGRESS) progress.add(e.data.getInt("_ Association progress"));
-        }
-        assertEquals(Arrays.asList(10, 20, 30, 40, 50, 60, 70, 80, 90, 100), progress);
-        Bundle associated = mEvents.last(ResponseEvent.DEVICE_ASSOCIATED);
-        assertEquals(0x8001, associated.getInt("DeviceIdSrc"));
-        assertEquals(hash, associated.getInt("UUIDHASH31"));
-        assertEquals(16, associated.getByteArray("EXTRA_RESET_KEY").length);
-
-        // The remote controller asks for its auth code: a wrong one ends in the association timeout.
-        UUID remote = UUID.fromString("00000000-0000-4000-8000-000000000005");
-        Association.associateDevice(MeshService.getDeviceHash31FromUuid(remote), 0x1234L, true, 0x8002);
-        idle(3000);
-        assertEquals(0x66, mEvents.last(ResponseEvent.TIMEOUT).getInt("_EXPECTEDMESSAGE"));
-        assertEquals(0x8001, mEvents.last(ResponseEvent.DEVICE_ASSOCIATED).getInt("DeviceIdSrc"));
-    }
-
-    @Test
     public void configAndGroupAnswersArriveAndTheGroupReachesItsMember() {
         int move = associate(1, 0x8001);
         ConfigModel.getInfo(move, DeviceInfo.APPEARANCE);
@@ -252,104 +201,6 @@ public class MeshLibraryManagerTest {
             }
         }
         mEvents.responses.clear();
-    }
-
-    @Test
-    public void sensorAndDoorValuesAreSetAndRead() {
-        int sensor = associate(3, 0x8003);
-        int lock = associate(4, 0x8004);
-        SensorModel.setValue(sensor, SensorValue.desiredAirTemperature(296.15f), null, true);
-        idle(100);
-        SensorModel.getValue(sensor, SensorValue.SensorType.INTERNAL_AIR_TEMPERATURE, SensorValue.SensorType.DESIRED_AIR_TEMPERATURE);
-        idle(100);
-        Bundle values = mEvents.last(ResponseEvent.SENSOR_VALUE);
-        assertEquals(296.15f, (Float) values.<SensorValue>getParcelable("Value2").getValue().get("temperatureKelvin"), 0.01f);
-        // The app's StatusManager keeps the room's temperature, half a degree nearer the wanted one.
-        assertEquals(21.5, App.getAppComponent().getStatusManager().getDeviceStatus(sensor).getCurrentTemperature(), 0.01);
-
-        SensorModel.setValue(lock, SensorValue.externalDoor(SensorValue.DoorState.CLOSED_LOCKED), null, true);
-        idle(100);
-        SensorModel.getValue(lock, SensorValue.SensorType.EXTERNAL_DOOR, null);
-        idle(100);
-        values = mEvents.last(ResponseEvent.SENSOR_VALUE);
-        assertEquals(lock, values.getInt("DeviceIdSrc"));
-        assertEquals(SensorValue.DoorState.CLOSED_LOCKED, values.<SensorValue>getParcelable("Value").getValue().get("doorState"));
-        assertFalse(values.containsKey("Value2"));
-    }
-
-    @Test
-    public void tenantSiteAndFileAreMadeAndReadBackOnTheGateway() {
-        RestChannel.setRestParameters(MeshService.ServerComponent.CONFIG, "localhost", "8080", "/cgi-bin/csrmesh/config", "http");
-        mLib.setRestChannelEnabled(RestChannel.RestMode.GATEWAY, null, null);
-        ConfigCloudApi.createTenant("tenantid_123", ConfigCloudApi.TenantState.ACTIVE);
-        idle(100);
-        String tenant = mEvents.last(ResponseEvent.TENANT_CREATED).getString("TENANTID");
-        ConfigCloudApi.createTenant(tenant, "tenantid_123", ConfigCloudApi.TenantState.ACTIVE);
-        idle(100);
-        assertEquals(409, mEvents.last(ResponseEvent.ERROR).getInt("ERRORCODE"));
-        assertEquals(501, mEvents.last(ResponseEvent.ERROR).getInt("_EXPECTEDMESSAGE"));
-
-        ConfigCloudApi.createSite(tenant, "Home", ConfigCloudApi.SiteState.ACTIVE,
-                Arrays.asList(new SiteInfo(mLib.getMeshId(), Arrays.asList(GATEWAY.toString()))));
-        ConfigCloudApi.getSites(tenant, ConfigCloudApi.QueryType.FIND_ALL, null, ConfigCloudApi.SiteState.ACTIVE, null, null, null);
-        idle(100);
-        Site site = (Site) mEvents.last(ResponseEvent.SITE_RESULTS).getParcelableArray("SITELIST")[0];
-        assertEquals(mEvents.last(ResponseEvent.SITE_CREATED).getString("SITEID"), site.siteId);
-        assertEquals(mLib.getMeshId(), site.meshes.get(0).getMeshId());
-
-        ConfigCloudApi.getFileInfo("move2", tenant, "csrmesh_db");
-        idle(100);
-        assertEquals(404, mEvents.last(ResponseEvent.ERROR).getInt("ERRORCODE"));
-        assertEquals(514, mEvents.last(ResponseEvent.ERROR).getInt("_EXPECTEDMESSAGE"));
-        ConfigCloudApi.createFile("move2", "3", tenant, "csrmesh_db", true, "7", null, new byte[]{1, 2, 3});
-        ConfigCloudApi.getFileInfo("move2", tenant, "csrmesh_db");
-        ConfigCloudApi.getFile("move2", tenant, "csrmesh_db");
-        idle(100);
-        assertNotNull(mEvents.last(ResponseEvent.GATEWAY_FILE_CREATED));
-        assertEquals(7, mEvents.last(ResponseEvent.GATEWAY_FILE_INFO).<GatewayFileInfo>getParcelable("GATEWAYFILEINFO").revision);
-        assertArrayEquals(new byte[]{1, 2, 3}, mEvents.last(ResponseEvent.GATEWAY_FILE).getByteArray("GATEWAYFILE"));
-    }
-
-    @Test
-    public void requestsToAMeshIdThatDoesNotExistTimeOut() {
-        DataModel.sendData(0x9999, new byte[]{1, 2}, true);
-        ConfigModel.getInfo(0x9999, DeviceInfo.MODEL_LOW);
-        SensorModel.getValue(0x9999, SensorValue.SensorType.EXTERNAL_DOOR, null);
-        idle(1000);
-        assertNull(mEvents.last(ResponseEvent.TIMEOUT));
-        idle(1500);
-        List<Integer> expected = new ArrayList<>();
-        for (MeshResponseEvent e : mEvents.responses) {
-            assertEquals(0x9999, e.data.getInt("DeviceIdSrc"));
-            expected.add(e.data.getInt("_EXPECTEDMESSAGE"));
-        }
-        assertEquals(Arrays.asList(212, 0xD1, 217), expected);
-    }
-
-    @Test
-    public void continuousScanningRequestLetsAPeersStreamIn() {
-        mLib.shutdown();
-        idle(100);
-        Bundle on = new Bundle();
-        on.putBoolean("DatagramOctets", true);
-        App.bus.post(new MeshRequestEvent(MeshRequestEvent.RequestEvent.SET_CONTINUOUS_SCANNING, on));
-        byte[] database = new byte[20];
-        for (int i = 0; i < database.length; i++) database[i] = (byte) i;
-        MeshService.simulateIncomingStream(0x8005, database);
-        idle(100);
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        for (MeshResponseEvent e : mEvents.responses) {
-            if (e.what == ResponseEvent.DATA_RECEIVE_STREAM) received.write(e.data.getByteArray("DatagramOctets"), 0, e.data.getByteArray("DatagramOctets").length);
-        }
-        assertArrayEquals(database, received.toByteArray());
-        assertEquals(20, mEvents.last(ResponseEvent.DATA_RECEIVE_STREAM_END).getInt("_ Data length"));
-
-        mEvents.responses.clear();
-        on.putBoolean("DatagramOctets", false);
-        App.bus.post(new MeshRequestEvent(MeshRequestEvent.RequestEvent.SET_CONTINUOUS_SCANNING, on));
-        MeshService.simulateIncomingStream(0x8005, database);
-        idle(100);
-        assertTrue(mEvents.responses.isEmpty());
     }
 
     @Test

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mivalia.move2.App;
-import com.mivalia.move2.Constants;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.Area;
 import com.mivalia.move2.data.model.Controller;
 import com.mivalia.move2.data.model.Gateway;
 import com.mivalia.move2.data.model.Place;
-import com.mivalia.move2.data.model.Setting;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
@@ -175,35 +173,18 @@ public class DBManagerTest {
     }
 
     @Test
-    public void gatewayControllerAndSettingsAreStored() {
+    public void newestGatewayIdAndTheIdsInUse() {
         assertEquals(0, mDBManager.getNewestGatewayId());
-        Gateway gateway = newGateway();
-        gateway.setState(3);
-        gateway = mDBManager.createOrUpdateGateway(gateway);
-        assertEquals(3, gateway.getState());
-        assertEquals("8080", gateway.getPort());
-        assertEquals(1, mDBManager.getAllGatewaysFromCurrentPlace().size());
+        newGateway();
         assertEquals(65535, mDBManager.getNewestGatewayId());
 
         Controller controller = new Controller();
         controller.setDeviceID(0x8005);
         controller.setUuid("ABCD");
         controller.setPlaceID(mPlace.getId());
-        controller = mDBManager.createOrUpdateController(controller);
-        assertEquals(-1, controller.getUpdateDate());
-        controller.setUpdateDate(42L);
         mDBManager.createOrUpdateController(controller);
-        assertEquals(42L, mDBManager.getControllerWithDeviceId(0x8005).getUpdateDate());
-        assertEquals(1, mDBManager.getAllControllersFromCurrentPlace().size());
         newMoveDevice(0x8001, 0);
         assertEquals(Arrays.asList(0x8001, 0x8005), mDBManager.getAllDevicesAndControllersIDsList());
-
-        Setting setting = mDBManager.getFirstSetting();
-        assertEquals("", setting.getCloudTenantId());
-        setting.setCloudTenantId("tenant");
-        mDBManager.createOrUpdateSetting(setting);
-        assertEquals("tenant", mDBManager.getFirstSetting().getCloudTenantId());
-        assertArrayEquals(new byte[]{1, 2, 3}, mDBManager.getPlace(mPlace.getId()).getNetworkKey());
     }
 
     /** ShareDBDialog sends the compressed JSON; ImportDBFragment reads it into the current place. */

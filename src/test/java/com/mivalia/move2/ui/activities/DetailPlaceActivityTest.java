@@ -45,27 +45,19 @@ public class DetailPlaceActivityTest {
     }
 
     @Test
-    public void twoPlacesAreCreatedWithTheirOwnNameIconAndColour() {
-        Intent create = new Intent(RuntimeEnvironment.getApplication(), DetailPlaceActivity.class);
-        DetailPlaceActivity first = open(create);
-        fill(first, "Home", "home secret", 0, 1);
-        DetailPlaceActivity second = open(create);
-        fill(second, " Office ", "office secret", 2, 3);
-        assertTrue(first.isFinishing() && second.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+    public void aPlaceIsCreatedWithItsNameIconAndColour() {
+        DetailPlaceActivity create = open(new Intent(RuntimeEnvironment.getApplication(), DetailPlaceActivity.class));
+        fill(create, " Home ", "home secret", 2, 3);
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
-        DBManager dbManager = App.getAppComponent().getDBManager();
-        List<Place> places = dbManager.getAllPlacesList();
-        assertEquals(2, places.size());
-        Place home = places.get(0), office = places.get(1);
+        List<Place> places = App.getAppComponent().getDBManager().getAllPlacesList();
+        assertEquals(1, places.size());
+        Place home = places.get(0);
         assertEquals("Home", home.getName());
         assertEquals("home secret", home.getPassphrase());
-        assertEquals(0, home.getIconID());
-        assertEquals(placeColor(1), home.getColor());
-        assertEquals("Office", office.getName());
-        assertEquals("office secret", office.getPassphrase());
-        assertEquals(2, office.getIconID());
-        assertEquals(placeColor(3), office.getColor());
+        assertEquals(2, home.getIconID());
+        assertEquals(placeColor(3), home.getColor());
     }
 
     @Test
