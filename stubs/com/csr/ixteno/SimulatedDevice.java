@@ -7,7 +7,7 @@
  *   Move blind   00000000-0000-4000-8000-000000000001  4352 (MOVE_2) "Move"      none  DATA
  *   light        00000000-0000-4000-8000-000000000002  0x1040  "Light"           none  POWER, LIGHT
  *   temperature  00000000-0000-4000-8000-000000000003  0x10C0  "Sensor"          none  SENSOR, ACTUATOR
- *   door lock    00000000-0000-4000-8000-000000000004  0x11C0  "Lock"            none  SENSOR
+ *   door lock    00000000-0000-4000-8000-000000000004  0x11C0  "Lock"     0123456789ABCDEF  SENSOR
  *   remote       00000000-0000-4000-8000-000000000005  0x1140  "Remote"   1122334455667788  DATA
  *   gateway      00000000-0000-4000-8000-000000000006  0x1180  "csrmeshgw"       none  DATA, at localhost:8080
  *   Move blind   00000000-0000-4000-8000-000000000007  4352 (MOVE_2) "Move"      none  DATA
@@ -78,7 +78,8 @@ final class SimulatedDevice {
                 new SimulatedDevice(1, 4352, "Move", NO_AUTH, MODEL_DATA),
                 new SimulatedDevice(2, 0x1040, "Light", NO_AUTH, MODEL_POWER, MODEL_LIGHT),
                 new SimulatedDevice(3, 0x10C0, "Sensor", NO_AUTH, MODEL_SENSOR, MODEL_ACTUATOR),
-                new SimulatedDevice(4, 0x11C0, "Lock", NO_AUTH, MODEL_SENSOR),
+                // Its code is typed as 16 hex digits, 0123456789ABCDEF, and sent as that number.
+                new SimulatedDevice(4, 0x11C0, "Lock", 0x0123456789ABCDEFL, MODEL_SENSOR),
                 // Its code, as the user types it, is 1122334455667788; the phone sends its first 8 bytes.
                 new SimulatedDevice(5, 0x1140, "Remote", ByteBuffer.wrap("1122334455667788".getBytes()).getLong(), MODEL_DATA),
                 new SimulatedDevice(6, 0x1180, "csrmeshgw", NO_AUTH, MODEL_DATA),

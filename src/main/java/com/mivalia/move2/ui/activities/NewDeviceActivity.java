@@ -182,7 +182,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
 
         searchingText = (TextView) findViewById(R.id.searchingTxt);
 
-        switchToFragment(FRAGMENT_DEVICES_LIST);
+        switchToFragment(FRAGMENT_NEW_DEVICE);
 
     }
 
@@ -195,6 +195,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
         {
             case FRAGMENT_NEW_DEVICE:
                 fragment = new AddDeviceFragment();
+                hideProgressBar();
                 break;
             case FRAGMENT_DEVICES_LIST:
                 fragment = new DetectedDevicesFragment();
@@ -400,8 +401,8 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
         // This arms the association timeout. Each updateProgress call re-arms it, so the 53 s
         // limit applies to the gap between progress steps, not to the whole association.
         mHandler.postDelayed(mAssociationTimeout, ASSOCIATION_TIMEOUT_MS);
-        mAssociationRequestId = Association.associateDevice(device.getUuidHash(), Constants.INVALID_VALUE, false,
-                deviceId);
+        mAssociationRequestId = Association.associateDevice(device.getUuidHash(), device.getAuthCode(),
+                device.getAuthCode() != Constants.INVALID_VALUE, deviceId);
 
         if (mDialog == null)
         {

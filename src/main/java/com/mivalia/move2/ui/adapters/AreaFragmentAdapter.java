@@ -68,6 +68,12 @@ public class AreaFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         areaViewHolder.areaName.setText(areaInformation.getName());
         // Subtitle is the count followed by the lowercased "devices" string, e.g. "3 devices".
         areaViewHolder.areaSubName.setText(tempInt1 + " " + mContext.getString(R.string.devices).toLowerCase());
+        areaViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mAreasInterface.goToAreasControl(areaInformation.getId());
+            }
+        });
 
         //Area management option
         areaViewHolder.areaSettings.setOnClickListener(new View.OnClickListener() {

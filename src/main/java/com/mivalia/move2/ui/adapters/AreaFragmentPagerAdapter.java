@@ -15,7 +15,6 @@ import com.mivalia.move2.ui.fragments.LightControlFragment;
 import com.mivalia.move2.ui.fragments.LockControlFragment;
 import com.mivalia.move2.ui.fragments.MoveControlFragment;
 import com.mivalia.move2.ui.fragments.TemperatureControlFragment;
-import com.mivalia.move2.ui.utils.ApplicationUtils;
 
 public class AreaFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
@@ -65,9 +64,8 @@ public class AreaFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         Drawable image = context.getResources().getDrawable(imageResId[position]);
-        // The same 120 goes through convertPixelsToDp for width and height, so the icon is square.
-        image.setBounds(0, 0, (int) ApplicationUtils.convertPixelsToDp(120, context),
-                (int) ApplicationUtils.convertPixelsToDp(120, context));
+        // The icon keeps its own size, so it fits the tab and is not ellipsized away.
+        image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
         // Replace blank spaces with image icon
         SpannableString sb = new SpannableString(" ");
         ImageSpan imageSpan = new ImageSpan(image, ImageSpan.ALIGN_BOTTOM);

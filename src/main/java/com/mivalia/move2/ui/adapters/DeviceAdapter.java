@@ -342,6 +342,12 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
 
                 final MoveDevice moveDevice = (MoveDevice) mData.get(position);
                 final MoveViewHolder moveViewHolder = (MoveViewHolder) holder;
+                moveViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mDevicesInterface.goToDeviceControl(moveDevice.getDatabaseId());
+                    }
+                });
                 ImageView moveOpenIcon = moveViewHolder.moveOpenIcon;
                 final ImageView moveClosedIcon = moveViewHolder.moveClosedIcon;
                 final SeekBar mFinalSeekBar = moveViewHolder.moveSeekBar;
@@ -435,6 +441,9 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         mFinalSeekBar.setRotation(0);
                         break;
                 }
+
+                // Cleared first, so a reused row keeps no status text of an earlier answer.
+                moveConnectionStatus.setText(null);
 
                 // A device with last state 1 hides the no-connection overlay only when the channel
                 // is ready. When the channel is not ready, the retry button is hidden as well.

@@ -25,6 +25,7 @@ import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerAreasFragmentComponent;
 import com.mivalia.move2.injector.modules.AreasFragmentModule;
+import com.mivalia.move2.ui.activities.AreasControlActivity;
 import com.mivalia.move2.ui.activities.DetailAreaActivity;
 import com.mivalia.move2.ui.activities.MainActivity;
 import com.mivalia.move2.ui.adapters.AreaFragmentAdapter;
@@ -242,7 +243,9 @@ public class AreasFragment extends DaggerFragment implements SearchView.OnQueryT
 
     @Override
     public void goToAreasControl(int areaId) {
-
+        Intent intent = new Intent(mActivity.get(), AreasControlActivity.class);
+        intent.putExtra("EXTRA_AREA", areaId);
+        startActivity(intent);
     }
 
     @Override

@@ -69,6 +69,8 @@ public class DetectedDevicesFragment extends DaggerFragment {
         ListView mList = view.findViewById(R.id.list);
         mList.setEmptyView(view.findViewById(R.id.empty_view));
         mSwipeContainer = view.findViewById(R.id.swipeContainer);
+        // The host's Next button selects here; the layout's own button serves DetectedControllersFragment.
+        view.findViewById(R.id.selectDevice).setVisibility(View.GONE);
         // The Next button, its text and its image belong to the host activity's layout, not to
         // this fragment's view.
         mNextButton = getActivity().findViewById(R.id.butNext);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.ScanDevice;
 import com.mivalia.move2.ui.fragments.WizardMoveFirstFragment;
 
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Adding devices from the main screen's + button, through the simulated mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +47,21 @@ public class NewDeviceActivityTest {
         close(mMain);
     }
 
-    /** + / Add unit, wait for the wake and the scan, pick the device by its name, Next. */
-    private Activity add(String name) {
+    /** + / Add unit: the screen that asks how the unit is added. */
+    private ActivityController<NewDeviceActivity> addUnit() {
         MainActivity main = mMain.get();
         main.findViewById(R.id.addButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add_unit).performClick();
         idle(100);
         mAddUnit = MainScreen.nextScreen(main).intent;
-        ActivityController<NewDeviceActivity> controller = Robolectric.buildActivity(NewDeviceActivity.class, mAddUnit).setup();
+        return Robolectric.buildActivity(NewDeviceActivity.class, mAddUnit).setup();
+    }
+
+    /** + / Add unit / Detected devices, wait for the wake and the scan, pick the device by its name, Next. */
+    private Activity add(String name) {
+        ActivityController<NewDeviceActivity> controller = addUnit();
         NewDeviceActivity activity = controller.get();
+        activity.findViewById(R.id.button_detected).performClick();
         idle(17000);
         ListView found = (ListView) activity.findViewById(R.id.list);
         for (int i = 0; i < found.getCount(); i++) {
@@ -71,6 +82,18 @@ public class NewDeviceActivityTest {
         shadowOf(mMain.get()).receiveResult(mAddUnit, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
         mMain.restart().resume();
         idle(100);
+    }
+
+    /** The device code typed on the short-code screen, then the auth code in the security dialog. */
+    private static void byShortCode(Activity activity, String deviceCode, String authCode) {
+        ((EditText) activity.findViewById(R.id.device_code)).setText(deviceCode);
+        activity.findViewById(R.id.button_associate).performClick();
+        Dialog security = ShadowDialog.getLatestDialog();
+        ((EditText) security.findViewById(R.id.auth_code)).setText(authCode);
+        ArrayList<View> next = new ArrayList<>();
+        security.getWindow().getDecorView().findViewsWithText(next, activity.getString(R.string.next), View.FIND_VIEWS_WITH_TEXT);
+        next.get(next.size() - 1).performClick();
+        idle(3000);
     }
 
     private static void hold(View button) {
@@ -114,5 +137,26 @@ public class NewDeviceActivityTest {
         assertEquals("Light 1", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Bedroom blind", ((TextView) list.getChildAt(1).findViewById(R.id.move_name)).getText().toString());
         assertEquals(1, App.getAppComponent().getDeviceManager().getAllDevicesList().get(1).getDeviceFunction());
+    }
+
+    @Test
+    public void aLockIsAddedByShortCodeWithItsOwnAuthCodeAndAWrongOneIsRefused() {
+        place("Home", "home");
+        mMain = start();
+        ActivityController<NewDeviceActivity> controller = addUnit();
+        NewDeviceActivity activity = controller.get();
+        activity.findViewById(R.id.button_shortcode).performClick();
+        idle(100);
+
+        byShortCode(activity, "00000000-0000-4000-8000-000000000004", "0123456789ABCDEE");
+        assertEquals(activity.getString(R.string.association_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(App.getAppComponent().getDeviceManager().getAllDevicesList().isEmpty());
+        idle(16000);
+
+        byShortCode(activity, "00000000-0000-4000-8000-000000000004", "0123456789ABCDEF");
+        assertTrue(activity.isFinishing());
+        assertEquals(DetailDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppearanceDevice.LOCK_APPEARANCE, App.getAppComponent().getDeviceManager().getAllDevicesList().get(0).getAppearance());
+        controller.pause().stop().destroy();
     }
 }

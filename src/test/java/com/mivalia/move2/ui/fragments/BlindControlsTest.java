@@ -5,12 +5,15 @@ import static com.mivalia.move2.ui.activities.MainScreen.close;
 import static com.mivalia.move2.ui.activities.MainScreen.db;
 import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static com.mivalia.move2.ui.activities.MainScreen.join;
+import static com.mivalia.move2.ui.activities.MainScreen.nextScreen;
 import static com.mivalia.move2.ui.activities.MainScreen.place;
 import static com.mivalia.move2.ui.activities.MainScreen.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +28,8 @@ import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.MoveDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshResponseEvent;
+import com.mivalia.move2.ui.activities.AreasControlActivity;
+import com.mivalia.move2.ui.activities.DeviceControlActivity;
 import com.mivalia.move2.ui.activities.MainActivity;
 import com.squareup.otto.Subscribe;
 
@@ -32,9 +37,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
 
 /** A Move blind in the simulated mesh, moved from the Devices, Areas and Favourites tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,30 @@ public class BlindControlsTest {
         return (MoveDevice) App.getAppComponent().getDeviceManager().getDeviceById(mBlind.getDatabaseId());
     }
 
+    /** An area of the place whose group the blind is in. */
+    private Area area() {
+        Area area = new Area();
+        area.setId(db().getNewAreaId());
+        area.setAreaID(area.getId());
+        area.setName("Living room");
+        area.setPlaceID(mBlind.getPlaceID());
+        db().createOrUpdateArea(area);
+        GroupModel.setModelGroupId(MESH_ID, 5, 0, 0, area.getAreaID());
+        return area;
+    }
+
+    /** The screen the main screen started, built; its move bar released at the position. */
+    private ActivityController<?> moveOn(Class<? extends Activity> screen, int position) {
+        Intent intent = nextScreen(mActivity).intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<?> controller = Robolectric.buildActivity(screen, intent).setup();
+        SeekBar bar = (SeekBar) controller.get().findViewById(R.id.move_seekbar);
+        bar.setProgress(position);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(1000);
+        return controller;
+    }
+
     @Test
     public void theBlindIsClosedOpenedAndQueriedFromItsRow() {
         tab(0);
@@ -100,14 +132,30 @@ public class BlindControlsTest {
     }
 
     @Test
+    public void theBlindsRowOpensItsControlWhichMovesIt() {
+        tab(0);
+        ((RecyclerView) mActivity.findViewById(R.id.rv_devices_list)).getChildAt(0).performClick();
+        ActivityController<?> control = moveOn(DeviceControlActivity.class, 200);
+        assertArrayEquals(new byte[]{(byte) 0xA2, (byte) 200}, mMoved);
+        control.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAreasRowOpensItsControlWhoseMovePageMovesBothBlinds() {
+        join(UUID.fromString("00000000-0000-4000-8000-000000000007"), 0x8007, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind 2");
+        GroupModel.setModelGroupId(0x8007, 5, 0, 0, area().getAreaID());
+        idle(500);
+        tab(1);
+        ((RecyclerView) mActivity.findViewById(R.id.rv_areas_list)).getChildAt(0).performClick();
+        ActivityController<?> control = moveOn(AreasControlActivity.class, 255);
+        assertEquals(255, blind().getDevicePosition());
+        assertEquals(255, App.getAppComponent().getDeviceManager().getDeviceByMeshId(0x8007).getDevicePosition());
+        control.pause().stop().destroy();
+    }
+
+    @Test
     public void theBlindsOfAnAreaAreOpenedFromTheAreasTab() {
-        Area area = new Area();
-        area.setId(db().getNewAreaId());
-        area.setAreaID(area.getId());
-        area.setName("Living room");
-        area.setPlaceID(mBlind.getPlaceID());
-        db().createOrUpdateArea(area);
-        GroupModel.setModelGroupId(MESH_ID, 5, 0, 0, area.getAreaID());
+        area();
         MoveDevice.getInstance().moveToPositionOldMove(MESH_ID, 0xFF, 0xFF, 0xFF, 0, null);
         idle(500);
 
