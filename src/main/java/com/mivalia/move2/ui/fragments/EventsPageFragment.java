@@ -24,6 +24,7 @@ import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerEventsPageFragmentComponent;
 import com.mivalia.move2.injector.modules.EventsPageFragmentModule;
 import com.mivalia.move2.ui.activities.DetailEventActivity;
+import com.mivalia.move2.ui.activities.EditEventActivity;
 import com.mivalia.move2.ui.activities.MainActivity;
 import com.mivalia.move2.ui.adapters.EventAdapter;
 import com.mivalia.move2.ui.interfaces.EventsInterface;
@@ -118,7 +119,9 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
 
     @Override
     public void goToEventActivity(int id) {
-        Intent i = new Intent(mActivity.get(), DetailEventActivity.class);
+        // Light colour, power and heater actions (types 1-3) open in EditEventActivity.
+        int type = dbManager.getEvent(id).getType();
+        Intent i = new Intent(mActivity.get(), type >= 1 && type <= 3 ? EditEventActivity.class : DetailEventActivity.class);
         // "EXTRA_EVENT" carries the database event id.
         i.putExtra("EXTRA_EVENT", id);
         // Request code 1 is the one onActivityResult checks before reloading the list.
@@ -249,11 +252,11 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The list is reloaded only when the detail screen returns RESULT_OK. Any other result
-        // leaves it unchanged.
+        // The list is reloaded only when the detail screen returns RESULT_OK or EditEventActivity
+        // EVENT_DELETED. Any other result leaves it unchanged.
         if (requestCode == 1) {
             MainActivity activity = mActivity.get();
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK || resultCode == EditEventActivity.EVENT_DELETED) {
 
                 final List<Event> events;
                 switch (mType) {

@@ -1,6 +1,7 @@
 package com.mivalia.move2.ui.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,10 +18,12 @@ import android.widget.Toast;
 import com.mivalia.move2.R;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.DeviceManager;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardEventActivityComponent;
 import com.mivalia.move2.injector.modules.WizardEventActivityModule;
 import com.mivalia.move2.ui.activities.DaggerAppCompatActivity;
+import com.mivalia.move2.ui.activities.EditEventActivity;
 import com.mivalia.move2.ui.adapters.WizardEventPagerAdapter;
 import com.mivalia.move2.ui.utils.NonSwipeableViewPager;
 import com.mivalia.move2.ui.utils.material.DialogMaterial;
@@ -29,7 +32,8 @@ import javax.inject.Inject;
 
 /**
  * An activity, not a fragment. It holds the first wizard step: the user picks an event function
- * and a name, and Next replaces eventContainer with WizardEventSecondFragment.
+ * and a name, and Next replaces eventContainer with WizardEventSecondFragment. A light colour,
+ * power or heater action instead runs the pages of WizardEventPagerAdapter in mViewPager.
  */
 public class WizardEventFirstFragment extends DaggerAppCompatActivity {
 
@@ -52,6 +56,10 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
     private FrameLayout mSunButton;
     private FrameLayout mTempButton;
     private FrameLayout mTimeButton;
+    private TextView mLightButton;
+    private TextView mPowerButton;
+    private TextView mHeaterButton;
+    private Event mEvent;
 
 
     private DialogMaterial dialog;
@@ -60,7 +68,8 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
     // MISC
     private boolean mInteraction = false;
     /**
-     * 0 means no function chosen yet; otherwise it holds 100, 101 or 102.
+     * 0 means no function chosen yet; otherwise it holds 100, 101 or 102, or the action type 1, 2
+     * or 3.
      */
     private int mEventFunction = 0;
 
@@ -75,6 +84,7 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
         mButNextIcon = findViewById(R.id.wizard_event_next_icon);
         mButNextTxt = findViewById(R.id.wizard_event_next_txt);
         mEventName = findViewById(R.id.event_name);
+        mViewPager = findViewById(R.id.wizard_event_pager);
 
 
         mBackButton.setOnClickListener(new View.OnClickListener() {
@@ -90,6 +100,11 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // A light colour, power or heater action walks the pages in mViewPager.
+                if (mInteraction && mEventFunction < 100) {
+                    nextPage();
+                    return;
+                }
                 // Next proceeds only after a function button has been tapped; until then it just
                 // shows a toast.
                 if (mInteraction) {
@@ -151,6 +166,19 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
             }
         });
 
+        View.OnClickListener actionListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setFunction(view == mLightButton ? 1 : view == mPowerButton ? 2 : 3);
+            }
+        };
+        mLightButton = findViewById(R.id.wizard_event_light_button);
+        mLightButton.setOnClickListener(actionListener);
+        mPowerButton = findViewById(R.id.wizard_event_power_button);
+        mPowerButton.setOnClickListener(actionListener);
+        mHeaterButton = findViewById(R.id.wizard_event_heater_button);
+        mHeaterButton.setOnClickListener(actionListener);
+
 
         mEventName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -178,10 +206,17 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
         mButNextIcon.setColorFilter(getResources().getColor(R.color.tt_orange));
     }
 
-    // 100 = sunlight, 101 = temperature, 102 = time
+    // 100 = sunlight, 101 = temperature, 102 = time; 1 = light colour, 2 = power, 3 = heater
     private void setFunction(int eventFunction) {
         mInteraction = true;
         setNextButtonState();
+        mEventFunction = eventFunction;
+        mSunButton.setSelected(false);
+        mTempButton.setSelected(false);
+        mTimeButton.setSelected(false);
+        mLightButton.setSelected(eventFunction == 1);
+        mPowerButton.setSelected(eventFunction == 2);
+        mHeaterButton.setSelected(eventFunction == 3);
 
         if (eventFunction == 100) {
             mEventFunction = 100;
@@ -200,6 +235,37 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
             mSunButton.setSelected(false);
             mTempButton.setSelected(false);
             mTimeButton.setSelected(true);
+        }
+    }
+
+    /**
+     * The first call shows the pages in mViewPager for a new event of the chosen type; each later
+     * one moves to the next page, but not past the devices page while no device is selected.
+     * After the time page the event is stored and EditEventActivity opens on it to send it.
+     */
+    private void nextPage() {
+        if (mAdapter == null) {
+            mEvent = new Event();
+            mEvent.setName(mEventName.getText().toString());
+            mEvent.setType(mEventFunction);
+            mEvent.setPlaceId(Utils.getLatestPlaceIdUsed(this));
+            mEvent.setActive(true);
+            mAdapter = new WizardEventPagerAdapter(getSupportFragmentManager(), this, mEvent, mDbManager);
+            mViewPager.setAdapter(mAdapter);
+            mViewPager.setVisibility(View.VISIBLE);
+            findViewById(R.id.wizard_event_function).setVisibility(View.GONE);
+        } else if (mViewPager.getCurrentItem() == WizardEventPagerAdapter.PAGE_EVENT_DEVICES
+                && (mAdapter.getDevicesList() == null || mAdapter.getDevicesList().isEmpty())) {
+            Toast.makeText(this, getString(R.string.you_need_to_select_at_least_one_device), Toast.LENGTH_LONG).show();
+        } else if (mViewPager.getCurrentItem() < WizardEventPagerAdapter.PAGE_EVENT_TIME) {
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
+        } else {
+            mEvent.setDevicesList(mAdapter.getDevicesList());
+            mEvent = mAdapter.setRecurringTimeToEvent(mEvent);
+            mDbManager.createOrUpdateEvent(mEvent);
+            startActivity(new Intent(this, EditEventActivity.class).putExtra(EditEventActivity.EXTRA_EVENT, mEvent.getId()));
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -13,10 +13,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -93,7 +95,8 @@ public class EventsTest {
     public void tearDown() {
         App.bus.unregister(mRecorder);
         closeAll();
-        MeshLibraryManager.getInstance().onDestroy();
+        // gone already when the main screen was closed
+        if (MeshLibraryManager.getInstance() != null) MeshLibraryManager.getInstance().onDestroy();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -379,5 +382,55 @@ public class EventsTest {
         idle(200);
         assertTrue(editor.isFinishing());
         assertNull(mDb.getEvent(event.getId()));
+    }
+
+    @Test
+    public void aLightColourActionMadeInTheWizardIsSentAndRemovedFromItsRow() {
+        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
+        View screen = wizard.getWindow().getDecorView();
+        click(screen, R.id.wizard_event_light_button);
+        click(screen, R.id.wizard_event_next);
+        click(screen, R.id.wizard_event_next);
+        // Red: full saturation on the white the page starts with.
+        SeekBar saturation = wizard.findViewById(R.id.light_saturation);
+        saturation.setProgress(100);
+        shadowOf(saturation).getOnSeekBarChangeListener().onProgressChanged(saturation, 100, true);
+        click(screen, R.id.wizard_event_next);
+        click(screen, R.id.wizard_event_next);
+        assertEquals(wizard.getString(R.string.you_need_to_select_at_least_one_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        tapRow(screen, R.id.rv_devices_list, "Lamp");
+        click(screen, R.id.wizard_event_next);
+        // The time page starts at now; the check button sends the action to the lamp.
+        click(screen, R.id.wizard_event_next);
+        EditEventActivity editor = open(EditEventActivity.class, shadowOf(wizard).getNextStartedActivity());
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        idle(500);
+        PowerModel.setState(light.getDeviceID(), PowerState.ON, true);
+        idle(200);
+        assertEquals(0xFFFF0000, mAnswers.get(mAnswers.size() - 1).data.getInt("RGB"));
+        closeAll();
+
+        // Listed on the Events tab, opened from its row and removed.
+        MainScreen.place("Home", "home");
+        ActivityController<MainActivity> app = MainScreen.start();
+        MainActivity main = app.get();
+        ((TabLayout) main.findViewById(R.id.tab_layout_main_view)).getTabAt(2).select();
+        idle(100);
+        View row = ((RecyclerView) main.findViewById(R.id.rv_devices_list)).getChildAt(0);
+        assertEquals(R.drawable.ic_light_36dp, shadowOf(((ImageView) row.findViewById(R.id.event_icon)).getDrawable()).getCreatedFromResId());
+        click(row, R.id.event_settings_but);
+        Intent settings = MainScreen.nextScreen(main).intent;
+        assertEquals(EditEventActivity.class.getName(), settings.getComponent().getClassName());
+        editor = open(EditEventActivity.class, settings);
+        click(editor.getWindow().getDecorView(), R.id.removeEvent);
+        accept(editor);
+        idle(200);
+        assertTrue(mDb.getAllEvents().isEmpty());
+        shadowOf(main).receiveResult(settings, shadowOf(editor).getResultCode(), null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
+        closeAll();
+        MainScreen.close(app);
     }
 }
