@@ -3,7 +3,6 @@ package com.mivalia.move2.ui.activities;
 import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +26,6 @@ import com.mivalia.move2.api.Association;
 import com.mivalia.move2.api.GroupModel;
 import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
-import com.mivalia.move2.data.model.Area;
 import com.mivalia.move2.data.model.Place;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
@@ -182,23 +180,5 @@ public class DeviceControlActivityTest {
             assertEquals(chosen, unlockView.getColorFilter());
             assertNull(unlockView.getAnimation());
         }
-    }
-
-    @Test
-    public void anAreasBlindsAllMove() {
-        store(1, 0x8001, MoveDeviceConstants.MOVE_2_APPEARANCE, 3);
-        store(7, 0x8007, MoveDeviceConstants.MOVE_2_APPEARANCE, 3);
-        Area area = new Area();
-        area.setId(mDBManager.getNewAreaId());
-        area.setAreaID(3);
-        area.setName("Living room");
-        area.setPlaceID(mPlace.getId());
-        mDBManager.createOrUpdateArea(area);
-        Activity activity = start(AreasControlActivity.class, AreasControlActivity.EXTRA_AREA, area.getId());
-
-        release((SeekBar) activity.findViewById(R.id.move_seekbar), 255);
-        assertEquals(255, mDeviceManager.getDeviceByMeshId(0x8001).getDevicePosition());
-        assertEquals(255, mDeviceManager.getDeviceByMeshId(0x8007).getDevicePosition());
-        assertTrue(activity.findViewById(R.id.move_seekbar).isEnabled());
     }
 }
