@@ -61,6 +61,9 @@ final class SimulatedDevice {
     private float internalKelvin = 294.15f, desiredKelvin = 294.15f;
     private SensorValue.DoorState door = SensorValue.DoorState.CLOSED_UNLOCKED;
 
+    // Remote controller: the last database streamed to it, as received.
+    byte[] database;
+
     private SimulatedDevice(int n, int appearance, String shortName, long authCode, int... models) {
         this.uuid = UUID.fromString(String.format("00000000-0000-4000-8000-%012d", n));
         this.hash = MeshService.getDeviceHash31FromUuid(uuid);
@@ -141,9 +144,11 @@ final class SimulatedDevice {
 
     /**
      * A stream frame; returns the device's stream answer, or null: the status, then the data asked
-     * for, the automation index, or else the command.
+     * for, the automation index, or else the command. The remote controller keeps what it is sent
+     * (a shared database) and answers nothing.
      */
     byte[] onStream(byte[] f) {
+        if (appearance == 0x1140) database = f.clone();
         if (appearance != 4352 || f.length == 0) return null;
         ByteBuffer in = ByteBuffer.wrap(f).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer out = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);

@@ -433,6 +433,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 10, 0, 10);
                     tv.setLayoutParams(params);
+                    tv.setText(mDeviceManager.getDeviceById(mEvent.getDevicesList().get(i)).getName());
                     mListDevices.addView(tv);
                 }
             }

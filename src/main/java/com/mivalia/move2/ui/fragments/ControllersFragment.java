@@ -1,6 +1,7 @@
 package com.mivalia.move2.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,6 +17,7 @@ import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerControllersFragmentComponent;
 import com.mivalia.move2.injector.modules.ControllersFragmentModule;
 import com.mivalia.move2.ui.activities.DetailControllerActivity;
+import com.mivalia.move2.ui.activities.MainActivity;
 import com.mivalia.move2.ui.activities.NewControllerActivity;
 import com.mivalia.move2.ui.activities.ShareDBDialog;
 import com.mivalia.move2.ui.adapters.ControllerAdapter;
@@ -45,6 +47,14 @@ public class ControllersFragment extends DaggerFragment implements ControllersIn
         args.putInt(ARG_CATEGORY, category);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The drawer's host shows the section's title in its toolbar.
+        if (context instanceof MainActivity)
+            ((MainActivity) context).onSectionAttached(getArguments().getInt(ARG_CATEGORY));
     }
 
     @Override

@@ -223,9 +223,9 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
 
     /**
      * Rebuilds the place list from the database on each call: a "my places" header, one entry per
-     * stored place, a create-new entry, and a shared-with-me header. For example, 2 stored places
-     * give 5 rows. The method returns early when the fragment is not added, because getString
-     * needs an attached fragment.
+     * own place, a create-new entry, and a shared-with-me header above the imported places. For
+     * example, 2 own places give 5 rows. The method returns early when the fragment is not added,
+     * because getString needs an attached fragment.
      */
     public void refreshPlacesAdapter() {
         if (!isAdded())
@@ -242,11 +242,16 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
                 currentPlaces.add(section);
                 List<Place> myPlaces = mDBManager.getAllPlacesList();
                 for (int i = 0; i < myPlaces.size(); i++) {
-                    currentPlaces.add(new PlaceItemEntry(myPlaces.get(i)));
+                    if (!myPlaces.get(i).getPassphrase().equals("imported"))
+                        currentPlaces.add(new PlaceItemEntry(myPlaces.get(i)));
                 }
                 currentPlaces.add(new PlaceItemEntry(getString(R.string.create_new_place), true));
                 section = new PlaceItemSection(getString(R.string.places_shared_with_me));
                 currentPlaces.add(section);
+                for (int i = 0; i < myPlaces.size(); i++) {
+                    if (myPlaces.get(i).getPassphrase().equals("imported"))
+                        currentPlaces.add(new PlaceItemEntry(myPlaces.get(i)));
+                }
                 mDynamicListAdapter = new PlaceItemAdapter(mActivity.get(), currentPlaces);
                 mDynamicListView.setAdapter(mDynamicListAdapter);
                 mDynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,15 +297,18 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
 
     /**
      * Each open puts a new ManagePlacesFragment into container_big, replacing the one already
-     * there.
+     * there; it keeps its options menu out of the toolbar.
      */
     public void openDynamicMenu() {
         mDynamicMenuIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         mSelectPlace.setVisibility(View.VISIBLE);
         mPlaseSettings = true;
+        ManagePlacesFragment places = ManagePlacesFragment.newInstance(0);
+        // The toolbar's menu is the shown screen's: the drawer's list adds no second search.
+        places.setMenuVisibility(false);
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container_big, ManagePlacesFragment.newInstance(0))
+                .replace(R.id.container_big, places)
                 .commit();
 
     }
