@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -104,7 +103,6 @@ public class DeveloperFragmentTest {
     /** "Connect to custom bridge" lists the named bridge found nearby; picking it connects it. */
     @Test
     public void bridgeIsPickedAndConnected() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BRIDGE)).setName("Bridge");
         DeveloperFragment fragment = start(MeshLibraryManager.MeshChannel.REST);
         PreferenceCategory bridges = (PreferenceCategory) fragment.findPreference("example");
         Preference custom = bridges.getPreference(0);
