@@ -249,7 +249,7 @@ public class MoveDevice extends Device {
 
     public static String dumpAutomationType(byte aatype) {
         // The automation type sits in the top two bits, e.g. 0x7F >> 6 = 1 gives "SUN".
-        switch (aatype >> 6) {
+        switch ((aatype & 0xFF) >> 6) {
             case MoveDeviceConstants.AUTOMATION_TYPE_TIME : return "TIME";
             case MoveDeviceConstants.AUTOMATION_TYPE_SUN : return "SUN";
             case MoveDeviceConstants.AUTOMATION_TYPE_TEMP : return "TEMP";
