@@ -255,7 +255,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
                     mAreaName.clearFocus();
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Returning false leaves the default editor action handling in place after the
                 // keyboard is hidden.
@@ -409,8 +409,8 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
     /**
      * Handles the head of mDevicesToDelete. The head stays queued until onEvent sees the device
      * report group 0. Returns true when a group command was sent and a response is awaited.
-     * Returns false when the queue is empty or the head device lacks this group; that device is
-     * dropped.
+     * Returns false when the queue is empty. A head device that lacks this group is dropped and
+     * the next one is tried.
      */
     private boolean peekNextOperation() {
 
@@ -427,7 +427,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
                 } else {
                     mDevicesToDelete.remove();
                     Toast.makeText(this, getString(R.string.maximum_areas), Toast.LENGTH_SHORT).show();
-                    return false;
+                    return peekNextOperation();
                 }
             } else {
                 // Devices missing from the database are skipped. Each consecutive missing device
@@ -453,10 +453,10 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
                 // Only a response from the device currently being detached counts. Responses from
                 // other devices are ignored.
                 if (mDeviceToApply != null && mDeviceToApply.getDeviceID() == deviceIdSrc) {
-                    mDeviceManager.createOrUpdateDevice(mDeviceToApply, true);
-                    // A nonzero group leaves the device at the head, so the next peekNextOperation
-                    // call handles it again.
+                    // A nonzero group leaves the device stored unchanged at the head, so the next
+                    // peekNextOperation call handles it again.
                     if (group == 0){
+                        mDeviceManager.createOrUpdateDevice(mDeviceToApply, true);
                         mDevicesToDelete.remove();
                     }
 

@@ -445,7 +445,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                     mEventName.clearFocus();
                     /* Hide kb */
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(DetailEventActivity.this.getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS
                     );
                 }

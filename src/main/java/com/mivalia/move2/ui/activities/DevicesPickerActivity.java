@@ -211,8 +211,9 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
      * Returns true when a request was sent and a response is awaited.
      */
     private boolean addOrRemoveNextDevice() {
-        // Removals are always processed before additions. A device id no longer known is dropped
-        // and the next entry is tried. The recursion depth is bounded by the queue length.
+        // Removals are always processed before additions. A device id no longer known, or a device
+        // that cannot be changed, is dropped and the next entry is tried. The recursion depth is
+        // bounded by the queue length.
         if (!mDevicesToDelete.isEmpty()) {
 
             int deviceId = mDevicesToDelete.peek();
@@ -237,6 +238,7 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
 
             mDevicesToDelete.remove();
             Toast.makeText(this, R.string.max_areas_reached, Toast.LENGTH_SHORT).show();
+            return addOrRemoveNextDevice();
         } else if (!mDevicesToAdd.isEmpty()) {
 
             int deviceId = mDevicesToAdd.peek();
@@ -259,7 +261,7 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
             mDevicesToAdd.remove();
 
             Toast.makeText(this, mDeviceToApply.getName() + " - " + getString(R.string.device_max_areas_reached), Toast.LENGTH_LONG).show();
-
+            return addOrRemoveNextDevice();
         }
 
         return false;

@@ -192,6 +192,12 @@ public class EditEventSettingsActivity extends DaggerAppCompatActivity implement
         finish();
     }
 
+    @Override protected void onDestroy()
+    {
+        App.bus.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * dbManager is read in onCreate right after super.onCreate, so this injection must be done by
      * then.

@@ -86,8 +86,8 @@ public class EventDevicesPickerActivity extends DaggerAppCompatActivity implemen
         // The event id comes from KEY_EVENT_ID and falls back to Constants.INVALID_VALUE when the
         // extra is absent.
         mEvent = mDbManager.getEvent(getIntent().getIntExtra(KEY_EVENT_ID , Constants.INVALID_VALUE));
-        // Starts empty, so the adapter opens with no device preselected.
-        List<Integer> selectedDevices = new ArrayList<>();
+        // The event's devices are preselected.
+        List<Integer> selectedDevices = mEvent.getDevicesList();
 
         mDevicesData = mDeviceManager.getAllDevicesList();
         // Removal goes through the iterator, so the list can shrink while it is walked without a
@@ -151,8 +151,10 @@ public class EventDevicesPickerActivity extends DaggerAppCompatActivity implemen
             }
             else
             {
-                // The adapter starts with nothing selected, so the devices to add are the selection.
-                mEvent.setDevicesList(new ArrayList<>(mDevicesToAdd));
+                List<Integer> devices = mEvent.getDevicesList();
+                devices.removeAll(mDevicesToDelete);
+                devices.addAll(mDevicesToAdd);
+                mEvent.setDevicesList(devices);
                 mDbManager.createOrUpdateEvent(mEvent);
                 finish();
             }

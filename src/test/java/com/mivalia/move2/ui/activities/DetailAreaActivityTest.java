@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /** Areas and their member devices, through the simulated mesh. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +211,61 @@ public class DetailAreaActivityTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A device answering a detach with the group still set stays stored in the area and is asked again. */
+    @Test
+    public void aDetachAnsweredWithTheGroupStillSetIsSentAgain() {
+        DetailAreaActivity detail = open(null).get();
+        ((EditText) detail.findViewById(R.id.name)).setText("Bedroom");
+        pick(detail, "Blind", "Light");
+        Area area = mDb.getAllAreaList().get(0);
+        mGroupAnswers.clear();
+
+        detail = open(area).get();
+        click(detail, R.id.delete_button);
+        clickInDialog(detail.getString(R.string.accept));
+        Bundle data = new Bundle();
+        data.putInt("DeviceIdSrc", 0x8001);
+        data.putInt("GroupID", area.getAreaID());
+        App.bus.post(new MeshResponseEvent(MeshResponseEvent.ResponseEvent.GROUP_MODEL_GROUPID, data));
+        assertTrue(mDb.getDevice(mMove.getDatabaseId()).getGroupsList().contains(area.getAreaID()));
+        idle(500);
+        assertEquals(Arrays.asList(Arrays.asList(0x8001, area.getAreaID()), Arrays.asList(0x8001, 0), Arrays.asList(0x8001, 0),
+                Arrays.asList(0x8002, 0)), mGroupAnswers);
+        assertNull(mDb.getArea(area.getId()));
+        assertFalse(mDb.getDevice(mMove.getDatabaseId()).getGroupsList().contains(area.getAreaID()));
+        assertFalse(mDb.getDevice(mLight.getDatabaseId()).getGroupsList().contains(area.getAreaID()));
+    }
+
+    /** A device that left the area meanwhile is passed over; the one after it still leaves. */
+    @Test
+    public void deletingAnAreaPassesOverADeviceThatLeftItMeanwhile() {
+        Device second = join(UUID.fromString("00000000-0000-4000-8000-000000000007"), 0x8003, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind 2");
+        DetailAreaActivity detail = open(null).get();
+        ((EditText) detail.findViewById(R.id.name)).setText("Bedroom");
+        pick(detail, "Blind", "Light", "Blind 2");
+        Area area = mDb.getAllAreaList().get(0);
+
+        detail = open(area).get();
+        click(detail, R.id.delete_button);
+        clickInDialog(detail.getString(R.string.accept));
+        mLight.setGroups(new int[]{0, 0, 0, 0});
+        mDevices.createOrUpdateDevice(mLight, true);
+        idle(500);
+        assertNull(mDb.getArea(area.getId()));
+        assertFalse(mDb.getDevice(second.getDatabaseId()).getGroupsList().contains(area.getAreaID()));
+    }
+
+    /** Done on the keyboard in touch mode leaves no view focused once the name lets go of it. */
+    @Test
+    public void doneOnTheKeyboardWithNothingFocusedHidesIt() {
+        DetailAreaActivity detail = open(null).get();
+        EditText name = detail.findViewById(R.id.name);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        name.requestFocus();
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(detail.getCurrentFocus());
+    }
+
     @Test
     public void aDeviceAlreadyInFourAreasIsNotAddedToAnother() {
         mLight.setGroups(new int[]{11, 12, 13, 14});
@@ -218,5 +277,9 @@ public class DetailAreaActivityTest {
         assertEquals("Light - this device already belongs to the maximum number of areas.", ShadowToast.getTextOfLatestToast());
         assertTrue(mGroupAnswers.isEmpty());
         assertTrue(mDb.getDevicesInArea(mDb.getAllAreaList().get(0).getId()).isEmpty());
+
+        // Passed over, it still lets the device picked after it join.
+        pick(detail, "Light", "Blind");
+        assertEquals(Arrays.asList(Arrays.asList(0x8001, mDb.getAllAreaList().get(0).getAreaID())), mGroupAnswers);
     }
 }

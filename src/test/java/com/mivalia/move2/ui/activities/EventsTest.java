@@ -321,6 +321,25 @@ public class EventsTest {
     }
 
     @Test
+    public void theDevicesPickerStartsFromTheEventsDevices() {
+        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        Event event = automation("Wake up", 0);
+        event.setDevicesList(Arrays.asList(mBlind.getDatabaseId()));
+        mDb.createOrUpdateEvent(event);
+        Intent pick = new Intent(mApp, EventDevicesPickerActivity.class).putExtra(EventDevicesPickerActivity.KEY_EVENT_ID, event.getId());
+
+        EventDevicesPickerActivity picker = open(EventDevicesPickerActivity.class, pick);
+        tapRow(picker.getWindow().getDecorView(), R.id.list, "Lamp");
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        assertEquals(Arrays.asList(mBlind.getDatabaseId(), light.getDatabaseId()), mDb.getEvent(event.getId()).getDevicesList());
+
+        picker = open(EventDevicesPickerActivity.class, pick);
+        tapRow(picker.getWindow().getDecorView(), R.id.list, "Blind");
+        shadowOf(picker).clickMenuItem(android.R.id.home);
+        assertEquals(Arrays.asList(light.getDatabaseId()), mDb.getEvent(event.getId()).getDevicesList());
+    }
+
+    @Test
     public void aLightColourActionIsMadeAtATimeAndDeletedInTheOlderEditor() {
         Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
         Event event = new Event();
