@@ -117,7 +117,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
 
         // Get Event from Database and Backup Original event:
         mEvent = mDbManager.getEvent(mEventId);
-        mOriginalEvent = mEvent;
+        mOriginalEvent = mDbManager.getEvent(mEventId);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

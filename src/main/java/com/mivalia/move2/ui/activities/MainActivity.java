@@ -691,7 +691,8 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A location grant leads on to the storage request. A storage denial asks again
-        // immediately. Results under BLUETOOTH_RESULT_CODE pass through with no action.
+        // immediately, unless the user chose never to be asked again. Results under
+        // BLUETOOTH_RESULT_CODE pass through with no action.
         switch (requestCode) {
             case ACCESS_COARSE_LOCATION_RESULT_CODE: {
                 // If request is cancelled, the result arrays are empty.
@@ -716,7 +717,8 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                     sharedPref.edit().putBoolean("PREF_APP_LAUNCHED", true).apply();
                 } else {
                     Toast.makeText(this, getString(R.string.permissions_denied), Toast.LENGTH_SHORT).show();
-                    checkStoragePermissions();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        checkStoragePermissions();
                 }
                 break;
             }
@@ -746,7 +748,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                     mNavigationDrawerFragment.updateChannelStatus();
                 break;
             case BRIDGE_CONNECTED:
-                if (!mBridgeDisconnected) {
+                if (mBridgeDisconnected) {
                     if (Build.VERSION.SDK_INT <= 24) {
                         mMove.stopScan();
                         mBridgeDisconnected = false;

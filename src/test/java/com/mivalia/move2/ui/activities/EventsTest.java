@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -382,6 +383,29 @@ public class EventsTest {
         idle(200);
         assertTrue(editor.isFinishing());
         assertNull(mDb.getEvent(event.getId()));
+    }
+
+    @Test
+    public void theOlderEditorLeftWithoutSavingKeepsTheEventAsItWas() {
+        Event event = new Event();
+        event.setId(mDb.getNewEventId());
+        event.setName("Evening");
+        event.setType(Event.TYPE_LIGHT);
+        event.setPlaceId(1);
+        event.setActive(true);
+        mDb.createOrUpdateEvent(event);
+        Intent edit = new Intent(mApp, EditEventActivity.class).putExtra("EXTRA_EVENT", event.getId());
+        EditEventActivity editor = open(EditEventActivity.class, edit);
+        ((Switch) editor.findViewById(R.id.enable)).setChecked(false);
+        ((EditText) editor.findViewById(R.id.name)).setText("Night");
+        // The settings screen is opened and left: the edits were saved for it meanwhile.
+        click(editor.getWindow().getDecorView(), R.id.devices_holder);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        Event kept = mDb.getEvent(event.getId());
+        assertTrue(kept.isActive());
+        assertEquals("Evening", kept.getName());
     }
 
     @Test

@@ -10,11 +10,17 @@ import static com.mivalia.move2.ui.activities.MainScreen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +35,7 @@ import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.events.Event;
+import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.ui.fragments.AboutFragment;
 import com.mivalia.move2.ui.fragments.AreasFragment;
 import com.mivalia.move2.ui.fragments.ControllersFragment;
@@ -45,9 +52,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen as a user meets it: lists, tabs, drawer, the + dialog, places and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +239,41 @@ public class MainActivityTest {
         shadowOf(mController.get()).receiveResult(started, result, new Intent());
         mController.restart().resume();
         idle(100);
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mController.get();
+        MainScreen.allow(activity);
+        ShadowActivity.PermissionsRequest storage = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage.requestedPermissions[0]);
+        // "Don't ask again": the system answers at once with a denial
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(storage, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void theBridgeBackAfterADropStopsTheScanUpToAndroid7() {
+        place("Home", "home");
+        mController = start();
+        MainActivity activity = mController.get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.BRIDGE_DISCONNECTED));
+            assertTrue(activity.mBridgeDisconnected);
+            App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.BRIDGE_CONNECTED));
+            assertFalse(activity.mBridgeDisconnected);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
