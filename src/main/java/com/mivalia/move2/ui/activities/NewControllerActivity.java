@@ -425,11 +425,11 @@ public class NewControllerActivity extends DaggerAppCompatActivity {
      * failure, it notifies the user, otherwise, it opens the controller detail screen
      */
     private void associationComplete(boolean associated) {
-        // Success leaves the progress dialog open and opens the detail screen; only failure
-        // dismisses it.
+        // Both outcomes dismiss the progress dialog; success also opens the detail screen.
         if (associated) {
 
             launchDetailControllerActivity();
+            dismissAllDialogs();
 
         } else {
             Toast.makeText(this, getString(R.string.association_failed), Toast.LENGTH_SHORT).show();
@@ -498,7 +498,7 @@ public class NewControllerActivity extends DaggerAppCompatActivity {
                     }
                 }
 
-                if (!updated) {
+                if (!updated && uuidParcel != null) {
                     ScanDevice scanDevice = new ScanDevice(uuidParcel.toString().toUpperCase(), rssi, uuidHash, ttl);
                     /* Check if we have appearance for this device, and save it at the moment to Scan Device*/
                     if (mAppearances.containsKey(uuidHash)) {

@@ -118,7 +118,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
         {
             // When association never completed, this counts as a failed association and starts the
             // wake-and-retry wait. Otherwise it reports that the config query failed and closes
-            // the dialog.
+            // the dialog; the wake dialog that replaces it closes when the retry wait ends.
             if (!mDeviceAssociated)
             {
                 associationComplete(false);
@@ -127,6 +127,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
             {
                 Toast.makeText(NewDeviceActivity.this, getString(R.string.associate_config_query_fail), Toast
                         .LENGTH_SHORT).show();
+                mDelayHandler.postDelayed(waitTimeOut, TIME_RETRY_WAIT_DURATION_MS);
                 closeAssociationDialog();
             }
         }
@@ -573,7 +574,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                             break;
                         }
                     }
-                    if (!found)
+                    if (!found && uuid != null)
                     {
                         ScanDevice d = new ScanDevice(uuid.toString().toUpperCase(), rssi, uuidHash31,
                                 ttl);
@@ -662,6 +663,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                     progress = ASSOCIATION_COMPLETE_PERCENT;
                     updateProgress(progress);
 
+                    mDeviceAssociated = true;
                     int deviceId = event.data.getInt("DeviceIdSrc");
                     uuidHash31 = event.data.getInt("UUIDHASH31");
                     byte[] resetKey = event.data.getByteArray("EXTRA_RESET_KEY");
@@ -761,7 +763,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                         mCurrentRequestState = null;
 
                         // The group stage restarts the step count at one step per supported model.
-                        // With an empty model list no group query is sent from here.
+                        // With an empty model list no group query is sent and association completes.
                         mNumPostAssociationSteps = (int) mTempDevice.getModelsSupported().size();
                         mPostAssociationStep = 0;
 
@@ -771,6 +773,10 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                         {
                             GroupModel.getNumberOfModelGroupIds(mTempDevice.getDeviceID(), mModelsToQueryForGroups
                                     .peek());
+                        }
+                        else
+                        {
+                            associationComplete(true);
                         }
                     }
                     else
@@ -944,9 +950,11 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
     @Override
     public void onDestroy()
     {
-        // Event delivery is stopped before the dialogs are dismissed, so no mesh event handler
-        // runs during teardown.
+        // Event delivery and the pending timeouts are stopped before the dialogs are dismissed, so
+        // no mesh event handler or timeout runs during or after teardown.
         App.bus.unregister(this);
+        mHandler.removeCallbacks(mAssociationTimeout);
+        mDelayHandler.removeCallbacks(waitTimeOut);
         dismissAllDialogs();
         super.onDestroy();
     }

@@ -5,12 +5,14 @@ import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static com.mivalia.move2.ui.activities.MainScreen.place;
 import static com.mivalia.move2.ui.activities.MainScreen.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.csr.ixteno.MeshService;
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.ScanDevice;
+import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.ui.fragments.WizardMoveFirstFragment;
 
 import org.junit.After;
@@ -86,6 +90,11 @@ public class NewDeviceActivityTest {
 
     /** The device code typed on the short-code screen, then the auth code in the security dialog. */
     private static void byShortCode(Activity activity, String deviceCode, String authCode) {
+        enterShortCode(activity, deviceCode, authCode);
+        idle(3000);
+    }
+
+    private static void enterShortCode(Activity activity, String deviceCode, String authCode) {
         ((EditText) activity.findViewById(R.id.device_code)).setText(deviceCode);
         activity.findViewById(R.id.button_associate).performClick();
         Dialog security = ShadowDialog.getLatestDialog();
@@ -93,7 +102,6 @@ public class NewDeviceActivityTest {
         ArrayList<View> next = new ArrayList<>();
         security.getWindow().getDecorView().findViewsWithText(next, activity.getString(R.string.next), View.FIND_VIEWS_WITH_TEXT);
         next.get(next.size() - 1).performClick();
-        idle(3000);
     }
 
     private static void hold(View button) {
@@ -157,6 +165,50 @@ public class NewDeviceActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(DetailDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AppearanceDevice.LOCK_APPEARANCE, App.getAppComponent().getDeviceManager().getAllDevicesList().get(0).getAppearance());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScanAnswerWithoutItsUuidIsSkipped() {
+        place("Home", "home");
+        mMain = start();
+        ActivityController<NewDeviceActivity> controller = addUnit();
+        App.bus.post(new MeshResponseEvent(MeshResponseEvent.ResponseEvent.DEVICE_UUID, new Bundle()));
+        assertTrue(controller.get().getDiscoveredDevices().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingWhileALockIsAssociatedLeavesNoTimeoutToFailItLater() {
+        place("Home", "home");
+        mMain = start();
+        ActivityController<NewDeviceActivity> controller = addUnit();
+        controller.get().findViewById(R.id.button_shortcode).performClick();
+        idle(100);
+        enterShortCode(controller.get(), "00000000-0000-4000-8000-000000000004", "0123456789ABCDEF");
+        idle(100);
+        controller.pause().stop().destroy();
+        idle(60000);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLockAssociatedWhoseConfigQueryGoesUnansweredIsReportedAsSuch() {
+        place("Home", "home");
+        mMain = start();
+        ActivityController<NewDeviceActivity> controller = addUnit();
+        NewDeviceActivity activity = controller.get();
+        activity.findViewById(R.id.button_shortcode).performClick();
+        idle(100);
+        enterShortCode(activity, "00000000-0000-4000-8000-000000000004", "0123456789ABCDEF");
+        for (int ms = 0; ms < 3000 && App.getAppComponent().getDeviceManager().getAllDevicesList().isEmpty(); ms += 10) {
+            idle(10);
+        }
+        MeshService.stop(); // the lock is associated and stored; then the mesh goes silent
+        idle(54000);
+        assertEquals(activity.getString(R.string.associate_config_query_fail), ShadowToast.getTextOfLatestToast());
+        idle(16000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
     }
 }

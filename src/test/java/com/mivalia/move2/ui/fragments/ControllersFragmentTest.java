@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.Controller;
 import com.mivalia.move2.data.model.listeners.LogLevel;
+import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.ui.activities.DetailControllerActivity;
 import com.mivalia.move2.ui.activities.NewControllerActivity;
 import com.mivalia.move2.ui.adapters.viewholders.ControllerViewHolder;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +134,29 @@ public class ControllersFragmentTest {
         shadowOf(mHost).receiveResult(add.intent, shadowOf(activity).getResultCode(), null);
         assertEquals("Remote 1", row(0).title.getText().toString());
         assertEquals(View.GONE, mHost.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aScanAnswerWithoutItsUuidIsSkipped() {
+        ActivityController<NewControllerActivity> controller = Robolectric.buildActivity(NewControllerActivity.class).setup();
+        App.bus.post(new MeshResponseEvent(MeshResponseEvent.ResponseEvent.DEVICE_UUID, new Bundle()));
+        idle(1500);
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.list)).getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheNewRemotesDetailsWithoutSavingLeavesNoProgressDialog() {
+        ActivityController<NewControllerActivity> controller = Robolectric.buildActivity(NewControllerActivity.class).setup();
+        NewControllerActivity activity = controller.get();
+        idle(1500);
+        ((ListView) activity.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        enterCode(activity, "1122334455667788");
+        idle(1500);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
