@@ -25,7 +25,7 @@ import java.util.List;
 public class AreaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private static final int TYPE_HEADER = 0;
 	private static final int TYPE_ITEM = 1;
-	private static LayoutInflater mInflater;
+	private LayoutInflater mInflater;
 	private Context mContext;
 	private List<Area> mAreas;
 	private AreasInterface mInterface;
@@ -45,6 +45,8 @@ public class AreaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		mIdsSelectedDefault = idsSelectedDefault;
 		if (mIdsSelectedDefault != null) {
 			mIdsSelected.addAll(mIdsSelectedDefault);
+		} else {
+			mIdsSelectedDefault = new ArrayList<>();
 		}
 		setData(areas);
 
@@ -92,7 +94,10 @@ public class AreaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder _holder, int position) {
-		// With a header, adapter position p maps to mAreas index p - 1.
+		// With a header, adapter position p maps to mAreas index p - 1; the header row binds no area.
+		if (getItemViewType(position) == TYPE_HEADER) {
+			return;
+		}
 		if (mShowHeader) {
 			position--;
 		}
@@ -191,32 +196,33 @@ public class AreaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 	}
 
+	// These take mAreas indexes; with a header, the notices are one row further down.
 	public Area removeItem(int position) {
-		if (mShowHeader) {
-			position--;
-		}
 		final Area model = mAreas.remove(position);
+		if (mShowHeader) {
+			position++;
+		}
 		notifyItemRemoved(position);
 		return model;
 	}
 
 	public void addItem(int position, Area model) {
-		if (mShowHeader) {
-			position--;
-		}
 		mAreas.add(position, model);
+		if (mShowHeader) {
+			position++;
+		}
 		notifyItemInserted(position);
 	}
 
 	public void moveItem(int fromPosition, int toPosition) {
+		final Area model = mAreas.remove(fromPosition);
+		mAreas.add(toPosition, model);
 		if (mShowHeader) {
 			fromPosition++;
 		}
 		if (mShowHeader) {
 			toPosition++;
 		}
-		final Area model = mAreas.remove(fromPosition);
-		mAreas.add(toPosition, model);
 		notifyItemMoved(fromPosition, toPosition);
 	}
 

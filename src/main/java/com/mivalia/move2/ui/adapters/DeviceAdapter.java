@@ -268,7 +268,9 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                 List<Integer> deviceGroups = temperatureDeviceInformation.getGroupsList();
                 // The set drops duplicates and group 0. If no other group is left, no temperature
                 // is shown. The set is a HashSet, so the group picked is the first in hash order,
-                // not in the device's list order.
+                // not in the device's list order. The text is cleared first, as the holder may be
+                // recycled from another row.
+                temperatureViewHolder.temperature.setText("");
                 Set<Integer> groups = new HashSet<>();
                 groups.addAll(deviceGroups);
                 groups.remove(0);
@@ -276,7 +278,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                     TemperatureStatus status = mStatusManager.getDeviceStatus(groups.iterator().next());
                     if (status != null) {
                         // A reading equal to Double.MIN_VALUE is not shown, and the text view
-                        // keeps whatever it held.
+                        // stays empty.
                         if (status.getCurrentTemperature() != Double.MIN_VALUE) {
                             temperatureViewHolder.temperature.setText(String.valueOf(status.getCurrentTemperature()) + "\u00b0");
                         }
@@ -313,6 +315,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
 
                 //temperature code - will take first temperature found for now
                 List<Integer> sensorDeviceGroups = sensorDeviceInformation.getGroupsList();
+                sensorViewHolder.temperature.setText("");
                 Set<Integer> sensorGroups = new HashSet<>();
                 sensorGroups.addAll(sensorDeviceGroups);
                 // This uses the same group selection and reading rule as the temperature row

@@ -42,6 +42,8 @@ public class DevicePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mDevicesSelectedDefault = devicesSelected;
         if(mDevicesSelectedDefault != null)
             mDevicesSelected.addAll(mDevicesSelectedDefault);
+        else
+            mDevicesSelectedDefault = new ArrayList<>();
         setData(devices);
     }
 

@@ -86,7 +86,8 @@ public class EventAdapter extends DaggerRecyclerViewAdapter {
         Event event = mData.get(position);
 
         if (event.getType() == 1 || event.getType() == 2 || event.getType() == 3) {
-            // types 1-3 keep the layout's icon
+            // types 1-3 show the layout's icon
+            cholder.eventIcon.setImageDrawable(Utils.getDrawable(mContext, R.drawable.ic_light_36dp));
         } else if (event.getType() == 100) {
             cholder.eventIcon.setImageDrawable(Utils.getDrawable(mContext, R.drawable.sun_condition));
         } else if (event.getType() == 101) {
@@ -156,8 +157,13 @@ public class EventAdapter extends DaggerRecyclerViewAdapter {
 
 
 
-        // Only types 100 and 101 fill in the end time. Type 102 hides the end views above instead.
+        // Only types 100 and 101 fill in and show the end time. Type 102 hides the end views above
+        // instead.
         if (event.getType() == 101 || event.getType() == 100){
+            cholder.eventMSpace.setVisibility(View.VISIBLE);
+            cholder.eventEndHour.setVisibility(View.VISIBLE);
+            cholder.eventEndSpace.setVisibility(View.VISIBLE);
+            cholder.eventEndMinute.setVisibility(View.VISIBLE);
 
             int endTime = event.getEndTime();
             int h2 = (int) (endTime / 60f);

@@ -28,10 +28,9 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
     private List<Integer> mDevicesSelected = new ArrayList<>();
     private List<Integer> mDevicesSelectedDefault;
     /**
-     * The inflater is static, so it is shared by all instances, and each constructor overwrites it
-     * with one from its own context.
+     * Each instance keeps its own inflater, from its own context.
      */
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
     private Context mContext;
 
 
@@ -39,8 +38,7 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * l is the set of ids selected at the start. If it is null, the selection starts empty, but
-     * getDevicesToAdd and getDevicesToDelete need it to be non-null.
+     * l is the set of ids selected at the start. If it is null, the selection starts empty.
      */
     public EventDevicesPickerAdapter(List<Device> list, List<Integer> l, Context c, EventsInterface eventsInterface) {
         mContext = c;
@@ -49,6 +47,8 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
         mDevicesSelectedDefault = l;
         if (mDevicesSelectedDefault != null)
             mDevicesSelected.addAll(mDevicesSelectedDefault);
+        else
+            mDevicesSelectedDefault = new ArrayList<>();
         setData(list);
     }
 

@@ -125,6 +125,7 @@ public class PlaceHolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         applyAndAnimateRemovals(models);
         applyAndAnimateAdditions(models);
         applyAndAnimateMovedItems(models);
+        mPlacesInterface.showEmptyView(mData.isEmpty());
     }
 
     private void applyAndAnimateRemovals(List<Place> newModels) {

@@ -39,7 +39,7 @@ public class PlaceItemAdapter extends ArrayAdapter<PlaceItem> {
      */
     public void setPlaces(ArrayList<PlaceItem> items) {
         // Replaces only this field; the list handed to the ArrayAdapter constructor is not
-        // touched.
+        // touched, so getCount reads this field too.
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -49,6 +49,11 @@ public class PlaceItemAdapter extends ArrayAdapter<PlaceItem> {
      * Override methods
      ********************************************************************************
      */
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {

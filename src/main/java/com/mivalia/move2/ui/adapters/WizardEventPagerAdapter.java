@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.events.DeviceEvent;
@@ -59,6 +60,16 @@ public class WizardEventPagerAdapter extends FragmentStatePagerAdapter implement
             mFragmentTime = WizardEventTimeFragment.newInstance(mEvent);
             return mFragmentTime;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A time page restored from saved state comes back without getItem; keep it too.
+        Object page = super.instantiateItem(container, position);
+        if (position == PAGE_EVENT_TIME) {
+            mFragmentTime = (WizardEventTimeFragment) page;
+        }
+        return page;
     }
 
     @Override
@@ -165,15 +176,19 @@ public class WizardEventPagerAdapter extends FragmentStatePagerAdapter implement
                     List<Integer> bits = MathUtils.bitPositions(recurringBits);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(startTime);
-                    // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this ranges from -1 to 5; a
-                    // Wednesday start gives 2.
-                    int dayStart = cal.get(Calendar.DAY_OF_WEEK) - 2;
+                    // DAY_OF_WEEK runs from Sunday=1 to Saturday=7; this counts from Monday=0 to
+                    // Sunday=6, as the day bits do. A Wednesday start gives 2.
+                    int dayStart = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 
                     for (int j = 0; j < event.getDeviceEvents().size(); j++) {
 
                         // One new ID is requested per selected day; ids.get(i) below relies on
                         // getting noDays of them.
                         List<Integer> ids =  mDbManager.getNewIdsForDeviceEvent(event.getDeviceEvents().get(j).getDeviceId(), noDays);
+
+                        if(ids == null || ids.size() < noDays){
+                            continue;
+                        }
 
                         for (int i = 0; i < noDays; i++) {
 

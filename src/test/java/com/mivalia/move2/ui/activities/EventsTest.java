@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -35,11 +38,13 @@ import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
+import com.mivalia.move2.data.model.events.DeviceEvent;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.data.model.listeners.LogLevel;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.ui.fragments.Utils;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
+import com.mivalia.move2.ui.fragments.WizardEventTimeFragment;
 import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
 import com.squareup.otto.Subscribe;
 
@@ -382,6 +387,52 @@ public class EventsTest {
         idle(200);
         assertTrue(editor.isFinishing());
         assertNull(mDb.getEvent(event.getId()));
+    }
+
+    /** A Sunday start repeated on Sundays starts that day; the blind, its 32 action slots taken, is left out. */
+    @Test
+    public void aWeeklyActionStartsOnItsFirstDayAndSkipsADeviceWithNoFreeSlot() {
+        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        Event full = new Event();
+        full.setName("Full");
+        full.setType(Event.TYPE_POWER);
+        full.setPlaceId(1);
+        for (int id = 0; id < 32; id++) {
+            DeviceEvent slot = new DeviceEvent();
+            slot.setDeviceId(mBlind.getDatabaseId());
+            slot.setDeviceEventId(id);
+            full.getDeviceEvents().add(slot);
+        }
+        mDb.createOrUpdateEvent(full);
+        WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
+        View screen = wizard.getWindow().getDecorView();
+        ((EditText) wizard.findViewById(R.id.event_name)).setText("Weekly");
+        click(screen, R.id.wizard_event_light_button);
+        for (int i = 0; i < 3; i++) click(screen, R.id.wizard_event_next);
+        tapRow(screen, R.id.rv_devices_list, "Lamp");
+        tapRow(screen, R.id.rv_devices_list, "Blind");
+        click(screen, R.id.wizard_event_next);
+        View time = null;
+        for (Fragment page : wizard.getSupportFragmentManager().getFragments()) {
+            if (page instanceof WizardEventTimeFragment) time = page.getView();
+        }
+        Calendar sunday = Calendar.getInstance();
+        while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) sunday.add(Calendar.DAY_OF_MONTH, 1);
+        click(time, R.id.date);
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(sunday.get(Calendar.YEAR), sunday.get(Calendar.MONTH), sunday.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Switch) time.findViewById(R.id.repeat_switch)).setChecked(true);
+        ((TabLayout) time.findViewById(R.id.tab_layout_main)).getTabAt(1).select();
+        idle(100);
+        click(time, R.id.sunday);
+        click(screen, R.id.wizard_event_next);
+
+        Event weekly = stored("Weekly");
+        assertEquals(Arrays.asList(light.getDatabaseId()), weekly.getDevicesList());
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(weekly.getDeviceEvents().get(0).getTime());
+        assertEquals(sunday.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test

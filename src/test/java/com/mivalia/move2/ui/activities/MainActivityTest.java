@@ -18,17 +18,22 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.csr.ixteno.SensorValue;
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.api.GroupModel;
+import com.mivalia.move2.api.SensorModel;
 import com.mivalia.move2.data.model.Area;
 import com.mivalia.move2.data.model.Place;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceFactory;
 import com.mivalia.move2.data.model.events.Event;
+import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.ui.fragments.AboutFragment;
 import com.mivalia.move2.ui.fragments.AreasFragment;
 import com.mivalia.move2.ui.fragments.ControllersFragment;
@@ -119,6 +124,59 @@ public class MainActivityTest {
         tabs.getTabAt(0).select();
         idle(100);
         assertEquals("Desk light", firstRowText(activity, R.id.rv_devices_list, R.id.name));
+    }
+
+    /** Rows reused for another event: a sun event shows its end time, a light action its own icon. */
+    @Test
+    public void eventRowsShowTheEventTheyAreNowBoundTo() {
+        Place home = place("Home", "home");
+        Event morning = event(home, "Morning", Event.TYPE_TIME);
+        event(home, "Shade", Event.TYPE_SUN);
+        event(home, "Evening", Event.TYPE_LIGHT);
+        mController = start();
+        MainActivity activity = mController.get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout_main_view)).getTabAt(2).select();
+        idle(100);
+        db().removeEvent(morning.getId());
+        App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.AREA_CHANGED));
+        idle(100);
+        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.rv_devices_list);
+        assertEquals("Shade", ((TextView) rows.getChildAt(0).findViewById(R.id.event_name)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.er_end_hour).getVisibility());
+        assertEquals("19", ((TextView) rows.getChildAt(0).findViewById(R.id.er_end_hour)).getText().toString());
+        ImageView icon = (ImageView) rows.getChildAt(1).findViewById(R.id.event_icon);
+        assertEquals(R.drawable.ic_light_36dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static Event event(Place place, String name, int type) {
+        Event event = new Event();
+        event.setName(name);
+        event.setType(type);
+        event.setEndTime(19 * 60);
+        event.setPlaceId(place.getId());
+        db().createOrUpdateEvent(event);
+        return event;
+    }
+
+    @Test
+    public void aSensorTakenOutOfItsAreaNoLongerShowsItsReading() {
+        place("Home", "home");
+        mController = start();
+        MainActivity activity = mController.get();
+        Device sensor = MainScreen.join(MainScreen.SENSOR, 0x8003, AppearanceDevice.SENSOR_APPEARANCE, "Sensor");
+        GroupModel.setModelGroupId(0x8003, 255, 0, 0, 5);
+        sensor.setGroup(0, 5);
+        App.getAppComponent().getDeviceManager().createOrUpdateDevice(sensor, true);
+        App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.AREA_CHANGED));
+        SensorModel.getValue(0x8003, SensorValue.SensorType.INTERNAL_AIR_TEMPERATURE, null);
+        idle(200);
+        assertTrue(firstRowText(activity, R.id.rv_devices_list, R.id.temperature).endsWith("\u00b0"));
+
+        sensor.setGroup(0, 0);
+        App.getAppComponent().getDeviceManager().createOrUpdateDevice(sensor, true);
+        App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.AREA_CHANGED));
+        idle(100);
+        assertEquals("", firstRowText(activity, R.id.rv_devices_list, R.id.temperature));
     }
 
     @Test

@@ -36,6 +36,7 @@ public final class MainScreen {
 
     public static final UUID MOVE = UUID.fromString("00000000-0000-4000-8000-000000000001");
     public static final UUID LIGHT = UUID.fromString("00000000-0000-4000-8000-000000000002");
+    public static final UUID SENSOR = UUID.fromString("00000000-0000-4000-8000-000000000003");
 
     public static DBManager db() {
         return App.getAppComponent().getDBManager();
