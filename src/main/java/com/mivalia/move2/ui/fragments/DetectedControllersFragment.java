@@ -158,7 +158,8 @@ public class DetectedControllersFragment extends DaggerFragment {
     }
 
     private void startScanning() {
-        // Every call posts another timeout. stopScanning removes all pending posts of it at once.
+        // A timeout still pending from an earlier scan is replaced, so each scan runs its full period.
+        mHandler.removeCallbacks(scanningTimeOutCallback);
         mHandler.postDelayed(scanningTimeOutCallback, SCANNING_PERIOD_MS);
         // The pull-to-refresh spinner is cleared at once; the activity's progress bar shows the
         // scan instead.

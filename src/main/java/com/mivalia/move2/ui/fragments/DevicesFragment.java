@@ -249,10 +249,12 @@ public class DevicesFragment extends DaggerFragment
         switch (event.what) {
 
             case BRIDGE_CONNECTED:
-                // Restarts the polling loop only after BRIDGE_DISCONNECTED has stopped it. The
-                // flag is null until the first onResume and is unboxed here.
+                // Restarts the polling loop only after BRIDGE_DISCONNECTED has stopped it, and marks
+                // it running so a later connect adds no second loop. The flag is null until the
+                // first onResume and is unboxed here.
                 if (!mDispatchQueueIsRunning) {
                     mPushDataRepeaterHandler.postDelayed(pushDataRepeater, ACK_CYCLE_TIME_WAIT_DURATION_MS);
+                    mDispatchQueueIsRunning = true;
                 }
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(mRecyclerView.getLayoutManager());
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -407,8 +409,7 @@ public class DevicesFragment extends DaggerFragment
             final int category = getArguments().getInt("category");
             mActivity.get().onSectionAttached(category);
         } catch (ClassCastException e) {
-            throw new ClassCastException(mActivity.toString()
-                    + " must implement DeviceController callback interface.");
+            throw new ClassCastException(context.toString() + " must be a MainActivity.");
         }
     }
 

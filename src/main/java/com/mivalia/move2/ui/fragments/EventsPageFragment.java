@@ -49,8 +49,8 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
     DBManager dbManager;
 
     /**
-     * The type is held only in this field, not in the arguments Bundle. An instance made by the
-     * default constructor has 0, which selects all events.
+     * The type comes from the arguments Bundle in onAttach, so it survives a recreation by the
+     * system. 0 selects all events.
      */
     private int mType;
 
@@ -71,7 +71,9 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
 
     public static EventsPageFragment newInstance(int type) {
         EventsPageFragment fragment = new EventsPageFragment();
-        fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CATEGORY, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,6 +82,7 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
         super.onAttach(context);
         try {
             mActivity = new WeakReference<>((MainActivity) context);
+            mType = getArguments().getInt(ARG_CATEGORY);
 
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement DeviceController callback interface.");
@@ -160,6 +163,7 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
         if (event == null) {
             Toast.makeText(getContext(), R.string.event_error_updating, Toast.LENGTH_SHORT).show();
             // show a message
+            hideProgress();
             return;
         }
 
@@ -186,6 +190,7 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
             mEventsToChange.put(deviceEvent.getDeviceId(), outputs);
 
         }
+        hideProgress();
     }
 
     private void showProgress() {

@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +45,11 @@ import com.mivalia.move2.utils.ZipUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -99,8 +104,8 @@ public class ImportDBFragment extends DaggerFragment {
         public void onTick(long millisUntilFinished) {
         }
 
-        // On expiry, scanning stops, the progress dialog is hidden and the timer is cancelled. The
-        // bytes received so far stay in mDataArray.
+        // On expiry, scanning stops, the progress dialog is hidden, the bytes received so far are
+        // dropped and the timer is cancelled.
         public void onFinish() {
             Toast.makeText(getContext(), getString(R.string.timeout_while_importing), Toast.LENGTH_LONG).show();
             cancelScanning();
@@ -135,8 +140,7 @@ public class ImportDBFragment extends DaggerFragment {
             ((MainActivity) mActivity.get()).onSectionAttached(section);
 
         } catch (final ClassCastException e) {
-            throw new ClassCastException(mActivity.toString() + " must implement " +
-                    "DeviceController callback interface.");
+            throw new ClassCastException(context.toString() + " must be a MainActivity.");
         }
     }
 
@@ -248,7 +252,9 @@ public class ImportDBFragment extends DaggerFragment {
 
     private void pickFileToImport() {
         Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType("file/*");
+        // Any file is offered; only a picked ".zip" is imported.
+        intent1.setType("*/*");
+        intent1.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(intent1, PICKFILE_RESULT_CODE);
 
     }
@@ -423,7 +429,7 @@ public class ImportDBFragment extends DaggerFragment {
         List<Device> devices = mDBManager.getListDevicesByJson(json, place.getId());
         List<Area> areas = mDBManager.getListAreasByJson(json, place.getId());
         List<Gateway> gateways = mDBManager.getListGatewaysByJson(json, place.getId());
-        if ((devices != null) && (areas != null)) {
+        if ((devices != null) && (areas != null) && (gateways != null)) {
             //Clear database and save the new values
             mDBManager.removeAllDevicesByPlaceId(place.getId());
             mDBManager.removeAreaOfPlaceWithId(place.getId());
@@ -462,13 +468,15 @@ public class ImportDBFragment extends DaggerFragment {
     }
 
     /**
-     * This stops scanning and hides the progress dialog. The timer is cancelled separately.
+     * This stops scanning, hides the progress dialog and drops the bytes received, so the next
+     * stream starts empty. The timer is cancelled separately.
      */
     private void cancelScanning() {
 
         //Stop requesting database
         stopScanning();//Stop scanning
         hideProgress();
+        mDataArray = new byte[0];
 
     }
 
@@ -519,12 +527,28 @@ public class ImportDBFragment extends DaggerFragment {
                     } else {
 
                         Uri uri = data.getData();
-                        // The file path comes straight from the Uri path.
-                        File file = new File(uri.getPath());
+                        // A picker returns a content address, not a file path: the content is
+                        // copied to a file of the cache folder named as the picked file.
+                        String name = uri.getPath();
+                        Cursor cursor = getContext().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                        if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+                        if (cursor != null) cursor.close();
+                        File file = new File(getContext().getCacheDir(), new File(name).getName());
                         String extension = FileUtils.getFileExtension(file);
                         // Only an extension matching ".zip", in any case, is accepted. Anything
                         // else gets the invalid-extension toast.
                         if (extension.equalsIgnoreCase(".zip")) {
+                            try {
+                                InputStream in = getContext().getContentResolver().openInputStream(uri);
+                                OutputStream out = new FileOutputStream(file);
+                                byte[] buffer = new byte[8192];
+                                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                                in.close();
+                                out.close();
+                            } catch (IOException e) {
+                                Toast.makeText(getContext(), getString(R.string.error_opening_file), Toast.LENGTH_SHORT).show();
+                                break;
+                            }
 
                             //Unzip the compressed file
                             File unzip = new File(FileUtils.getRootAbsolutePath() + File.separator +
@@ -534,6 +558,7 @@ public class ImportDBFragment extends DaggerFragment {
                             // path, and the mesh id is passed to ZipUtils.unzip.
                             ZipUtils.unzip(file.getAbsolutePath(), unzip.getAbsolutePath(),
                                     MeshLibraryManager.getInstance().getMeshId());
+                            file.delete();
 
                             File[] fileArray = unzip.listFiles();
                             // Exactly one extracted file is accepted. Zero or several files give

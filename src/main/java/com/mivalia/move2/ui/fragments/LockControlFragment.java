@@ -40,11 +40,11 @@ import javax.inject.Inject;
 public class LockControlFragment extends DaggerFragment {
   public static final String TAG = "LockControlFragment";
   /**
-   * This field is static, so the value stored by newInstance(int, Context) is shared by every
-   * instance. Every sensor request made here uses it.
+   * This field is static, so the value stored by newInstance is shared by every instance. Every
+   * sensor request made here uses it.
    */
   private static int mDeviceId;
-  private static Context mContext;
+  private Context mContext;
   @Inject
   DeviceManager mDeviceManager;
   private View mRootView;
@@ -56,8 +56,8 @@ public class LockControlFragment extends DaggerFragment {
    */
   private boolean mWaitingResponse = false;
   /**
-   * These detectors are built when the fragment object is constructed. They take whatever context
-   * the static field holds at that moment.
+   * These detectors are built when the fragment object is constructed, before a context is
+   * stored, so they use the default configuration.
    */
   private GestureDetector mUnlockGestureDetector = new GestureDetector(mContext, new SingleTapConfirm(false));
   private GestureDetector mLockGestureDetector = new GestureDetector(mContext, new SingleTapConfirm(true));
@@ -70,17 +70,19 @@ public class LockControlFragment extends DaggerFragment {
 
   public static LockControlFragment newInstance(int deviceId) {
     LockControlFragment fragment = new LockControlFragment();
+    mDeviceId = deviceId;
     Bundle args = new Bundle();
     fragment.setArguments(args);
     return fragment;
   }
 
   /**
-   * This overload stores the device id and context in static fields rather than in arguments.
+   * This overload stores the device id in a static field and the context in the fragment, rather
+   * than in arguments.
    */
   public static LockControlFragment newInstance(int deviceId, Context context) {
     LockControlFragment fragment = new LockControlFragment();
-    mContext = context;
+    fragment.mContext = context;
     mDeviceId = deviceId;
     return fragment;
   }
@@ -192,9 +194,9 @@ public class LockControlFragment extends DaggerFragment {
     App.bus.register(this);
     try {
       mActivity = new WeakReference<Activity>((Activity) context);
+      mContext = context;
     } catch (ClassCastException e) {
-      throw new ClassCastException(
-              mActivity.toString() + " must implement DeviceController callback interface.");
+      throw new ClassCastException(context.toString() + " must be an Activity.");
     }
   }
 

@@ -241,7 +241,7 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 		try {
 			mActivity = new WeakReference<MainActivity>((MainActivity)context);
 		} catch (ClassCastException e) {
-			throw new ClassCastException(mActivity.toString() + " must implement DeviceController callback interface.");
+			throw new ClassCastException(context.toString() + " must be a MainActivity.");
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.LightDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.listeners.LogLevel;
+import com.mivalia.move2.ui.fragments.LockControlFragment;
 import com.mivalia.move2.ui.fragments.Utils;
 
 import org.junit.After;
@@ -180,5 +182,21 @@ public class DeviceControlActivityTest {
             assertEquals(chosen, unlockView.getColorFilter());
             assertNull(unlockView.getAnimation());
         }
+    }
+
+    @Test
+    public void aLockControlMadeWithTheDeviceIdAloneLocksThatDoor() {
+        Device lock = store(4, 0x8004, AppearanceDevice.LOCK_APPEARANCE, 0);
+        LockControlFragment.newInstance(0x8005, mApp); // a lock control for another door before
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        mController = host;
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LockControlFragment.newInstance(lock.getDeviceID())).commitNow();
+        idle(200);
+        ImageView lockView = (ImageView) host.get().findViewById(R.id.lock);
+        tap(lockView);
+        idle(2500);
+        assertEquals(new PorterDuffColorFilter(host.get().getResources().getColor(R.color.tt_gray), PorterDuff.Mode.SRC_ATOP),
+                lockView.getColorFilter());
     }
 }

@@ -3,6 +3,7 @@ package com.mivalia.move2.ui.activities;
 import static com.mivalia.move2.ui.activities.MainScreen.join;
 import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,6 +40,7 @@ import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.data.model.listeners.LogLevel;
 import com.mivalia.move2.events.MeshResponseEvent;
+import com.mivalia.move2.ui.fragments.EventsPageFragment;
 import com.mivalia.move2.ui.fragments.Utils;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
 import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
@@ -431,6 +434,36 @@ public class EventsTest {
         shadowOf(main).receiveResult(settings, shadowOf(editor).getResultCode(), null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         closeAll();
+        MainScreen.close(app);
+    }
+
+    @Test
+    public void anEventsPageOfOneTypeKeepsItWhenRecreatedAndIsFreeAgainAfterAToggle() {
+        Event wakeUp = new Event();
+        wakeUp.setId(mDb.getNewEventId());
+        wakeUp.setName("Wake up");
+        wakeUp.setType(Event.TYPE_TIME);
+        wakeUp.setPlaceId(1);
+        mDb.createOrUpdateEvent(wakeUp);
+        Event evening = new Event();
+        evening.setId(mDb.getNewEventId());
+        evening.setName("Evening");
+        evening.setType(Event.TYPE_LIGHT);
+        evening.setPlaceId(1);
+        mDb.createOrUpdateEvent(evening);
+        MainScreen.place("Home", "home");
+        ActivityController<MainActivity> app = MainScreen.start();
+        // As the system makes it again: from its class and its arguments.
+        EventsPageFragment page = (EventsPageFragment) Fragment.instantiate(app.get(), EventsPageFragment.class.getName(),
+                EventsPageFragment.newInstance(Event.TYPE_TIME).getArguments());
+        app.get().getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        RecyclerView rows = page.getView().findViewById(R.id.rv_devices_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        page.enableEvent(wakeUp.getId(), false);
+        assertFalse(dialog().isShowing());
+        page.enableEvent(evening.getId() + 1, true);
+        assertFalse(dialog().isShowing());
         MainScreen.close(app);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipDescription;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -149,7 +152,12 @@ public class ImportDBFragmentTest {
 
     /** The user picks a zip file with the given entries; the toast shown. */
     private String pick(String password, String... entries) throws Exception {
-        File zip = File.createTempFile("db_", ".zip", RuntimeEnvironment.getApplication().getCacheDir());
+        return pick(false, password, entries);
+    }
+
+    /** As above; the picker answers with a content address of the file when asked to. */
+    private String pick(boolean content, String password, String... entries) throws Exception {
+        File zip = File.createTempFile("db_", ".zip", RuntimeEnvironment.getApplication().getFilesDir());
         zip.delete();
         ZipParameters parameters = new ZipParameters();
         parameters.setEncryptFiles(true);
@@ -163,7 +171,29 @@ public class ImportDBFragmentTest {
         do {
             picker = shadowOf(mActivity).getNextStartedActivityForResult();
         } while (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction()));
-        shadowOf(mActivity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        // The picker offers zip files.
+        assertTrue(ClipDescription.compareMimeTypes("application/zip", picker.intent.getType()));
+        Uri uri = Uri.fromFile(zip);
+        if (content) {
+            uri = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A42");
+            shadowOf(mActivity.getContentResolver()).registerInputStream(uri, new FileInputStream(zip));
+            shadowOf(mActivity.getContentResolver()).setCursor(uri, new BaseCursor() {
+                @Override
+                public boolean moveToFirst() {
+                    return true;
+                }
+
+                @Override
+                public String getString(int column) {
+                    return "Home backup.zip";
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+        }
+        shadowOf(mActivity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle(100);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -177,6 +207,15 @@ public class ImportDBFragmentTest {
         assertEquals(cannotOpen, pick(meshId, json, json));
         assertEquals(cannotOpen, pick("wrong password", json));
         pick(meshId, json);
+        confirm();
+        assertHomeImported();
+    }
+
+    @Test
+    public void importsAZipFileThePickerGivesAsContent() throws Exception {
+        String json = exportedHome();
+        openSection();
+        pick(true, MeshLibraryManager.getInstance().getMeshId(), json);
         confirm();
         assertHomeImported();
     }
@@ -256,6 +295,19 @@ public class ImportDBFragmentTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) shown.addAll(texts(dialog.getWindow().getDecorView()));
         assertTrue(shown.containsAll(Arrays.asList(
                 mActivity.getString(R.string.importing_database), mActivity.getString(R.string.importing_database_receiving))));
+        confirm();
+        assertHomeImported();
+    }
+
+    @Test
+    public void aSecondDatabaseSentOverTheMeshIsReadOnItsOwn() throws Exception {
+        String json = exportedHome();
+        openSection();
+        MeshService.simulateIncomingStream(0x8002, ZipUtils.compress("{\"devices\":[]}"));
+        idle(200);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MeshService.simulateIncomingStream(0x8002, ZipUtils.compress(json));
+        idle(200);
         confirm();
         assertHomeImported();
     }
