@@ -18,6 +18,7 @@ import com.csr.ixteno.DataModelApi;
 import com.squareup.otto.Subscribe;
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
@@ -453,7 +454,9 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                     public void run() {
                         mQuitDialog.dismiss();
                         mQuitDialog = null;
-                        showLostConnectionDialog();
+                        if (!MeshLibraryManager.getInstance().isChannelReady()) {
+                            showLostConnectionDialog();
+                        }
                     }
                 });
             }

@@ -130,9 +130,9 @@ public class MoveSetSpeedFragment extends DaggerFragment {
                                     //Here catch the function done command
 
                                     if(_returnData != null) {
-                                        // Only a reply whose first byte is 0xA2 and whose unit ID
-                                        // matches this device stops the retries.
-                                        if (_returnData[0] == (byte) 0xA2 && mDevice.getDeviceID() == _unitID) {
+                                        // Only the first reply whose first byte is 0xA2 and whose
+                                        // unit ID matches this device stops the retries.
+                                        if (!stop && _returnData[0] == (byte) 0xA2 && mDevice.getDeviceID() == _unitID) {
 
                                             stop = true;
                                             cancel();

@@ -107,9 +107,8 @@ public class WizardEventDailyFragment extends DaggerFragment implements View.OnC
                 mFlagDays |= 1 << 6;
                 mSunday.setBackground(Utils.getDrawable(getContext(), R.drawable.ripple_round));
 
-            } else if (mDeviceEvents.size() > 1) {
-                // Reached only with two or more events. A single event that is not a daily repeat
-                // marks no day.
+            } else if (mDeviceEvents.size() > 0) {
+                // Weekly repeats: each event marks its own weekday, a single event too.
                 for (DeviceEvent devEvent : mDeviceEvents) {
                     // Calendar.getInstance uses the device's default time zone, so the same
                     // timestamp can fall on a different weekday in another zone.

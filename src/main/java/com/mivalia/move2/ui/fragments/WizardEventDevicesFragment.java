@@ -34,11 +34,10 @@ public class WizardEventDevicesFragment extends DaggerFragment {
     private DevicePickerAdapter mAdapter;
     private AreasInterface mInterface;
     /**
-     * Static, so every newInstance call overwrites this value for all instances of this fragment,
-     * and the latest call's value applies.
+     * Set per instance by newInstance.
      */
-    private static boolean mWithHeader;
-    private static List<Integer> mDevicesSelected;
+    private boolean mWithHeader;
+    private List<Integer> mDevicesSelected;
 
 
     /**
@@ -52,8 +51,8 @@ public class WizardEventDevicesFragment extends DaggerFragment {
     public static WizardEventDevicesFragment newInstance(AreasInterface Interface, boolean withHeader, List<Integer> devicesSelected) {
         WizardEventDevicesFragment fragment = new WizardEventDevicesFragment();
         fragment.mInterface = Interface;
-        mWithHeader = withHeader;
-        mDevicesSelected = devicesSelected;
+        fragment.mWithHeader = withHeader;
+        fragment.mDevicesSelected = devicesSelected;
         return fragment;
     }
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.squareup.otto.Subscribe;
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
@@ -875,7 +876,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
             mPushTimeHandler.removeCallbacks(pushTimeWaitTimeOut);
             mPushDataHandler.removeCallbacks(pushDataWaitTimeOut);
 
-            // If the data push never ran, there is nothing to report and no dialog is shown.
+            // Only a save that was started reports the error.
             if (mUserOption == SAVE) {
                 if (mSaveErrorDialog == null) {
                     saveErrorDialog();
@@ -890,6 +891,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
      * the pending error timeout.
      */
     private void attemptSaveToDevice() {
+        mUserOption = SAVE;
         mMove.setBurstMeshWake();
         // The order matters: the device receives the time before the automation that depends on
         // it.
@@ -930,6 +932,9 @@ public class WizardEventFourthFragment extends DaggerFragment {
 
                         mSaveErrorDialog.dismiss();
                         mSaveErrorDialog = null;
+
+                        // The failed attempt's error timeout would cut the retry's pushes short.
+                        mErrorHandler.removeCallbacks(errorWaitTimeOut);
 
                         // reboot device
                         mMove.rebootDevice(mMeshDeviceID);
@@ -1039,13 +1044,18 @@ public class WizardEventFourthFragment extends DaggerFragment {
                     }
                 });
 
-                // Any reconnect starts a new save sequence from the wake burst, whatever step had
-                // been reached.
-                attemptSaveToDevice();
-                showSaveProgress();
+                // A save that the lost channel interrupted starts again from the wake burst,
+                // whatever step had been reached.
+                if (mUserOption == PAUSE) {
+                    attemptSaveToDevice();
+                    showSaveProgress();
+                }
 
                 break;
             case CHANNEL_NOT_READY:
+                if (mUserOption == SAVE) {
+                    mUserOption = PAUSE;
+                }
                 mMove.stopWakeBurst();
 
                 dismissAllDialogs();
@@ -1097,7 +1107,8 @@ public class WizardEventFourthFragment extends DaggerFragment {
     }
 
     /**
-     * Cancel returns to the lost-connection dialog, and accept leaves the wizard.
+     * Cancel returns to the lost-connection dialog while the channel is still not ready, and
+     * accept leaves the wizard.
      */
     private void showQuitDialog() {
 
@@ -1110,7 +1121,9 @@ public class WizardEventFourthFragment extends DaggerFragment {
                     public void run() {
                         mQuitDialog.dismiss();
                         mQuitDialog = null;
-                        showLostConnectionDialog();
+                        if (!MeshLibraryManager.getInstance().isChannelReady()) {
+                            showLostConnectionDialog();
+                        }
                     }
                 });
             }

@@ -100,4 +100,10 @@ public class WizardEventHourFragment extends DaggerFragment {
     public void setDeviceEvents(List<DeviceEvent> deviceEvents) {
        this.mDeviceEvents = deviceEvents;
     }
+
+    @Override
+    public void onDestroyView() {
+        App.bus.unregister(this);
+        super.onDestroyView();
+    }
 }

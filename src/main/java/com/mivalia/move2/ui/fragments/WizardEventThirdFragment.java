@@ -314,8 +314,8 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
     /**
      * Opening the dialog writes the current time into the chosen hour and minute fields at once.
-     * Cancelling therefore still leaves those fields at the current time, while the labels and the
-     * entered flag change only on OK.
+     * Cancelling puts back the values they had before, while the labels and the entered flag
+     * change only on OK.
      */
     public void openTimeDialog(final int time) {
 
@@ -334,6 +334,9 @@ public class WizardEventThirdFragment extends DaggerFragment {
         Calendar calendar = Calendar.getInstance();
         int currentHour   = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
+
+        final int oldHour   = time == START_TIME ? mStartTimeHour : mEndTimeHour;
+        final int oldMinute = time == START_TIME ? mStartTimeMinute : mEndTimeMinute;
 
         if (time == START_TIME) {
             mTimePicker.setCurrentHour(currentHour);
@@ -423,6 +426,16 @@ public class WizardEventThirdFragment extends DaggerFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                if (time == START_TIME) {
+                    mStartTimeHour   = oldHour;
+                    mStartTimeMinute = oldMinute;
+                }
+
+                if (time == END_TIME) {
+                    mEndTimeHour   = oldHour;
+                    mEndTimeMinute = oldMinute;
+                }
 
                 // Dismissal is posted so that it runs after this click has been handled.
                 v.post(new Runnable() {
@@ -650,8 +663,8 @@ public class WizardEventThirdFragment extends DaggerFragment {
                 }
 
                 // The day fields are written before this check, so OK with nothing checked still
-                // sets every day to 0. The dialog stays open and mDaysEntered keeps its previous
-                // value.
+                // sets every day to 0. The dialog stays open, and the days count as not entered
+                // until OK is pressed with a day checked.
                 if (!mMonday.isChecked() &&
                         !mTuesday.isChecked() &&
                         !mWednesday.isChecked() &&
@@ -661,6 +674,8 @@ public class WizardEventThirdFragment extends DaggerFragment {
                         !mSunday.isChecked()) {
 
                     Toast.makeText(getContext(), getString(R.string.event_set_days_error), Toast.LENGTH_SHORT).show();
+                    mDaysEntered = false;
+                    showActiveDays();
 
                 } else {
 

@@ -20,8 +20,8 @@ public class WizardEventValueFragment extends DaggerFragment {
     }
 
     /**
-     * The event is kept in a field, not the arguments; onCreateView dereferences it, so it must be
-     * non-null.
+     * The event is kept in a field, not the arguments. A page the system recreates through the
+     * empty constructor has none, and shows no controller.
      */
     public static WizardEventValueFragment newInstance(Event event) {
         WizardEventValueFragment fragment = new WizardEventValueFragment();
@@ -39,15 +39,17 @@ public class WizardEventValueFragment extends DaggerFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.wizard_event_action, container, false);
         // Types 1, 2 and 3 select the light, power and temperature controllers; any other type
-        // leaves the container empty. The controller is added through this page's own fragment
-        // manager, not the child manager. commit() is asynchronous, so it attaches after this
-        // method returns.
+        // leaves the container empty. The controller is nested through the child fragment
+        // manager. commit() is asynchronous, so it attaches after this method returns.
+        if (mEvent == null){
+            return view;
+        }
         if (mEvent.getType() == 1){
-            getFragmentManager().beginTransaction().replace(R.id.container, LightControlFragment.newInstance(mEvent)).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, LightControlFragment.newInstance(mEvent)).commit();
         }else if (mEvent.getType() == 2){
-            getFragmentManager().beginTransaction().replace(R.id.container, PowerControlFragment.newInstance(mEvent)).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, PowerControlFragment.newInstance(mEvent)).commit();
         }else if (mEvent.getType() == 3){
-            getFragmentManager().beginTransaction().replace(R.id.container, TemperatureControlFragment.newInstance(mEvent)).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, TemperatureControlFragment.newInstance(mEvent)).commit();
         }
         return view;
     }

@@ -227,7 +227,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 if(actionId==EditorInfo.IME_ACTION_DONE){
                     mDeviceName.clearFocus();
                     InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    mgr.hideSoftInputFromWindow(mDeviceName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return false;
             }

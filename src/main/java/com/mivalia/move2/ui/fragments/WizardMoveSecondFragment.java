@@ -111,8 +111,9 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		mButRight = (ImageButton) view.findViewById(R.id.b201xButCalRight);
 
 		// 1 matches the unchecked direction box. The box switches it between 1 and 2, and it is
-		// stored on the device only when Next is pressed.
-		mDirection = 1;
+		// stored on the device only when Next is pressed. A view rebuilt on return keeps the box
+		// and the swap flag, so it follows the flag.
+		mDirection = mTurnDirection ? 2 : 1;
 
 		// Only functions 1 and 3 to 7 assign mRunClockwise and mRunCounterclockwise, and the touch
 		// listeners below are set on them without a check, so the fragment expects one of these
@@ -511,8 +512,8 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 	}
 
 	/**
-	 * Cancel returns to the lost-connection dialog; Accept finishes the whole activity with
-	 * RESULT_OK and an empty intent.
+	 * Cancel returns to the lost-connection dialog while the channel is still not ready; Accept
+	 * finishes the whole activity with RESULT_OK and an empty intent.
 	 */
 	private void showQuitDialog() {
 		mQuitDialog = new DialogMaterial(getContext(), getString(R.string.quit_step_guide), getString(R.string.quit_step_guide_info));
@@ -525,7 +526,9 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 
 						mQuitDialog.dismiss();
 						mQuitDialog = null;
-						showLostConnectionDialog();
+						if (!MeshLibraryManager.getInstance().isChannelReady()) {
+							showLostConnectionDialog();
+						}
 					}
 				});
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.squareup.otto.Subscribe;
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
@@ -403,8 +404,8 @@ public class WizardMoveThirdFragment extends DaggerFragment {
     }
 
     private void showQuitDialog() {
-        // Cancel goes back to the lost-connection dialog. Accept ends the whole activity with
-        // RESULT_OK.
+        // Cancel goes back to the lost-connection dialog while the channel is still not ready.
+        // Accept ends the whole activity with RESULT_OK.
         mQuitDialog = new DialogMaterial(getContext(), getString(R.string.quit_step_guide), getString(R.string.quit_step_guide_info));
 
         mQuitDialog.addCancelButton(getString(R.string.cancel), new View.OnClickListener() {
@@ -416,7 +417,9 @@ public class WizardMoveThirdFragment extends DaggerFragment {
                         mQuitDialog.dismiss();
                         mQuitDialog = null;
 
-                        showLostConnectionDialog();
+                        if (!MeshLibraryManager.getInstance().isChannelReady()) {
+                            showLostConnectionDialog();
+                        }
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.mivalia.move2.ui.activities;
 import static com.mivalia.move2.ui.activities.MainScreen.join;
 import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,10 +37,13 @@ import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
 import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
+import com.mivalia.move2.data.model.events.DeviceEvent;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.data.model.listeners.LogLevel;
 import com.mivalia.move2.events.MeshResponseEvent;
+import com.mivalia.move2.ui.fragments.LightControlFragment;
 import com.mivalia.move2.ui.fragments.Utils;
+import com.mivalia.move2.ui.fragments.WizardEventDailyFragment;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
 import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
 import com.squareup.otto.Subscribe;
@@ -239,6 +244,97 @@ public class EventsTest {
     }
 
     @Test
+    public void aCancelledTimeDialogKeepsTheConfirmedTime() {
+        WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_time_button);
+        click(wizard.getWindow().getDecorView(), R.id.wizard_event_next);
+        tapRow(step(wizard), R.id.list, "Blind");
+        click(step(wizard), R.id.wizard_event_next);
+        // A time far from now, confirmed; the dialog opened again (on now) and cancelled.
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        click(step(wizard), R.id.we_start_time_button);
+        setTime(hour, 30);
+        click(step(wizard), R.id.we_start_time_button);
+        click(dialog().getWindow().getDecorView(), R.id.dsts_cancel);
+        click(step(wizard), R.id.ew_days_button);
+        setDays(R.id.dsd_monday);
+        click(step(wizard), R.id.wizard_event_next);
+        Fragment condition = wizard.getSupportFragmentManager().findFragmentById(R.id.eventContainer);
+        assertEquals(hour * 60 + 30, condition.getArguments().getInt("eventStartTime"));
+    }
+
+    @Test
+    public void aReconnectSavesOnlyTheEventTheUserAskedFor() {
+        WizardEventFirstFragment wizard = wizardUpToCondition(R.id.wizard_event_time_button, "Morning", false);
+        // The channel comes up again while the final position is still being picked: nothing is sent.
+        MeshLibraryManager.getInstance().setBluetoothChannelEnabled();
+        idle(36000);
+        assertNull(stored("Morning"));
+
+        click(step(wizard), R.id.ew_final_position_button);
+        setBar(R.id.position_seekbar, 200, R.id.dsp_ok);
+        click(step(wizard), R.id.wizard_event_next);
+        // ... and again while the save runs: it is still sent once.
+        idle(1000);
+        MeshLibraryManager.getInstance().setBluetoothChannelEnabled();
+        idle(36000);
+        assertTrue(wizard.isFinishing());
+        assertEquals(1, mDevices.getDeviceById(mBlind.getDatabaseId()).getDeviceAutomations());
+    }
+
+    @Test
+    public void aRetryAfterTheBlindRefusedTheEventSendsIt() {
+        // The blind has no free slot (it keeps eight automations).
+        for (int i = 0; i < 8; i++) {
+            MoveDevice.getInstance().setTimeAutomation(mBlind.getDeviceID(), 63, 6 * 60, 0x7F, 255, 0, null);
+            idle(500);
+        }
+        WizardEventFirstFragment wizard = wizardUpToCondition(R.id.wizard_event_time_button, "Morning", false);
+        click(step(wizard), R.id.ew_final_position_button);
+        setBar(R.id.position_seekbar, 200, R.id.dsp_ok);
+        click(step(wizard), R.id.wizard_event_next);
+        idle(36000);
+        assertNull(stored("Morning"));
+
+        // A slot is freed, then Retry: the blind restarts and the event goes out in full.
+        MoveDevice.getInstance().removeAutomation(mBlind.getDeviceID(), 0, null);
+        idle(500);
+        ArrayList<View> found = new ArrayList<>();
+        dialog().getWindow().getDecorView().findViewsWithText(found, wizard.getString(R.string.retry), View.FIND_VIEWS_WITH_TEXT);
+        for (View button : found) {
+            if (button instanceof ButtonFlatMaterial) button.performClick();
+        }
+        idle(45000);
+        assertTrue(wizard.isFinishing());
+        assertEquals(0, stored("Morning").getMasterDeviceAutomationId());
+    }
+
+    @Test
+    public void aWeeklyActionShowsItsWeekdayOnTheDailyPage() {
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+        DeviceEvent weekly = new DeviceEvent();
+        weekly.setDeviceId(mBlind.getDatabaseId());
+        weekly.setTime(wednesday.getTimeInMillis());
+        weekly.setRepeatMls(7 * 86400000L);
+        Event event = new Event();
+        event.setId(mDb.getNewEventId());
+        event.setName("Midweek");
+        event.setType(Event.TYPE_LIGHT);
+        event.setPlaceId(1);
+        event.setRepeatType(1);
+        event.getDeviceEvents().add(weekly);
+        mDb.createOrUpdateEvent(event);
+
+        EditEventActivity editor = open(EditEventActivity.class, new Intent(mApp, EditEventActivity.class).putExtra("EXTRA_EVENT", event.getId()));
+        WizardEventDailyFragment days = null;
+        for (Fragment page : editor.getSupportFragmentManager().getFragments()) {
+            if (page instanceof WizardEventDailyFragment) days = (WizardEventDailyFragment) page;
+        }
+        assertEquals(1 << 2, days.getRecurringTime());
+    }
+
+    @Test
     public void anIncompleteWizardStepSaysWhatIsMissing() {
         WizardEventFirstFragment wizard = open(WizardEventFirstFragment.class, new Intent(mApp, WizardEventFirstFragment.class));
         click(wizard.getWindow().getDecorView(), R.id.wizard_event_next);
@@ -402,6 +498,10 @@ public class EventsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         tapRow(screen, R.id.rv_devices_list, "Lamp");
         click(screen, R.id.wizard_event_next);
+        // The colour page is gone from the pager, and its controller with it.
+        for (Fragment page : wizard.getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof LightControlFragment);
+        }
         // The time page starts at now; the check button sends the action to the lamp.
         click(screen, R.id.wizard_event_next);
         EditEventActivity editor = open(EditEventActivity.class, shadowOf(wizard).getNextStartedActivity());

@@ -5,24 +5,34 @@ import static com.mivalia.move2.ui.activities.MainScreen.idle;
 import static com.mivalia.move2.ui.activities.MainScreen.place;
 import static com.mivalia.move2.ui.activities.MainScreen.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivalia.move2.App;
 import com.mivalia.move2.R;
+import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.model.devices.AppearanceDevice;
+import com.mivalia.move2.data.model.devices.Device;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.devices.ScanDevice;
 import com.mivalia.move2.ui.fragments.WizardMoveFirstFragment;
+import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
+import com.mivalia.move2.ui.utils.material.DialogMaterial;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +49,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class NewDeviceActivityTest {
 
+    private static final String BRIDGE = "00:00:5E:00:53:01";
     private ActivityController<MainActivity> mMain;
     private Intent mAddUnit;
 
@@ -137,6 +148,55 @@ public class NewDeviceActivityTest {
         assertEquals("Light 1", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Bedroom blind", ((TextView) list.getChildAt(1).findViewById(R.id.move_name)).getText().toString());
         assertEquals(1, App.getAppComponent().getDeviceManager().getAllDevicesList().get(1).getDeviceFunction());
+    }
+
+    @Test
+    public void theSetupWizardKeepsATurnedDirectionAndLetsTheBridgeComeBack() {
+        place("Home", "home");
+        mMain = start();
+        Device blind = MainScreen.join(MainScreen.MOVE, 0x8001, MoveDeviceConstants.MOVE_2_APPEARANCE, "Blind");
+        Intent intent = new Intent(mMain.get(), WizardMoveFirstFragment.class).putExtra(WizardMoveFirstFragment.DEVICE_ID, blind.getDatabaseId());
+        ActivityController<WizardMoveFirstFragment> wizard = Robolectric.buildActivity(WizardMoveFirstFragment.class, intent).setup();
+        WizardMoveFirstFragment step1 = wizard.get();
+        EditText name = (EditText) step1.findViewById(R.id.wmf_name);
+        name.requestFocus();
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        step1.findViewById(R.id.b2000ButAddHorizontal).performClick();
+        step1.findViewById(R.id.wmf_next_button).performClick();
+        idle(500);
+
+        // Turned, on to step 3, back to step 2 and on again: the turn is kept.
+        step1.findViewById(R.id.b201xSwitchDirection).performClick();
+        hold(step1.findViewById(R.id.b201xButCalUp));
+        step1.findViewById(R.id.b201xButNext).performClick();
+        idle(500);
+        step1.findViewById(R.id.b202xButBack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(500);
+        step1.findViewById(R.id.b201xButNext).performClick();
+        idle(500);
+        assertEquals(2, App.getAppComponent().getDeviceManager().getDeviceById(blind.getDatabaseId()).getDeviceDirection());
+
+        // The bridge is lost; Quit asks to confirm; the bridge is back before the user cancels.
+        MeshLibraryManager.getInstance().disconnectDevice(BRIDGE);
+        idle(100);
+        tap(step1, R.string.quit);
+        MeshLibraryManager.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BRIDGE));
+        idle(1000);
+        ((DialogMaterial) ShadowDialog.getLatestDialog()).getButtonCancel().performClick();
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        wizard.pause().stop().destroy();
+    }
+
+    /** Taps the button with this text in the DialogMaterial on top. */
+    private static void tap(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        for (View button : found) {
+            if (button instanceof ButtonFlatMaterial) button.performClick();
+        }
+        idle(100);
     }
 
     @Test
