@@ -229,7 +229,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
 
                                                                 if (devicesList != null) {
 
-                                                                    mAdapter = new DevicePickerAdapter(devicesList, null, getBaseContext(), null);
+                                                                    mAdapter = new DevicePickerAdapter(devicesList, null, DetailAreaActivity.this, null);
                                                                     mRecyclerView.setAdapter(mAdapter);
 
                                                                 }

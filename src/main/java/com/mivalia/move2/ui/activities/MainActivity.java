@@ -1033,9 +1033,12 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
     @Override
     protected void onDestroy() {
         // Set before shutdown so the channel and bridge events that shutdown raises skip UI
-        // updates and scanning. A later SERVICE_SHUTDOWN then unregisters and finishes.
+        // updates and scanning. A later SERVICE_SHUTDOWN then unregisters and finishes. A screen
+        // rebuilt for a configuration change leaves the mesh running for the new one.
         mShuttingDown = true;
-        if (MeshLibraryManager.getInstance() != null) {
+        if (isChangingConfigurations()) {
+            App.bus.unregister(this);
+        } else if (MeshLibraryManager.getInstance() != null) {
             MeshLibraryManager.getInstance().shutdown();
         }
         super.onDestroy();

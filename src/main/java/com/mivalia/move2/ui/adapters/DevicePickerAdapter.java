@@ -26,7 +26,7 @@ public class DevicePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context mContext;
     private List<Device> mDevices;
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
     private AreasInterface mInterface;
     /**
      * Working selection, seeded from the caller's list, so toggles leave mDevicesSelectedDefault

@@ -135,6 +135,17 @@ public class MainActivityTest {
         assertEquals("Desk light", firstRowText(activity, R.id.rv_devices_list, R.id.name));
     }
 
+    /** A configuration change (dark mode, language) rebuilds the screen on the mesh it had. */
+    @Test
+    public void theScreenRebuiltByAConfigurationChangeKeepsItsMesh() {
+        stored(place("Home", "home"), AppearanceDevice.LIGHT_APPEARANCE, "Desk light");
+        mController = start();
+        mController.recreate();
+        idle(3000);
+        assertEquals("Desk light", firstRowText(mController.get(), R.id.rv_devices_list, R.id.name));
+        assertEquals("Connected", ((TextView) mController.get().findViewById(R.id.connectionStatus)).getText().toString());
+    }
+
     /** Rows reused for another event: a sun event shows its end time, a light action its own icon. */
     @Test
     public void eventRowsShowTheEventTheyAreNowBoundTo() {
