@@ -175,15 +175,19 @@ public class DetailAreaActivityTest {
         assertTrue(detail.isFinishing());
     }
 
-    @Test
-    public void deletingAnAreaTakesItsDevicesOutOfTheGroup() {
+    /** The area "Bedroom" made with the blind and the light, their group answers so far dropped. */
+    private Area bedroom() {
         DetailAreaActivity detail = open(null).get();
         ((EditText) detail.findViewById(R.id.name)).setText("Bedroom");
         pick(detail, "Blind", "Light");
-        Area area = mDb.getAllAreaList().get(0);
         mGroupAnswers.clear();
+        return mDb.getAllAreaList().get(0);
+    }
 
-        detail = open(area).get();
+    @Test
+    public void deletingAnAreaTakesItsDevicesOutOfTheGroup() {
+        Area area = bedroom();
+        DetailAreaActivity detail = open(area).get();
         click(detail, R.id.delete_button);
         clickInDialog(detail.getString(R.string.accept));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -214,13 +218,8 @@ public class DetailAreaActivityTest {
     /** A device answering a detach with the group still set stays stored in the area and is asked again. */
     @Test
     public void aDetachAnsweredWithTheGroupStillSetIsSentAgain() {
-        DetailAreaActivity detail = open(null).get();
-        ((EditText) detail.findViewById(R.id.name)).setText("Bedroom");
-        pick(detail, "Blind", "Light");
-        Area area = mDb.getAllAreaList().get(0);
-        mGroupAnswers.clear();
-
-        detail = open(area).get();
+        Area area = bedroom();
+        DetailAreaActivity detail = open(area).get();
         click(detail, R.id.delete_button);
         clickInDialog(detail.getString(R.string.accept));
         Bundle data = new Bundle();

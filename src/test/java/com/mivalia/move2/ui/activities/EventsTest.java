@@ -439,9 +439,8 @@ public class EventsTest {
         assertEquals(Arrays.asList(light.getDatabaseId()), mDb.getEvent(event.getId()).getDevicesList());
     }
 
-    @Test
-    public void aLightColourActionIsMadeAtATimeAndDeletedInTheOlderEditor() {
-        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+    /** An active light event, "Evening", stored in place 1. */
+    private Event evening() {
         Event event = new Event();
         event.setId(mDb.getNewEventId());
         event.setName("Evening");
@@ -449,6 +448,13 @@ public class EventsTest {
         event.setPlaceId(1);
         event.setActive(true);
         mDb.createOrUpdateEvent(event);
+        return event;
+    }
+
+    @Test
+    public void aLightColourActionIsMadeAtATimeAndDeletedInTheOlderEditor() {
+        Device light = join(MainScreen.LIGHT, 0x8002, AppearanceDevice.LIGHT_APPEARANCE, "Lamp");
+        Event event = evening();
         Intent edit = new Intent(mApp, EditEventActivity.class).putExtra("EXTRA_EVENT", event.getId());
         EditEventActivity editor = open(EditEventActivity.class, edit);
 
@@ -551,13 +557,7 @@ public class EventsTest {
 
     @Test
     public void theOlderEditorLeftWithoutSavingKeepsTheEventAsItWas() {
-        Event event = new Event();
-        event.setId(mDb.getNewEventId());
-        event.setName("Evening");
-        event.setType(Event.TYPE_LIGHT);
-        event.setPlaceId(1);
-        event.setActive(true);
-        mDb.createOrUpdateEvent(event);
+        Event event = evening();
         Intent edit = new Intent(mApp, EditEventActivity.class).putExtra("EXTRA_EVENT", event.getId());
         EditEventActivity editor = open(EditEventActivity.class, edit);
         ((Switch) editor.findViewById(R.id.enable)).setChecked(false);
