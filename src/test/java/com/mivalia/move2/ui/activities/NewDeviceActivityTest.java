@@ -71,6 +71,16 @@ public class NewDeviceActivityTest {
         return Robolectric.buildActivity(NewDeviceActivity.class, mAddUnit).setup();
     }
 
+    /** In a new place: + / Add unit / Short code. */
+    private ActivityController<NewDeviceActivity> shortCode() {
+        place("Home", "home");
+        mMain = start();
+        ActivityController<NewDeviceActivity> controller = addUnit();
+        controller.get().findViewById(R.id.button_shortcode).performClick();
+        idle(100);
+        return controller;
+    }
+
     /** + / Add unit / Detected devices, wait for the wake and the scan, pick the device by its name, Next. */
     private Activity add(String name) {
         ActivityController<NewDeviceActivity> controller = addUnit();
@@ -208,12 +218,8 @@ public class NewDeviceActivityTest {
 
     @Test
     public void aLockIsAddedByShortCodeWithItsOwnAuthCodeAndAWrongOneIsRefused() {
-        place("Home", "home");
-        mMain = start();
-        ActivityController<NewDeviceActivity> controller = addUnit();
+        ActivityController<NewDeviceActivity> controller = shortCode();
         NewDeviceActivity activity = controller.get();
-        activity.findViewById(R.id.button_shortcode).performClick();
-        idle(100);
 
         byShortCode(activity, "00000000-0000-4000-8000-000000000004", "0123456789ABCDEE");
         assertEquals(activity.getString(R.string.association_failed), ShadowToast.getTextOfLatestToast());
@@ -239,11 +245,7 @@ public class NewDeviceActivityTest {
 
     @Test
     public void leavingWhileALockIsAssociatedLeavesNoTimeoutToFailItLater() {
-        place("Home", "home");
-        mMain = start();
-        ActivityController<NewDeviceActivity> controller = addUnit();
-        controller.get().findViewById(R.id.button_shortcode).performClick();
-        idle(100);
+        ActivityController<NewDeviceActivity> controller = shortCode();
         enterShortCode(controller.get(), "00000000-0000-4000-8000-000000000004", "0123456789ABCDEF");
         idle(100);
         controller.pause().stop().destroy();
@@ -253,12 +255,8 @@ public class NewDeviceActivityTest {
 
     @Test
     public void aLockAssociatedWhoseConfigQueryGoesUnansweredIsReportedAsSuch() {
-        place("Home", "home");
-        mMain = start();
-        ActivityController<NewDeviceActivity> controller = addUnit();
+        ActivityController<NewDeviceActivity> controller = shortCode();
         NewDeviceActivity activity = controller.get();
-        activity.findViewById(R.id.button_shortcode).performClick();
-        idle(100);
         enterShortCode(activity, "00000000-0000-4000-8000-000000000004", "0123456789ABCDEF");
         for (int ms = 0; ms < 3000 && App.getAppComponent().getDeviceManager().getAllDevicesList().isEmpty(); ms += 10) {
             idle(10);
