@@ -21,7 +21,7 @@ public class DetailAreaActivityModule {
 
   @Provides
   @ActivityScope
-  DetailAreaActivity provideDetailDeviceActivity() {
+  DetailAreaActivity provideDetailAreaActivity() {
     return mDetailAreaActivity;
   }
 

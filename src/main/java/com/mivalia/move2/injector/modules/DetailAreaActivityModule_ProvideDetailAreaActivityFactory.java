@@ -8,18 +8,18 @@ import dagger.internal.Factory;
  * Returns the module's stored activity on each get(). Any per-scope reuse happens outside this
  * class.
  */
-public final class DetailAreaActivityModule_ProvideDetailDeviceActivityFactory
+public final class DetailAreaActivityModule_ProvideDetailAreaActivityFactory
     implements Factory<DetailAreaActivity> {
   private final DetailAreaActivityModule module;
 
-  public DetailAreaActivityModule_ProvideDetailDeviceActivityFactory(
+  public DetailAreaActivityModule_ProvideDetailAreaActivityFactory(
       DetailAreaActivityModule module) {
     this.module = module;
   }
 
   @Override
   public DetailAreaActivity get() {
-    DetailAreaActivity provided = module.provideDetailDeviceActivity();
+    DetailAreaActivity provided = module.provideDetailAreaActivity();
     // Throws when the stored activity is null, since the provides method is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -28,6 +28,6 @@ public final class DetailAreaActivityModule_ProvideDetailDeviceActivityFactory
   }
 
   public static Factory<DetailAreaActivity> create(DetailAreaActivityModule module) {
-    return new DetailAreaActivityModule_ProvideDetailDeviceActivityFactory(module);
+    return new DetailAreaActivityModule_ProvideDetailAreaActivityFactory(module);
   }
 }
