@@ -20,7 +20,7 @@ public class AreasControlActivityModule {
 
   @Provides
   @FragmentScope
-  AreasControlActivity provideAreasFragment() {
+  AreasControlActivity provideAreasControlActivity() {
     return mAreasControlActivity;
   }
 
