@@ -15,12 +15,12 @@ public class LightControlFragmentModule {
     }
 
     /**
-     * LightControlFragmentModule_ProvideDevicesFragmentFactory calls this method by name, so
+     * LightControlFragmentModule_ProvideLightControlFragmentFactory calls this method by name, so
      * renaming one means renaming the other.
      */
     @Provides
     @FragmentScope
-    LightControlFragment provideDevicesFragment() {
+    LightControlFragment provideLightControlFragment() {
         return mLightControlFragment;
     }
 }

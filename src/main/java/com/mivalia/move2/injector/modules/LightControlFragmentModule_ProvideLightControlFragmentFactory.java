@@ -5,20 +5,20 @@ import com.mivalia.move2.ui.fragments.LightControlFragment;
 import dagger.internal.Factory;
 
 /**
- * Wraps LightControlFragmentModule.provideDevicesFragment(). The class name follows that method
- * name, not the fragment type.
+ * Wraps LightControlFragmentModule.provideLightControlFragment(). The class name follows that
+ * method name.
  */
-public final class LightControlFragmentModule_ProvideDevicesFragmentFactory
+public final class LightControlFragmentModule_ProvideLightControlFragmentFactory
     implements Factory<LightControlFragment> {
   private final LightControlFragmentModule module;
 
-  public LightControlFragmentModule_ProvideDevicesFragmentFactory(LightControlFragmentModule module) {
+  public LightControlFragmentModule_ProvideLightControlFragmentFactory(LightControlFragmentModule module) {
     this.module = module;
   }
 
   @Override
   public LightControlFragment get() {
-    LightControlFragment provided = module.provideDevicesFragment();
+    LightControlFragment provided = module.provideLightControlFragment();
     // A module built with null fails here on first injection.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -27,6 +27,6 @@ public final class LightControlFragmentModule_ProvideDevicesFragmentFactory
   }
 
   public static Factory<LightControlFragment> create(LightControlFragmentModule module) {
-    return new LightControlFragmentModule_ProvideDevicesFragmentFactory(module);
+    return new LightControlFragmentModule_ProvideLightControlFragmentFactory(module);
   }
 }
