@@ -14,12 +14,12 @@ public class LockControlFragmentModule {
     }
 
     /**
-     * LockControlFragmentModule_ProvideDevicesFragmentFactory calls this method by name, so a
+     * LockControlFragmentModule_ProvideLockControlFragmentFactory calls this method by name, so a
      * rename must change both.
      */
     @Provides
     @FragmentScope
-    LockControlFragment provideDevicesFragment() {
+    LockControlFragment provideLockControlFragment() {
         return mLockControlFragment;
     }
 }
