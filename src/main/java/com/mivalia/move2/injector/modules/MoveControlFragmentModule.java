@@ -14,12 +14,12 @@ public class MoveControlFragmentModule {
     }
 
     /**
-     * FragmentScope binding. MoveControlFragmentModule_ProvideDevicesFragmentFactory calls this
+     * FragmentScope binding. MoveControlFragmentModule_ProvideMoveControlFragmentFactory calls this
      * method by name, so rename both together.
      */
     @Provides
     @FragmentScope
-    MoveControlFragment provideDevicesFragment() {
+    MoveControlFragment provideMoveControlFragment() {
         return mMoveControlFragment;
     }
 }
