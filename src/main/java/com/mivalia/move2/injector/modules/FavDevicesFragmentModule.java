@@ -6,14 +6,14 @@ import com.mivalia.move2.ui.fragments.FavDevicesFragment;
 import dagger.Provides;
 
 /**
- * Provides the FavDevicesFragment given at construction, stored in a field named mDevicesFragment.
+ * Provides the FavDevicesFragment given at construction.
  */
 @dagger.Module
 public class FavDevicesFragmentModule {
-    private FavDevicesFragment mDevicesFragment;
+    private FavDevicesFragment mFavDevicesFragment;
 
-    public FavDevicesFragmentModule(FavDevicesFragment devicesFragment) {
-        mDevicesFragment = devicesFragment;
+    public FavDevicesFragmentModule(FavDevicesFragment favDevicesFragment) {
+        mFavDevicesFragment = favDevicesFragment;
     }
 
     /**
@@ -22,7 +22,7 @@ public class FavDevicesFragmentModule {
      */
     @FragmentScope
     @Provides
-    FavDevicesFragment provideDevicesFragment() {
-        return mDevicesFragment;
+    FavDevicesFragment provideFavDevicesFragment() {
+        return mFavDevicesFragment;
     }
 }

@@ -4,18 +4,18 @@ import com.mivalia.move2.ui.fragments.FavDevicesFragment;
 
 import dagger.internal.Factory;
 
-public final class FavDevicesFragmentModule_ProvideDevicesFragmentFactory implements Factory<FavDevicesFragment> {
+public final class FavDevicesFragmentModule_ProvideFavDevicesFragmentFactory implements Factory<FavDevicesFragment> {
   private final FavDevicesFragmentModule module;
 
-  public FavDevicesFragmentModule_ProvideDevicesFragmentFactory(FavDevicesFragmentModule module) {
+  public FavDevicesFragmentModule_ProvideFavDevicesFragmentFactory(FavDevicesFragmentModule module) {
     this.module = module;
   }
 
   @Override
   public FavDevicesFragment get() {
-    // The module method provideDevicesFragment is called by name; a rename must update this line
+    // The module method provideFavDevicesFragment is called by name; a rename must update this line
     // too.
-    FavDevicesFragment provided = module.provideDevicesFragment();
+    FavDevicesFragment provided = module.provideFavDevicesFragment();
     // A null fragment throws because the provides method is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -24,6 +24,6 @@ public final class FavDevicesFragmentModule_ProvideDevicesFragmentFactory implem
   }
 
   public static Factory<FavDevicesFragment> create(FavDevicesFragmentModule module) {
-    return new FavDevicesFragmentModule_ProvideDevicesFragmentFactory(module);
+    return new FavDevicesFragmentModule_ProvideFavDevicesFragmentFactory(module);
   }
 }
