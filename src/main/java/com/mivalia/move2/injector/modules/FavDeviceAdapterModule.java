@@ -17,13 +17,9 @@ public class FavDeviceAdapterModule {
         mFavDeviceAdapter = favDeviceAdapter;
     }
 
-    /**
-     * The method name is shared with DeviceAdapterModule, but the two modules return different
-     * adapter types.
-     */
     @FragmentScope
     @Provides
-    FavDeviceAdapter provideDeviceAdapterModule() {
+    FavDeviceAdapter provideFavDeviceAdapter() {
         return mFavDeviceAdapter;
     }
 }
