@@ -22,7 +22,7 @@ public class DeviceAdapterModule {
      */
     @FragmentScope
     @Provides
-    DeviceAdapter provideDeviceAdapterModule() {
+    DeviceAdapter provideDeviceAdapter() {
         return mDeviceAdapter;
     }
 }
