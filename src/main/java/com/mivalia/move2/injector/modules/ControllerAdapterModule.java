@@ -21,7 +21,7 @@ public class ControllerAdapterModule {
 
   @Provides
   @FragmentScope
-  ControllerAdapter provideControllerAdapterModule() {
+  ControllerAdapter provideControllerAdapter() {
     return mControllerAdapter;
   }
 }
