@@ -22,7 +22,7 @@ public class EventAdapterModule {
      */
     @FragmentScope
     @Provides
-    EventAdapter provideEventAdapterModule() {
+    EventAdapter provideEventAdapter() {
         return mEventAdapter;
     }
 }

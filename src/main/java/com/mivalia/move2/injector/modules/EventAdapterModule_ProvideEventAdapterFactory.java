@@ -4,17 +4,17 @@ import com.mivalia.move2.ui.adapters.EventAdapter;
 
 import dagger.internal.Factory;
 
-public final class EventAdapterModule_ProvideEventAdapterModuleFactory implements Factory<EventAdapter> {
+public final class EventAdapterModule_ProvideEventAdapterFactory implements Factory<EventAdapter> {
   private final EventAdapterModule module;
 
-  public EventAdapterModule_ProvideEventAdapterModuleFactory(EventAdapterModule module) {
+  public EventAdapterModule_ProvideEventAdapterFactory(EventAdapterModule module) {
     this.module = module;
   }
 
   @Override
   public EventAdapter get() {
     // The module is asked on every call; this factory does no caching.
-    EventAdapter provided = module.provideEventAdapterModule();
+    EventAdapter provided = module.provideEventAdapter();
     // Null throws because the provides method carries no @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -23,6 +23,6 @@ public final class EventAdapterModule_ProvideEventAdapterModuleFactory implement
   }
 
   public static Factory<EventAdapter> create(EventAdapterModule module) {
-    return new EventAdapterModule_ProvideEventAdapterModuleFactory(module);
+    return new EventAdapterModule_ProvideEventAdapterFactory(module);
   }
 }
