@@ -9,12 +9,9 @@ import dagger.Provides;
 public class EditEventSettingsActivityModule {
     private EditEventSettingsActivity mEditEventSettingsActivity;
 
-    /**
-     * The parameter name differs from the field, but both hold the same EditEventSettingsActivity.
-     */
     public EditEventSettingsActivityModule(EditEventSettingsActivity
-                                                   editEventMainSettingActivity) {
-        mEditEventSettingsActivity = editEventMainSettingActivity;
+                                                   editEventSettingsActivity) {
+        mEditEventSettingsActivity = editEventSettingsActivity;
     }
 
     /**
@@ -22,7 +19,7 @@ public class EditEventSettingsActivityModule {
      */
     @Provides
     @ActivityScope
-    EditEventSettingsActivity provideEditEventMainSettingActivity() {
+    EditEventSettingsActivity provideEditEventSettingsActivity() {
         return mEditEventSettingsActivity;
     }
 }

@@ -6,18 +6,18 @@ import dagger.internal.Factory;
 
 /**
  * This class name and its get() follow the module's method name,
- * provideEditEventMainSettingActivity, not the activity's class name.
+ * provideEditEventSettingsActivity.
  */
-public final class EditEventSettingsActivityModule_ProvideEditEventMainSettingActivityFactory implements Factory<EditEventSettingsActivity> {
+public final class EditEventSettingsActivityModule_ProvideEditEventSettingsActivityFactory implements Factory<EditEventSettingsActivity> {
   private final EditEventSettingsActivityModule module;
 
-  public EditEventSettingsActivityModule_ProvideEditEventMainSettingActivityFactory(EditEventSettingsActivityModule module) {
+  public EditEventSettingsActivityModule_ProvideEditEventSettingsActivityFactory(EditEventSettingsActivityModule module) {
     this.module = module;
   }
 
   @Override
   public EditEventSettingsActivity get() {
-    EditEventSettingsActivity provided = module.provideEditEventMainSettingActivity();
+    EditEventSettingsActivity provided = module.provideEditEventSettingsActivity();
     // A null activity is refused because the method is not @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,6 +26,6 @@ public final class EditEventSettingsActivityModule_ProvideEditEventMainSettingAc
   }
 
   public static Factory<EditEventSettingsActivity> create(EditEventSettingsActivityModule module) {
-    return new EditEventSettingsActivityModule_ProvideEditEventMainSettingActivityFactory(module);
+    return new EditEventSettingsActivityModule_ProvideEditEventSettingsActivityFactory(module);
   }
 }
