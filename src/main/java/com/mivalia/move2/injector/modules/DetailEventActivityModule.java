@@ -11,16 +11,16 @@ import dagger.Provides;
  */
 @Module
 public class DetailEventActivityModule {
-  private DetailEventActivity mEventActivity;
+  private DetailEventActivity mDetailEventActivity;
 
-  public DetailEventActivityModule(DetailEventActivity eventActivity) {
-    this.mEventActivity = eventActivity;
+  public DetailEventActivityModule(DetailEventActivity detailEventActivity) {
+    this.mDetailEventActivity = detailEventActivity;
   }
 
   @Provides
   @ActivityScope
-  DetailEventActivity provideEventActivity() {
-    return mEventActivity;
+  DetailEventActivity provideDetailEventActivity() {
+    return mDetailEventActivity;
   }
 
 }
