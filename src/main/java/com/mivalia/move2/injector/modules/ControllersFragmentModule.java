@@ -12,16 +12,16 @@ import dagger.Provides;
  */
 @Module
 public class ControllersFragmentModule {
-  private ControllersFragment mControllerFragment;
+  private ControllersFragment mControllersFragment;
 
   public ControllersFragmentModule(ControllersFragment fragment) {
-    this.mControllerFragment = fragment;
+    this.mControllersFragment = fragment;
   }
 
   @Provides
   @FragmentScope
-  ControllersFragment provideControllerFragment() {
-    return mControllerFragment;
+  ControllersFragment provideControllersFragment() {
+    return mControllersFragment;
   }
 
 }

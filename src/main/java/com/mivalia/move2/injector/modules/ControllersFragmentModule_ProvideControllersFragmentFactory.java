@@ -8,18 +8,18 @@ import dagger.internal.Factory;
  * Returns the module's stored fragment on each get(). Any per-scope reuse happens outside this
  * class.
  */
-public final class ControllersFragmentModule_ProvideControllerFragmentFactory
+public final class ControllersFragmentModule_ProvideControllersFragmentFactory
     implements Factory<ControllersFragment> {
   private final ControllersFragmentModule module;
 
-  public ControllersFragmentModule_ProvideControllerFragmentFactory(
+  public ControllersFragmentModule_ProvideControllersFragmentFactory(
       ControllersFragmentModule module) {
     this.module = module;
   }
 
   @Override
   public ControllersFragment get() {
-    ControllersFragment provided = module.provideControllerFragment();
+    ControllersFragment provided = module.provideControllersFragment();
     // Throws when the stored fragment is null, since the provides method is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -28,6 +28,6 @@ public final class ControllersFragmentModule_ProvideControllerFragmentFactory
   }
 
   public static Factory<ControllersFragment> create(ControllersFragmentModule module) {
-    return new ControllersFragmentModule_ProvideControllerFragmentFactory(module);
+    return new ControllersFragmentModule_ProvideControllersFragmentFactory(module);
   }
 }
