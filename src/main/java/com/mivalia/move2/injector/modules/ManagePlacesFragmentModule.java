@@ -8,19 +8,19 @@ import dagger.Provides;
 @dagger.Module
 public class ManagePlacesFragmentModule {
 
-    private ManagePlacesFragment mDevicesFragment;
+    private ManagePlacesFragment mManagePlacesFragment;
 
-    public ManagePlacesFragmentModule(ManagePlacesFragment devicesFragment) {
-        this.mDevicesFragment = devicesFragment;
+    public ManagePlacesFragmentModule(ManagePlacesFragment managePlacesFragment) {
+        this.mManagePlacesFragment = managePlacesFragment;
     }
 
     /**
-     * Returns the fragment given to the constructor, stored in mDevicesFragment. A null argument
+     * Returns the fragment given to the constructor. A null argument
      * is accepted here.
      */
     @Provides
     @FragmentScope
     ManagePlacesFragment provideManagePlacesFragment() {
-        return mDevicesFragment;
+        return mManagePlacesFragment;
     }
 }
