@@ -12,16 +12,16 @@ import dagger.Provides;
  */
 @Module
 public class DetailControllerActivityModule {
-  private DetailControllerActivity mDetailControllerActiviy;
+  private DetailControllerActivity mDetailControllerActivity;
 
   public DetailControllerActivityModule(DetailControllerActivity detailControllerActivity) {
-    this.mDetailControllerActiviy = detailControllerActivity;
+    this.mDetailControllerActivity = detailControllerActivity;
   }
 
   @Provides
   @ActivityScope
   DetailControllerActivity provideDetailControllerActivity() {
-    return mDetailControllerActiviy;
+    return mDetailControllerActivity;
   }
 
 }
