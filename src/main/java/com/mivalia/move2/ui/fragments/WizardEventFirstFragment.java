@@ -20,8 +20,8 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
-import com.mivalia.move2.injector.components.DaggerWizardEventActivityComponent;
-import com.mivalia.move2.injector.modules.WizardEventActivityModule;
+import com.mivalia.move2.injector.components.DaggerWizardEventFirstFragmentComponent;
+import com.mivalia.move2.injector.modules.WizardEventFirstFragmentModule;
 import com.mivalia.move2.ui.activities.DaggerAppCompatActivity;
 import com.mivalia.move2.ui.activities.EditEventActivity;
 import com.mivalia.move2.ui.adapters.WizardEventPagerAdapter;
@@ -307,9 +307,9 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
     protected void initializeInjector(AppComponent appComponent) {
 
         // Sets mDeviceManager and mDbManager for this activity.
-        DaggerWizardEventActivityComponent.builder()
+        DaggerWizardEventFirstFragmentComponent.builder()
                 .appComponent(appComponent)
-                .wizardEventActivityModule(new WizardEventActivityModule(this))
+                .wizardEventFirstFragmentModule(new WizardEventFirstFragmentModule(this))
                 .build()
                 .inject(this);
 

@@ -2,7 +2,7 @@ package com.mivalia.move2.injector.components;
 
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.DeviceManager;
-import com.mivalia.move2.injector.modules.WizardEventActivityModule;
+import com.mivalia.move2.injector.modules.WizardEventFirstFragmentModule;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
 import com.mivalia.move2.ui.fragments.WizardEventFirstFragment_MembersInjector;
 
@@ -12,14 +12,14 @@ import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
-public final class DaggerWizardEventActivityComponent implements WizardEventActivityComponent {
+public final class DaggerWizardEventFirstFragmentComponent implements WizardEventFirstFragmentComponent {
     private MembersInjector<WizardEventFirstFragment> wizardEventFirstFragmentMembersInjector;
 
     private Provider<DBManager> getDBManagerProvider;
 
     private Provider<DeviceManager> getDeviceManagerProvider;
 
-    private DaggerWizardEventActivityComponent(Builder builder) {
+    private DaggerWizardEventFirstFragmentComponent(Builder builder) {
         initialize(builder);
     }
 
@@ -68,27 +68,27 @@ public final class DaggerWizardEventActivityComponent implements WizardEventActi
     }
 
     public static final class Builder {
-        private WizardEventActivityModule wizardEventActivityModule;
+        private WizardEventFirstFragmentModule wizardEventFirstFragmentModule;
         private AppComponent appComponent;
 
         private Builder() {
         }
 
-        public WizardEventActivityComponent build() {
-            if (wizardEventActivityModule == null) {
-                throw new IllegalStateException("wizardEventActivityModule must be set");
+        public WizardEventFirstFragmentComponent build() {
+            if (wizardEventFirstFragmentModule == null) {
+                throw new IllegalStateException("wizardEventFirstFragmentModule must be set");
             }
             if (appComponent == null) {
                 throw new IllegalStateException("appComponent must be set");
             }
-            return new DaggerWizardEventActivityComponent(this);
+            return new DaggerWizardEventFirstFragmentComponent(this);
         }
 
-        public Builder wizardEventActivityModule(WizardEventActivityModule wizardEventActivityModule) {
-            if (wizardEventActivityModule == null) {
-                throw new NullPointerException("wizardEventActivityModule");
+        public Builder wizardEventFirstFragmentModule(WizardEventFirstFragmentModule wizardEventFirstFragmentModule) {
+            if (wizardEventFirstFragmentModule == null) {
+                throw new NullPointerException("wizardEventFirstFragmentModule");
             }
-            this.wizardEventActivityModule = wizardEventActivityModule;
+            this.wizardEventFirstFragmentModule = wizardEventFirstFragmentModule;
             return this;
         }
 

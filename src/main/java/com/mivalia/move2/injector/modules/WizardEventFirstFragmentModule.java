@@ -6,10 +6,10 @@ import com.mivalia.move2.ui.fragments.WizardEventFirstFragment;
 import dagger.Provides;
 
 @dagger.Module
-public class WizardEventActivityModule {
+public class WizardEventFirstFragmentModule {
     private WizardEventFirstFragment mWizardEventFirstFragment;
 
-    public WizardEventActivityModule(WizardEventFirstFragment wizardEventFirstFragment) {
+    public WizardEventFirstFragmentModule(WizardEventFirstFragment wizardEventFirstFragment) {
         this.mWizardEventFirstFragment = wizardEventFirstFragment;
     }
 
