@@ -79,7 +79,7 @@ public class AreasPickerActivity extends DaggerAppCompatActivity implements Area
         mEmptyView = (RelativeLayout) findViewById(R.id.empty_view);
         findViewById(R.id.add_area_button).setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         if ((mDevice = mDeviceManager.getDeviceById(getIntent().getIntExtra(EXTRA_DEVICE, Constants.INVALID_VALUE))) == null) {
             Toast.makeText(this, R.string.device_not_found, Toast.LENGTH_SHORT).show();

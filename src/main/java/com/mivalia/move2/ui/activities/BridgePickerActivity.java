@@ -74,7 +74,7 @@ public class BridgePickerActivity extends DaggerAppCompatActivity
         final LinearLayout addGroupButton = findViewById(R.id.add_group);
         addGroupButton.setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter is built over the same map that onEvent fills, and setData is called again
         // after each insert.
         mAdapter = new BridgePickerAdapter(mDevicesData, this,

@@ -95,7 +95,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
         mEmptyView = (RelativeLayout) findViewById(R.id.empty_view);
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         if (mArea == null) {
             // No stored area for the given id: set up a new one

@@ -108,7 +108,7 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         ImageButton button = (ImageButton) findViewById(R.id.add_area_button);
         button.setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         if ((mArea = (dbManager.getArea(getIntent().getIntExtra(KEY_AREA_ID, Constants.INVALID_VALUE)))) == null) {
             Toast.makeText(this, R.string.area_not_found, Toast.LENGTH_SHORT).show();
