@@ -509,14 +509,14 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
      */
     private void showAutomationsControls() {
         switch (mEvent.getType()){
-            case 100: // sun
+            case Event.TYPE_SUN:
                 mSunValue.setProgress(mEvent.getTriggerValue());
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.sun_condition));
                 mTempButton.setVisibility(View.GONE);
                 mFinalPositionButton.setVisibility(View.GONE);
                 mSpeedButton.setVisibility(View.GONE);
                 break;
-            case 101: // temperature
+            case Event.TYPE_TEMP:
                 mTempValue.setProgress(mEvent.getTriggerValue());
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.temp_condition));
                 mSunButton.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 break;
             // Time events have no end time and no advanced settings. The start row is relabelled
             // as the execution time.
-            case 102: // time
+            case Event.TYPE_TIME:
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.time_condition));
                 mSunButton.setVisibility(View.GONE);
                 mTempButton.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             minute = mStartTimeMinute;
             mTimePicker.setCurrentHour(hour);
             mTimePicker.setCurrentMinute(minute);
-            if (mEvent.getType() == 102) {
+            if (mEvent.getType() == Event.TYPE_TIME) {
                 mTimeHeadline.setText(getString(R.string.execute_time));
             }
         }
@@ -1103,8 +1103,8 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         }
         switch (mEvent.getType()) {
 
-            case 100: // sun
-            case 101: // temperature
+            case Event.TYPE_SUN:
+            case Event.TYPE_TEMP:
                 // Sun and temperature events share this command. The seven 0/1 day flags are
                 // packed by calcRecurringDaysBitMap. Both speeds go out offset by 30 from the
                 // stored slider value, so slider 20 is sent as 50.
@@ -1136,7 +1136,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                                 }
                 );
                 break;
-            case 102: // time
+            case Event.TYPE_TIME:
                 // Time events send only the over-trigger speed, with the same +30 offset, and the
                 // final position. Trigger value and under/over positions are not part of this
                 // command.
@@ -1309,7 +1309,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
 
             // Sun and temperature events also clear the device's sensor-automation flag. The
             // device is looked up again so the flag is set on the freshly stored record.
-            if (mEvent.getType() == 100 || mEvent.getType() == 101) {
+            if (mEvent.getType() == Event.TYPE_SUN || mEvent.getType() == Event.TYPE_TEMP) {
                 mMasterDevice = mDeviceManager.getDeviceById(mEvent.getMasterDevice());
                 mMasterDevice.setDeviceSensorAutomation(0);
                 mDeviceManager.createOrUpdateDevice(mMasterDevice, true);

@@ -365,11 +365,11 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
             // Type 1 sends the stored value as an RGB colour, type 2 turns the device off for 0
             // and on otherwise, and type 3 sends it as a target air temperature. Any other type
             // clears the queue and stops.
-            if (mEvent.getType() == 1) {
+            if (mEvent.getType() == Event.TYPE_LIGHT) {
                 action = MeshActionFactory.LightModelApiSetRgb(meshId, (int) mEvent.getValue(), 0, false);
-            } else if (mEvent.getType() == 2) {
+            } else if (mEvent.getType() == Event.TYPE_POWER) {
                 action = MeshActionFactory.PowerModelApiSetState(meshId, (mEvent.getValue() == 0) ? PowerState.OFF : PowerState.ON, false);
-            } else if (mEvent.getType() == 3) {
+            } else if (mEvent.getType() == Event.TYPE_TEMPERATURE) {
                 action = MeshActionFactory.ActuatorModelApiSetValue(meshId, SensorValue.desiredAirTemperature((float) mEvent.getValue()), false);
             } else {
                 onErrorEditingAction();
@@ -815,7 +815,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
 
         mMainSettingHolder.removeAllViews();
         switch (mEvent.getType()) {
-            case 1:
+            case Event.TYPE_LIGHT:
                 getSupportActionBar().setTitle(getString(R.string.edit_event_light_colour));
                 View lightSetting = getLayoutInflater().inflate(R.layout.event_setting_light, null);
                 TextView colorName = (TextView) lightSetting.findViewById(R.id.colorName);
@@ -843,7 +843,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.ic_light_36dp));
                 break;
 
-            case 3:
+            case Event.TYPE_TEMPERATURE:
                 getSupportActionBar().setTitle(getString(R.string.edit_event_heater));
                 View heaterSetting = getLayoutInflater().inflate(R.layout.event_setting_heater, null);
                 TextView heater = (TextView) heaterSetting.findViewById(R.id.eventHeater);

@@ -98,7 +98,7 @@ public class EditEventSettingsActivity extends DaggerAppCompatActivity implement
                   .commit();
             title = getString(R.string.select_devices_for_event);
         }
-        else if (mEvent.getType() == 1)
+        else if (mEvent.getType() == Event.TYPE_LIGHT)
         {
             mFragment = LightControlFragment.newInstance(mEvent);
             getSupportFragmentManager()
@@ -108,7 +108,7 @@ public class EditEventSettingsActivity extends DaggerAppCompatActivity implement
 
             title = getString(R.string.configure_light_event);
         }
-        else if (mEvent.getType() == 2)
+        else if (mEvent.getType() == Event.TYPE_POWER)
         {
             getSupportFragmentManager()
                   .beginTransaction()
@@ -117,7 +117,7 @@ public class EditEventSettingsActivity extends DaggerAppCompatActivity implement
 
             title = getString(R.string.configure_power_event);
         }
-        else if (mEvent.getType() == 3)
+        else if (mEvent.getType() == Event.TYPE_TEMPERATURE)
         {
             getSupportFragmentManager()
                   .beginTransaction()
