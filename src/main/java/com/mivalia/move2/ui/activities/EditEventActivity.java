@@ -588,7 +588,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     event1.setDeviceEventId(iDs.get(0));
                     event1.setTime(time);
                     // Calculate The Hour:
-                    event1.setRepeatMls(3600000 * reccurringTime);
+                    event1.setRepeatMls(Event.HOUR_MS * reccurringTime);
                     deviceEvents.add(event1);
                 }
             }
@@ -619,7 +619,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     } else {
                         event1.setDeviceId(d);
                         event1.setTime(time);
-                        event1.setRepeatMls(86400000L);
+                        event1.setRepeatMls(Event.DAY_MS);
                         event1.setDeviceEventId(iDs.get(0));
                         deviceEvents.add(event1);
                     }
@@ -688,10 +688,10 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                         event1 = new DeviceEvent();
                         event1.setDeviceId(d);
                         // Each weekday entry repeats every 7 days (7 * 86,400,000 ms).
-                        event1.setRepeatMls(604800000L);
+                        event1.setRepeatMls(Event.WEEK_MS);
 
                         // GET DATE:
-                        event1.setTime((day * 86400000) + time);
+                        event1.setTime((day * Event.DAY_MS) + time);
                         // ids must hold at least ICount entries for this device, one per selected
                         // weekday, or get(j) throws.
                         event1.setDeviceEventId(ids.get(j));
