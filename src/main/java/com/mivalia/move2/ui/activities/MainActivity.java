@@ -420,7 +420,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                     App.bus.post(new MeshSystemEvent(MeshSystemEvent.SystemEvent.PLACE_CHANGED));
                 }
                 break;
-            case 10:
+            case NewDeviceActivity.NEW_DEVICE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     mNavigationDrawerFragment.closeDynamicMenu();
                     TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_main_view);
@@ -429,7 +429,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
                         tab.select();
                 }
                 break;
-            case 20:
+            case AreasFragment.NEW_AREA_REQUEST:
                 if (resultCode == RESULT_OK) {
                     mNavigationDrawerFragment.closeDynamicMenu();
                     TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_main_view);
@@ -563,7 +563,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
         if (!imported.equals("imported")) {
             if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
                 if (MeshLibraryManager.getInstance().isChannelReady()) {
-                    startActivityForResult(new Intent(this, NewDeviceActivity.class), 10);
+                    startActivityForResult(new Intent(this, NewDeviceActivity.class), NewDeviceActivity.NEW_DEVICE_REQUEST);
                 } else {
                     Toast.makeText(this, getString(R.string.bluetooth_needed_to_add_devices), Toast.LENGTH_SHORT).show();
                 }
@@ -587,7 +587,7 @@ public class MainActivity extends DaggerAppCompatActivity implements NavigationD
         if (!imported.equals("imported")) {
             if (MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.BLUETOOTH) {
                 if (MeshLibraryManager.getInstance().isChannelReady()) {
-                    startActivityForResult(new Intent(this, DetailAreaActivity.class), 20);
+                    startActivityForResult(new Intent(this, DetailAreaActivity.class), AreasFragment.NEW_AREA_REQUEST);
                 } else {
                     Toast.makeText(this, getString(R.string.you_can_not_control_your_device_until_bridge_is_connected), Toast.LENGTH_SHORT).show();
                 }

@@ -34,6 +34,7 @@ import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerNewControllerActivityComponent;
 import com.mivalia.move2.injector.modules.NewControllerActivityModule;
+import com.mivalia.move2.ui.fragments.ControllersFragment;
 import com.mivalia.move2.ui.fragments.DaggerFragment;
 import com.mivalia.move2.ui.fragments.DetectedControllersFragment;
 import com.mivalia.move2.ui.fragments.Utils;
@@ -452,7 +453,7 @@ public class NewControllerActivity extends DaggerAppCompatActivity {
         // Passes the ID of the controller returned by the database; request code 11 must match the
         // check in onActivityResult.
         intent.putExtra("EXTRA_DEVICE", mTempController.getDeviceID());
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, ControllersFragment.DETAIL_CONTROLLER_REQUEST);
 
     }
 
@@ -605,7 +606,7 @@ public class NewControllerActivity extends DaggerAppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 11 comes from launchDetailControllerActivity; a successful detail screen
         // closes this one with RESULT_OK too.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ControllersFragment.DETAIL_CONTROLLER_REQUEST && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             setResult(Activity.RESULT_OK, intent);
             finish();
