@@ -449,7 +449,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
     private int getPercentageOf(int percent, int val)
     {
         // Rounds percent % of val. Example: getPercentageOf(40, 50) = 20.
-        return Math.round(((float) percent / 100.0f) * val);
+        return Math.round((percent / 100.0f) * val);
     }
 
     private void associationComplete(boolean success)
@@ -764,7 +764,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
 
                         // The group stage restarts the step count at one step per supported model.
                         // With an empty model list no group query is sent and association completes.
-                        mNumPostAssociationSteps = (int) mTempDevice.getModelsSupported().size();
+                        mNumPostAssociationSteps = mTempDevice.getModelsSupported().size();
                         mPostAssociationStep = 0;
 
                         mModelsToQueryForGroups.addAll(mTempDevice.getModelsSupported());
