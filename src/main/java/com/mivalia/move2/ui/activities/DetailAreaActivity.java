@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -292,8 +291,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
         mEmptyView.setVisibility(View.GONE);
         List<Device> devicesList = mDbManager.getDevicesInArea(mArea.getId());
         mAdapter.setData(devicesList);
-        Window mWindow = getWindow();
-        mWindow.getDecorView().findViewById(android.R.id.content).invalidate();
+        getWindow().getDecorView().findViewById(android.R.id.content).invalidate();
     }
 
     private void deleteConfirmation() {

@@ -684,8 +684,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                     mTimeEndHourLable.setText(String.valueOf(getPaddedNumber(mEndTimeHour)));
                     mTimeEndMinuteLable.setText(String.valueOf(getPaddedNumber(mEndTimeMinute)));
                 }
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -790,8 +789,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                         !mThursday.isChecked() && !mFriday.isChecked() && !mSaturday.isChecked() && !mSunday.isChecked()) {
                     Toast.makeText(DetailEventActivity.this, getString(R.string.event_set_days_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    final View tmpView = v;
-                    tmpView.post(new Runnable() {
+                    v.post(new Runnable() {
                         public void run() {
                             dialog.dismiss();
                         }
@@ -845,8 +843,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                     Toast.makeText(DetailEventActivity.this, getString(R.string.event_set_days_error), Toast.LENGTH_SHORT).show();
                 } else {
                     showActiveDays();
-                    final View tmpView = v;
-                    tmpView.post(new Runnable() {
+                    v.post(new Runnable() {
                         public void run() {
                             dialog.dismiss();
                         }
@@ -887,8 +884,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setTriggerValue(mSunSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -926,8 +922,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setTriggerValue(mTempSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -985,8 +980,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mEvent.setOverTriggerSpeed(mOverTriggerSpeedSeekBar.getProgress());
                 mEvent.setFinalPosition(mFinalPositionSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -1024,8 +1018,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setFinalPosition(mPositionSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -1066,8 +1059,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mEvent.setOverTriggerSpeed(mSpeedSeekBar.getProgress());
                 mEvent.setUnderTriggerSpeed(mSpeedSeekBar.getProgress() );
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
