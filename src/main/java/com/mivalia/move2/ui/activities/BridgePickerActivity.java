@@ -1,8 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
 import android.bluetooth.BluetoothDevice;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +64,6 @@ public class BridgePickerActivity extends DaggerAppCompatActivity
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.devices));
         getSupportActionBar().setHomeAsUpIndicator(Utils.getDrawable(this, R.drawable.ic_check_24dp));
-        final Drawable upArrow = new ColorDrawable();
         getSupportActionBar().setElevation(0);
 
         mRecyclerView = findViewById(R.id.list);

@@ -1,7 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,7 +95,6 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         getSupportActionBar().setTitle(getString(R.string.devices));
 
         getSupportActionBar().setHomeAsUpIndicator(Utils.getDrawable(DevicesPickerActivity.this, R.drawable.ic_check_24dp));
-        new ColorDrawable();
         mMove = MoveDevice.getInstance();
         // The wake burst runs for the whole life of the activity and is stopped in onDestroy.
         mMove.setBurstMeshWake();

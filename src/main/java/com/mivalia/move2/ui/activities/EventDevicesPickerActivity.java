@@ -1,7 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
 import android.app.ProgressDialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -72,7 +71,6 @@ public class EventDevicesPickerActivity extends DaggerAppCompatActivity implemen
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.devices));
         getSupportActionBar().setHomeAsUpIndicator(Utils.getDrawable(this, R.drawable.ic_check_24dp));
-        ColorDrawable icon = new ColorDrawable();
         getSupportActionBar().setElevation(0f);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
