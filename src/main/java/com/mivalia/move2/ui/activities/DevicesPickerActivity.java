@@ -117,9 +117,9 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         List<Integer> areaDeviceIds = new ArrayList<>();
         // The database ids of devices already in the area are handed to the adapter together with
         // the full device list.
-        List<Device> dateDevice = dbManager.getDevicesInArea(mArea.getId());
-        for (int i = 0; i < dateDevice.size(); i++) {
-            areaDeviceIds.add(dateDevice.get(i).getDatabaseId());
+        List<Device> areaDevices = dbManager.getDevicesInArea(mArea.getId());
+        for (int i = 0; i < areaDevices.size(); i++) {
+            areaDeviceIds.add(areaDevices.get(i).getDatabaseId());
         }
         mDevicesData = mDeviceManager.getAllDevicesList();
         // Only devices with group slots and a known last state can be picked.
