@@ -486,19 +486,19 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         int m;
         h = mStartTimeHour;
         m = mStartTimeMinute;
-        int d  = (h*60)+m;
+        int startMinutes  = (h*60)+m;
         h = mEndTimeHour;
         m = mEndTimeMinute;
-        int s  = (h*60)+m;
+        int endMinutes  = (h*60)+m;
         // Only the hours are compared. A same-hour pair whose minutes run forward gives more than
         // 1440, and the check below brings it back into 0..1439.
         if (mStartTimeHour >= mEndTimeHour) {
-            mDurationTime = 1440 - (d-s);
+            mDurationTime = 1440 - (startMinutes-endMinutes);
             if(mDurationTime >= 1440){
                 mDurationTime = mDurationTime - 1440;
             }
         } else {
-            mDurationTime = s - d;
+            mDurationTime = endMinutes - startMinutes;
         }
     }
 
@@ -1331,23 +1331,23 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mMove.handleDataSent(event.data.getInt("DeviceIdSrc"), event.data.getInt("MESHREQUESTID"));
                 break;
             case DATA_RECEIVE_STREAM:
-                int destStream = event.data.getInt("DeviceIdSrc");
+                int streamDeviceId = event.data.getInt("DeviceIdSrc");
                 byte[] data = event.data.getByteArray("DatagramOctets");
                 int streamSN = event.data.getInt("StreamSN");
-                mMove.assembleStreamData(destStream, streamSN, data);
+                mMove.assembleStreamData(streamDeviceId, streamSN, data);
                 break;
             // The end of a stream is normally parsed only when at least two bytes arrived. During
             // a delete it is also parsed when shorter, so a short reply to the removal still
             // reaches its callback.
             case DATA_RECEIVE_STREAM_END:
-                int streamEnd = event.data.getInt("DeviceIdSrc");
+                int streamEndDeviceId = event.data.getInt("DeviceIdSrc");
                 int dataLength = event.data.getInt("_ Data length");
                 if (dataLength >= 2) {
-                    mMove.parseStreamDataEnd(streamEnd, dataLength);
+                    mMove.parseStreamDataEnd(streamEndDeviceId, dataLength);
                 }
 
                 if (mUserOption == DELETE) {
-                    mMove.parseStreamDataEnd(streamEnd, dataLength);
+                    mMove.parseStreamDataEnd(streamEndDeviceId, dataLength);
                 }
 
                 break;
