@@ -200,7 +200,7 @@ public class DetailAreaActivityTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** F21: an empty area used to leave a progress dialog up after the screen closed. */
+    /** An empty area used to leave a progress dialog up after the screen closed. */
     @Test
     public void deletingAnEmptyAreaLeavesNoDialogBehind() {
         DetailAreaActivity detail = open(null).get();

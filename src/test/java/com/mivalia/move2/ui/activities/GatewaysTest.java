@@ -159,7 +159,7 @@ public class GatewaysTest {
         assertEquals(DetailGatewayActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(65535, details.getIntExtra("EXTRA_GATEWAY", 0));
 
-        newPlace("Office"); // no gateways (F19: the list alone would close the screen)
+        newPlace("Office"); // no gateways (the list alone would close the screen)
         activity = Robolectric.buildActivity(GatewaysAssociatedActivity.class).setup().get();
         Intent selection = shadowOf(activity).getNextStartedActivity();
         assertEquals(GatewaySelectionActivity.class.getName(), selection.getComponent().getClassName());
