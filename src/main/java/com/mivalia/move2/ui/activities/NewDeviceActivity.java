@@ -723,7 +723,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                         // The appearance and model stage fills 50..60 %, because 60 - 50 leaves 10
                         // points. Example: with 3 steps, step 1 gives 33, then round(3.3) = 3, so
                         // 53 %. Step 3 gives 100, then 10, so 60 %.
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
@@ -740,7 +740,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                     else if (info == DeviceInfo.MODEL_LOW)
                     {
                         progress = (100 * mPostAssociationStep) / mNumPostAssociationSteps;
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
@@ -753,7 +753,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                     else if (info == DeviceInfo.MODEL_HIGH)
                     {
                         progress = (100 * mPostAssociationStep) / mNumPostAssociationSteps;
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
