@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -442,23 +441,17 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
      * decides between re-creating the actions and deleting the event.
      */
     private void nextDeviceEventToRemove() {
-        Pair<Integer, Integer> pair;
         Iterator<Integer> i = mDeviceEventsToRemove.keySet().iterator();
         if (i.hasNext()) {
             // Pop Flag:
             int deviceId = i.next();
             int deviceEventIds = mDeviceEventsToRemove.get(deviceId);
-            pair = new Pair<>(deviceId, deviceEventIds);
 
             // Remove from Actual List:
             this.mDeviceEventsToRemove.remove(deviceId);
 
-            // Get Pair Values
-            int d = pair.first;
-            int by = pair.second;
-
             // Make Delete Mesh Request
-            ActionModel.deleteAction(mDeviceManager.getDeviceById(d).getDeviceID(), by);
+            ActionModel.deleteAction(mDeviceManager.getDeviceById(deviceId).getDeviceID(), deviceEventIds);
         } else {
             if (mUpdatingDevices) { // Updating Device, then ask to update again
                 recreateEvent();
