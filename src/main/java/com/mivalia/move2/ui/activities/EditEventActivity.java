@@ -655,20 +655,14 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     ids = mDbManager.getNewIdsForDeviceEvent(d, ICount);
 
                     // FOR EACH DAY POSITION
-                    int day, c;
+                    int day;
                     for (int j = 0; j < ICount; j++) {
                         // get REAL DAY:
                         day = dayDistancesFromNow.get(j);
 
-                        // The next three lines leave day unchanged, since 7 - (7 - day) is day.
                         // The offset is the chosen weekday index minus today's index and can range
                         // from -6 to 6.
                         day -= today;
-
-                        c = 7;
-                        c = c - day;
-                        c = 7 - c;
-                        day = c;
 
                         // A negative offset moves the weekday into the coming week. For a start
                         // time on a Wednesday, today is 2. Weekday index 0 gives 0 - 2 = -2, which
