@@ -1,8 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
 import android.bluetooth.BluetoothDevice;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +64,6 @@ public class BridgePickerActivity extends DaggerAppCompatActivity
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.devices));
         getSupportActionBar().setHomeAsUpIndicator(Utils.getDrawable(this, R.drawable.ic_check_24dp));
-        final Drawable upArrow = new ColorDrawable();
         getSupportActionBar().setElevation(0);
 
         mRecyclerView = findViewById(R.id.list);
@@ -74,7 +71,7 @@ public class BridgePickerActivity extends DaggerAppCompatActivity
         final LinearLayout addGroupButton = findViewById(R.id.add_group);
         addGroupButton.setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The adapter is built over the same map that onEvent fills, and setData is called again
         // after each insert.
         mAdapter = new BridgePickerAdapter(mDevicesData, this,

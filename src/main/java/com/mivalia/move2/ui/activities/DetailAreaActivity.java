@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
         mEmptyView = (RelativeLayout) findViewById(R.id.empty_view);
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         if (mArea == null) {
             // No stored area for the given id: set up a new one
@@ -292,8 +291,7 @@ public class DetailAreaActivity extends DaggerAppCompatActivity {
         mEmptyView.setVisibility(View.GONE);
         List<Device> devicesList = mDbManager.getDevicesInArea(mArea.getId());
         mAdapter.setData(devicesList);
-        Window mWindow = getWindow();
-        mWindow.getDecorView().findViewById(android.R.id.content).invalidate();
+        getWindow().getDecorView().findViewById(android.R.id.content).invalidate();
     }
 
     private void deleteConfirmation() {

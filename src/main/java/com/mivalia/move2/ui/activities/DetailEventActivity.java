@@ -486,19 +486,19 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         int m;
         h = mStartTimeHour;
         m = mStartTimeMinute;
-        int d  = (h*60)+m;
+        int startMinutes  = (h*60)+m;
         h = mEndTimeHour;
         m = mEndTimeMinute;
-        int s  = (h*60)+m;
+        int endMinutes  = (h*60)+m;
         // Only the hours are compared. A same-hour pair whose minutes run forward gives more than
         // 1440, and the check below brings it back into 0..1439.
         if (mStartTimeHour >= mEndTimeHour) {
-            mDurationTime = 1440 - (d-s);
+            mDurationTime = 1440 - (startMinutes-endMinutes);
             if(mDurationTime >= 1440){
                 mDurationTime = mDurationTime - 1440;
             }
         } else {
-            mDurationTime = s - d;
+            mDurationTime = endMinutes - startMinutes;
         }
     }
 
@@ -509,14 +509,14 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
      */
     private void showAutomationsControls() {
         switch (mEvent.getType()){
-            case 100: // sun
+            case Event.TYPE_SUN:
                 mSunValue.setProgress(mEvent.getTriggerValue());
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.sun_condition));
                 mTempButton.setVisibility(View.GONE);
                 mFinalPositionButton.setVisibility(View.GONE);
                 mSpeedButton.setVisibility(View.GONE);
                 break;
-            case 101: // temperature
+            case Event.TYPE_TEMP:
                 mTempValue.setProgress(mEvent.getTriggerValue());
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.temp_condition));
                 mSunButton.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 break;
             // Time events have no end time and no advanced settings. The start row is relabelled
             // as the execution time.
-            case 102: // time
+            case Event.TYPE_TIME:
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.time_condition));
                 mSunButton.setVisibility(View.GONE);
                 mTempButton.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             minute = mStartTimeMinute;
             mTimePicker.setCurrentHour(hour);
             mTimePicker.setCurrentMinute(minute);
-            if (mEvent.getType() == 102) {
+            if (mEvent.getType() == Event.TYPE_TIME) {
                 mTimeHeadline.setText(getString(R.string.execute_time));
             }
         }
@@ -684,8 +684,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                     mTimeEndHourLable.setText(String.valueOf(getPaddedNumber(mEndTimeHour)));
                     mTimeEndMinuteLable.setText(String.valueOf(getPaddedNumber(mEndTimeMinute)));
                 }
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -790,8 +789,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                         !mThursday.isChecked() && !mFriday.isChecked() && !mSaturday.isChecked() && !mSunday.isChecked()) {
                     Toast.makeText(DetailEventActivity.this, getString(R.string.event_set_days_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    final View tmpView = v;
-                    tmpView.post(new Runnable() {
+                    v.post(new Runnable() {
                         public void run() {
                             dialog.dismiss();
                         }
@@ -845,8 +843,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                     Toast.makeText(DetailEventActivity.this, getString(R.string.event_set_days_error), Toast.LENGTH_SHORT).show();
                 } else {
                     showActiveDays();
-                    final View tmpView = v;
-                    tmpView.post(new Runnable() {
+                    v.post(new Runnable() {
                         public void run() {
                             dialog.dismiss();
                         }
@@ -887,8 +884,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setTriggerValue(mSunSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -926,8 +922,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setTriggerValue(mTempSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -985,8 +980,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mEvent.setOverTriggerSpeed(mOverTriggerSpeedSeekBar.getProgress());
                 mEvent.setFinalPosition(mFinalPositionSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -1024,8 +1018,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
             public void onClick(View v) {
                 mEvent.setFinalPosition(mPositionSeekBar.getProgress());
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -1066,8 +1059,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mEvent.setOverTriggerSpeed(mSpeedSeekBar.getProgress());
                 mEvent.setUnderTriggerSpeed(mSpeedSeekBar.getProgress() );
                 showAutomationsControls();
-                final View tmpView = v;
-                tmpView.post(new Runnable() {
+                v.post(new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -1103,8 +1095,8 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
         }
         switch (mEvent.getType()) {
 
-            case 100: // sun
-            case 101: // temperature
+            case Event.TYPE_SUN:
+            case Event.TYPE_TEMP:
                 // Sun and temperature events share this command. The seven 0/1 day flags are
                 // packed by calcRecurringDaysBitMap. Both speeds go out offset by 30 from the
                 // stored slider value, so slider 20 is sent as 50.
@@ -1136,7 +1128,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                                 }
                 );
                 break;
-            case 102: // time
+            case Event.TYPE_TIME:
                 // Time events send only the over-trigger speed, with the same +30 offset, and the
                 // final position. Trigger value and under/over positions are not part of this
                 // command.
@@ -1309,7 +1301,7 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
 
             // Sun and temperature events also clear the device's sensor-automation flag. The
             // device is looked up again so the flag is set on the freshly stored record.
-            if (mEvent.getType() == 100 || mEvent.getType() == 101) {
+            if (mEvent.getType() == Event.TYPE_SUN || mEvent.getType() == Event.TYPE_TEMP) {
                 mMasterDevice = mDeviceManager.getDeviceById(mEvent.getMasterDevice());
                 mMasterDevice.setDeviceSensorAutomation(0);
                 mDeviceManager.createOrUpdateDevice(mMasterDevice, true);
@@ -1339,23 +1331,23 @@ public class DetailEventActivity extends DaggerAppCompatActivity {
                 mMove.handleDataSent(event.data.getInt("DeviceIdSrc"), event.data.getInt("MESHREQUESTID"));
                 break;
             case DATA_RECEIVE_STREAM:
-                int destStream = event.data.getInt("DeviceIdSrc");
+                int streamDeviceId = event.data.getInt("DeviceIdSrc");
                 byte[] data = event.data.getByteArray("DatagramOctets");
                 int streamSN = event.data.getInt("StreamSN");
-                mMove.assembleStreamData(destStream, streamSN, data);
+                mMove.assembleStreamData(streamDeviceId, streamSN, data);
                 break;
             // The end of a stream is normally parsed only when at least two bytes arrived. During
             // a delete it is also parsed when shorter, so a short reply to the removal still
             // reaches its callback.
             case DATA_RECEIVE_STREAM_END:
-                int streamEnd = event.data.getInt("DeviceIdSrc");
+                int streamEndDeviceId = event.data.getInt("DeviceIdSrc");
                 int dataLength = event.data.getInt("_ Data length");
                 if (dataLength >= 2) {
-                    mMove.parseStreamDataEnd(streamEnd, dataLength);
+                    mMove.parseStreamDataEnd(streamEndDeviceId, dataLength);
                 }
 
                 if (mUserOption == DELETE) {
-                    mMove.parseStreamDataEnd(streamEnd, dataLength);
+                    mMove.parseStreamDataEnd(streamEndDeviceId, dataLength);
                 }
 
                 break;

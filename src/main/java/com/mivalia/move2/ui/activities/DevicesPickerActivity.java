@@ -1,7 +1,6 @@
 package com.mivalia.move2.ui.activities;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,7 +95,6 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         getSupportActionBar().setTitle(getString(R.string.devices));
 
         getSupportActionBar().setHomeAsUpIndicator(Utils.getDrawable(DevicesPickerActivity.this, R.drawable.ic_check_24dp));
-        new ColorDrawable();
         mMove = MoveDevice.getInstance();
         // The wake burst runs for the whole life of the activity and is stopped in onDestroy.
         mMove.setBurstMeshWake();
@@ -108,7 +106,7 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         ImageButton button = (ImageButton) findViewById(R.id.add_area_button);
         button.setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         if ((mArea = (dbManager.getArea(getIntent().getIntExtra(KEY_AREA_ID, Constants.INVALID_VALUE)))) == null) {
             Toast.makeText(this, R.string.area_not_found, Toast.LENGTH_SHORT).show();
@@ -119,9 +117,9 @@ public class DevicesPickerActivity extends DaggerAppCompatActivity implements Se
         List<Integer> areaDeviceIds = new ArrayList<>();
         // The database ids of devices already in the area are handed to the adapter together with
         // the full device list.
-        List<Device> dateDevice = dbManager.getDevicesInArea(mArea.getId());
-        for (int i = 0; i < dateDevice.size(); i++) {
-            areaDeviceIds.add(dateDevice.get(i).getDatabaseId());
+        List<Device> areaDevices = dbManager.getDevicesInArea(mArea.getId());
+        for (int i = 0; i < areaDevices.size(); i++) {
+            areaDeviceIds.add(areaDevices.get(i).getDatabaseId());
         }
         mDevicesData = mDeviceManager.getAllDevicesList();
         // Only devices with group slots and a known last state can be picked.

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -365,11 +364,11 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
             // Type 1 sends the stored value as an RGB colour, type 2 turns the device off for 0
             // and on otherwise, and type 3 sends it as a target air temperature. Any other type
             // clears the queue and stops.
-            if (mEvent.getType() == 1) {
+            if (mEvent.getType() == Event.TYPE_LIGHT) {
                 action = MeshActionFactory.LightModelApiSetRgb(meshId, (int) mEvent.getValue(), 0, false);
-            } else if (mEvent.getType() == 2) {
+            } else if (mEvent.getType() == Event.TYPE_POWER) {
                 action = MeshActionFactory.PowerModelApiSetState(meshId, (mEvent.getValue() == 0) ? PowerState.OFF : PowerState.ON, false);
-            } else if (mEvent.getType() == 3) {
+            } else if (mEvent.getType() == Event.TYPE_TEMPERATURE) {
                 action = MeshActionFactory.ActuatorModelApiSetValue(meshId, SensorValue.desiredAirTemperature((float) mEvent.getValue()), false);
             } else {
                 onErrorEditingAction();
@@ -442,23 +441,17 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
      * decides between re-creating the actions and deleting the event.
      */
     private void nextDeviceEventToRemove() {
-        Pair<Integer, Integer> pair;
         Iterator<Integer> i = mDeviceEventsToRemove.keySet().iterator();
         if (i.hasNext()) {
             // Pop Flag:
             int deviceId = i.next();
             int deviceEventIds = mDeviceEventsToRemove.get(deviceId);
-            pair = new Pair<>(deviceId, deviceEventIds);
 
             // Remove from Actual List:
             this.mDeviceEventsToRemove.remove(deviceId);
 
-            // Get Pair Values
-            int d = pair.first;
-            int by = pair.second;
-
             // Make Delete Mesh Request
-            ActionModel.deleteAction(mDeviceManager.getDeviceById(d).getDeviceID(), by);
+            ActionModel.deleteAction(mDeviceManager.getDeviceById(deviceId).getDeviceID(), deviceEventIds);
         } else {
             if (mUpdatingDevices) { // Updating Device, then ask to update again
                 recreateEvent();
@@ -588,7 +581,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     event1.setDeviceEventId(iDs.get(0));
                     event1.setTime(time);
                     // Calculate The Hour:
-                    event1.setRepeatMls(3600000 * reccurringTime);
+                    event1.setRepeatMls(Event.HOUR_MS * reccurringTime);
                     deviceEvents.add(event1);
                 }
             }
@@ -619,7 +612,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     } else {
                         event1.setDeviceId(d);
                         event1.setTime(time);
-                        event1.setRepeatMls(86400000L);
+                        event1.setRepeatMls(Event.DAY_MS);
                         event1.setDeviceEventId(iDs.get(0));
                         deviceEvents.add(event1);
                     }
@@ -662,20 +655,14 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                     ids = mDbManager.getNewIdsForDeviceEvent(d, ICount);
 
                     // FOR EACH DAY POSITION
-                    int day, c;
+                    int day;
                     for (int j = 0; j < ICount; j++) {
                         // get REAL DAY:
                         day = dayDistancesFromNow.get(j);
 
-                        // The next three lines leave day unchanged, since 7 - (7 - day) is day.
                         // The offset is the chosen weekday index minus today's index and can range
                         // from -6 to 6.
                         day -= today;
-
-                        c = 7;
-                        c = c - day;
-                        c = 7 - c;
-                        day = c;
 
                         // A negative offset moves the weekday into the coming week. For a start
                         // time on a Wednesday, today is 2. Weekday index 0 gives 0 - 2 = -2, which
@@ -688,10 +675,10 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                         event1 = new DeviceEvent();
                         event1.setDeviceId(d);
                         // Each weekday entry repeats every 7 days (7 * 86,400,000 ms).
-                        event1.setRepeatMls(604800000L);
+                        event1.setRepeatMls(Event.WEEK_MS);
 
                         // GET DATE:
-                        event1.setTime((day * 86400000) + time);
+                        event1.setTime((day * Event.DAY_MS) + time);
                         // ids must hold at least ICount entries for this device, one per selected
                         // weekday, or get(j) throws.
                         event1.setDeviceEventId(ids.get(j));
@@ -815,7 +802,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
 
         mMainSettingHolder.removeAllViews();
         switch (mEvent.getType()) {
-            case 1:
+            case Event.TYPE_LIGHT:
                 getSupportActionBar().setTitle(getString(R.string.edit_event_light_colour));
                 View lightSetting = getLayoutInflater().inflate(R.layout.event_setting_light, null);
                 TextView colorName = (TextView) lightSetting.findViewById(R.id.colorName);
@@ -843,7 +830,7 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
                 mIconDevices.setImageDrawable(getResources().getDrawable(R.drawable.ic_light_36dp));
                 break;
 
-            case 3:
+            case Event.TYPE_TEMPERATURE:
                 getSupportActionBar().setTitle(getString(R.string.edit_event_heater));
                 View heaterSetting = getLayoutInflater().inflate(R.layout.event_setting_heater, null);
                 TextView heater = (TextView) heaterSetting.findViewById(R.id.eventHeater);

@@ -449,7 +449,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
     private int getPercentageOf(int percent, int val)
     {
         // Rounds percent % of val. Example: getPercentageOf(40, 50) = 20.
-        return Math.round(((float) percent / 100.0f) * val);
+        return Math.round((percent / 100.0f) * val);
     }
 
     private void associationComplete(boolean success)
@@ -723,7 +723,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                         // The appearance and model stage fills 50..60 %, because 60 - 50 leaves 10
                         // points. Example: with 3 steps, step 1 gives 33, then round(3.3) = 3, so
                         // 53 %. Step 3 gives 100, then 10, so 60 %.
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
@@ -740,7 +740,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                     else if (info == DeviceInfo.MODEL_LOW)
                     {
                         progress = (100 * mPostAssociationStep) / mNumPostAssociationSteps;
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
@@ -753,7 +753,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
                     else if (info == DeviceInfo.MODEL_HIGH)
                     {
                         progress = (100 * mPostAssociationStep) / mNumPostAssociationSteps;
-                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - 50) +
+                        progress = getPercentageOf(progress, APPEARANCE_AND_MODELS_COMPLETE_PERCENT - ASSOCIATION_COMPLETE_PERCENT) +
                                 ASSOCIATION_COMPLETE_PERCENT;
                         updateProgress(progress);
 
@@ -764,7 +764,7 @@ public class NewDeviceActivity extends DaggerAppCompatActivity implements NewDev
 
                         // The group stage restarts the step count at one step per supported model.
                         // With an empty model list no group query is sent and association completes.
-                        mNumPostAssociationSteps = (int) mTempDevice.getModelsSupported().size();
+                        mNumPostAssociationSteps = mTempDevice.getModelsSupported().size();
                         mPostAssociationStep = 0;
 
                         mModelsToQueryForGroups.addAll(mTempDevice.getModelsSupported());
