@@ -56,7 +56,7 @@ public class BridgePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
 		final BluetoothDevice deviceInfo = mDevices.get(position);
 		DevicePickerViewHolder holder = (DevicePickerViewHolder) _holder;
-		holder.areaName.setText(deviceInfo.getAddress());
+		holder.deviceName.setText(deviceInfo.getAddress());
 
 		holder.iconImage.setImageResource(R.mipmap.ic_launcher);
 		if (mInterface == null) {
@@ -66,7 +66,7 @@ public class BridgePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.selectedImage.setVisibility(View.GONE);
 
 			holder.selectedImage.setColorFilter(Color.BLACK);
-			holder.areaName.setTextColor(Color.BLACK);
+			holder.deviceName.setTextColor(Color.BLACK);
 			holder.iconImage.setColorFilter(Color.BLACK);
 
 			holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class DevicePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final Device deviceInfo = mDevices.get(position);
 
         DevicePickerViewHolder devicePickerViewHolder = (DevicePickerViewHolder) holder;
-        devicePickerViewHolder.areaName.setText(deviceInfo.getName());
+        devicePickerViewHolder.deviceName.setText(deviceInfo.getName());
 
         // Exact class match, so a subclass of these types gets the warning icon.
         if (deviceInfo.getClass() == LightDevice.class) {
@@ -90,12 +90,12 @@ public class DevicePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(mDevicesSelected.contains(deviceInfo.getDatabaseId())){
                 devicePickerViewHolder.selectedImage.setVisibility(View.VISIBLE);
                 devicePickerViewHolder.selectedImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
-                devicePickerViewHolder.areaName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
+                devicePickerViewHolder.deviceName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
                 devicePickerViewHolder.iconImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
             } else {
                 devicePickerViewHolder.selectedImage.setVisibility(View.GONE);
                 devicePickerViewHolder.selectedImage.setColorFilter(Color.WHITE);
-                devicePickerViewHolder.areaName.setTextColor(Color.WHITE);
+                devicePickerViewHolder.deviceName.setTextColor(Color.WHITE);
                 devicePickerViewHolder.iconImage.setColorFilter(Color.WHITE);
             }
 

@@ -76,7 +76,7 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final Device deviceInfo = mDevices.get(position);
         final DevicePickerViewHolder viewHolder = (DevicePickerViewHolder) holder;
-        viewHolder.areaName.setText(deviceInfo.getName());
+        viewHolder.deviceName.setText(deviceInfo.getName());
 
 
 
@@ -100,14 +100,14 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
             if (mDevicesSelected.contains(deviceInfo.getDatabaseId())) {
                 viewHolder.selectedImage.setVisibility(View.VISIBLE);
                 viewHolder.selectedImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
-                viewHolder.areaName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
+                viewHolder.deviceName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
                 viewHolder.iconImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
             } else {
                 // The white is set again on every bind because recycled rows may still carry the
                 // orange.
                 viewHolder.selectedImage.setVisibility(View.GONE);
                 viewHolder.selectedImage.setColorFilter(Color.WHITE);
-                viewHolder.areaName.setTextColor(Color.WHITE);
+                viewHolder.deviceName.setTextColor(Color.WHITE);
                 viewHolder.iconImage.setColorFilter(Color.WHITE);
             }
 

@@ -67,7 +67,7 @@ public class EventMasterDevicePickerAdapter extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final Device deviceInfo = mDevices.get(position);
         final DevicePickerViewHolder viewHolder = (DevicePickerViewHolder) holder;
-        viewHolder.areaName.setText(deviceInfo.getName());
+        viewHolder.deviceName.setText(deviceInfo.getName());
 
         // Only exact classes match here, so a subclass gets the warning icon.
         if (deviceInfo.getClass() == LightDevice.class){
@@ -88,14 +88,14 @@ public class EventMasterDevicePickerAdapter extends RecyclerView.Adapter<Recycle
             if (mSelectedDevice == deviceInfo.getDatabaseId()) {
                 viewHolder.selectedImage.setVisibility(View.VISIBLE);
                 viewHolder.selectedImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
-                viewHolder.areaName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
+                viewHolder.deviceName.setTextColor(mContext.getResources().getColor(R.color.tt_orange));
                 viewHolder.iconImage.setColorFilter(mContext.getResources().getColor(R.color.tt_orange));
             } else {
                 // These are reset to white because recycled rows may still hold the orange of a
                 // former selection.
                 viewHolder.selectedImage.setVisibility(View.GONE);
                 viewHolder.selectedImage.setColorFilter(Color.WHITE);
-                viewHolder.areaName.setTextColor(Color.WHITE);
+                viewHolder.deviceName.setTextColor(Color.WHITE);
                 viewHolder.iconImage.setColorFilter(Color.WHITE);
             }
 

@@ -13,7 +13,7 @@ import com.mivalia.move2.R;
  */
 public class DevicePickerViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconImage;
-    public TextView areaName;
+    public TextView deviceName;
     public ImageView selectedImage;
 
     public DevicePickerViewHolder(View itemView) {
@@ -21,7 +21,7 @@ public class DevicePickerViewHolder extends RecyclerView.ViewHolder {
 
         // findViewById gives null for an id missing from the layout; nothing here checks for that.
         iconImage = (ImageView) itemView.findViewById(R.id.icon);
-        areaName = (TextView) itemView.findViewById(R.id.name);
+        deviceName = (TextView) itemView.findViewById(R.id.name);
         selectedImage = (ImageView) itemView.findViewById(R.id.selected_image);
     }
 }
