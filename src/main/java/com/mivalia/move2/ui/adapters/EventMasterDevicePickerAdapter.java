@@ -123,7 +123,7 @@ public class EventMasterDevicePickerAdapter extends RecyclerView.Adapter<Recycle
     /**
      * This rebinds every row, for example after the selection state has changed elsewhere.
      */
-    public void reloade() {
+    public void reload() {
         notifyDataSetChanged();
     }
 
