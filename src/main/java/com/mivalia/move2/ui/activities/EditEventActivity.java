@@ -779,14 +779,14 @@ public class EditEventActivity extends DaggerAppCompatActivity implements View.O
         if (!mRepeatSwitch.isChecked()) return -1;
         // The selected page index is the repeat type passed to setTimeToEventDevices: 0 is hourly,
         // and higher values are day based.
-        return mAdapter.getReccurringTime(mPosition) == 0 ? -1 : mPosition;
+        return mAdapter.getRecurringTime(mPosition) == 0 ? -1 : mPosition;
     }
 
     public int getReccurringTime() {
         // When repetition is off this returns -1, and getType then also returns -1, so the hourly
         // and weekday branches never see it.
         if (!mRepeatSwitch.isChecked()) return -1;
-        return mAdapter.getReccurringTime(mPosition);
+        return mAdapter.getRecurringTime(mPosition);
     }
 
     // On Back Button - Pressed

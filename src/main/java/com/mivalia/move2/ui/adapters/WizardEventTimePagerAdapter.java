@@ -63,7 +63,7 @@ public class WizardEventTimePagerAdapter extends FragmentStatePagerAdapter {
      * The page at this position must already have been created through getItem, or its fragment
      * field is null.
      */
-    public int getReccurringTime(int position) {
+    public int getRecurringTime(int position) {
         if (position == 0) {
             return mHourFragment.getRecurringTime();
         } else {

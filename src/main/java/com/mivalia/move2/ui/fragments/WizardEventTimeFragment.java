@@ -171,7 +171,7 @@ public class WizardEventTimeFragment extends DaggerFragment implements View.OnCl
      * non-zero; otherwise returns -1.
      */
     public int getType(){
-        if(mRepeatSwitch.isChecked() && mAdapter.getReccurringTime(mPosition) != 0){
+        if(mRepeatSwitch.isChecked() && mAdapter.getRecurringTime(mPosition) != 0){
             return mPosition;
         }else {
             return -1;
@@ -185,7 +185,7 @@ public class WizardEventTimeFragment extends DaggerFragment implements View.OnCl
         if(!mRepeatSwitch.isChecked()){
             return -1;
         } else {
-            return mAdapter.getReccurringTime(mPosition);
+            return mAdapter.getRecurringTime(mPosition);
         }
     }
 }
