@@ -69,7 +69,7 @@ public class GatewayAdapter extends BaseAdapter {
      * should be used to mark checked/unchecked items
      * @param uuid uuid of the newly selected item
      */
-    public void setHashSelected(String uuid) {
+    public void setUuidSelected(String uuid) {
         //unselect last selected
         sendPreassociationEvent(mUuidSelected, false);
         // The old uuid is deselected before the new one is stored and selected.

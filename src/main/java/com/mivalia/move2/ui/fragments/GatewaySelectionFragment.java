@@ -75,7 +75,7 @@ public class GatewaySelectionFragment extends DaggerFragment {
                 // must stay in the same order.
                 setSelectedDevice(mActivity.get().getDiscoveredGateways().get(position));
                 // The highlight is keyed by the gateway UUID, not by row position.
-                mDiscoveredGatewaysAdapter.setHashSelected(mGatewaySelected.getUuid());
+                mDiscoveredGatewaysAdapter.setUuidSelected(mGatewaySelected.getUuid());
                 updateList();
             }
         });
