@@ -36,16 +36,16 @@ public class ControllerAdapter extends DaggerRecyclerViewAdapter {
 	/**
 	 * The interface must not be null: it is called here and in setData without a check.
 	 */
-	public ControllerAdapter(Context context, ControllersInterface controllerInterface, List<Controller> displayAreasList) {
+	public ControllerAdapter(Context context, ControllersInterface controllerInterface, List<Controller> controllers) {
 		this.mControllerInterface = controllerInterface;
 		mInflater = LayoutInflater.from(context);
 		// Copied so later changes to the caller's list do not reach the adapter.
-		mData = new ArrayList<>(displayAreasList);
+		mData = new ArrayList<>(controllers);
 		mControllerInterface.showEmptyView(mData.isEmpty());
 	}
 
-	public void setData(List<Controller> displayAreasList) {
-		mData = new ArrayList<>(displayAreasList);
+	public void setData(List<Controller> controllers) {
+		mData = new ArrayList<>(controllers);
 		mControllerInterface.showEmptyView(mData.isEmpty());
 		notifyDataSetChanged();
 	}
