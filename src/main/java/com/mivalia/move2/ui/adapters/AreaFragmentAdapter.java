@@ -61,13 +61,13 @@ public class AreaFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final Area areaInformation = mData.get(position);
-        int tempInt1 = mAreasInterface.getNumberDevicesInArea(areaInformation.getId());
+        int deviceCount = mAreasInterface.getNumberDevicesInArea(areaInformation.getId());
         AreaViewHolder areaViewHolder = (AreaViewHolder) holder;
         final LinearLayout areaOpen = areaViewHolder.areaOpen;
         final LinearLayout areaClose = areaViewHolder.areaClose;
         areaViewHolder.areaName.setText(areaInformation.getName());
         // Subtitle is the count followed by the lowercased "devices" string, e.g. "3 devices".
-        areaViewHolder.areaSubName.setText(tempInt1 + " " + mContext.getString(R.string.devices).toLowerCase());
+        areaViewHolder.areaSubName.setText(deviceCount + " " + mContext.getString(R.string.devices).toLowerCase());
         areaViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
