@@ -72,16 +72,16 @@ public class PlaceItemAdapter extends ArrayAdapter<PlaceItem> {
                 final TextView title = (TextView) view.findViewById(R.id.title);
                 title.setText(section.getTitle());
             } else {
-                PlaceItemEntry locationNavDrawerItem = (PlaceItemEntry) item;
+                PlaceItemEntry placeEntry = (PlaceItemEntry) item;
                 view = layoutInflater.inflate(R.layout.adapter_menuitem_places_entry, null);
                 final TextView placeName = (TextView) view.findViewById(R.id.placeName);
                 final TextView subTitle = (TextView) view.findViewById(R.id.owner);
-                if (placeName != null) placeName.setText(locationNavDrawerItem.getPlaceName());
-                if (subTitle != null) subTitle.setText(locationNavDrawerItem.getOwner());
+                if (placeName != null) placeName.setText(placeEntry.getPlaceName());
+                if (subTitle != null) subTitle.setText(placeEntry.getOwner());
 
                 // The create-new row uses the lighter text colour so it stands apart from real
                 // places.
-                if (locationNavDrawerItem.isCreateNewButton()) {
+                if (placeEntry.isCreateNewButton()) {
                     placeName.setTextColor(parent.getResources().getColor(R.color.light_text));
                 } else {
                     placeName.setTextColor(parent.getResources().getColor(R.color.primary_text));
