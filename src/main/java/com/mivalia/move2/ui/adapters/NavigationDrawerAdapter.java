@@ -49,7 +49,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
         TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
 
-        NavigationDrawerItem row_pos = mRowItems.get(position);
+        NavigationDrawerItem rowItem = mRowItems.get(position);
 
         // The int is boxed and compared by value, so contains matches the position number.
         if (mItemsWithSeparators.contains(position)) {
@@ -58,7 +58,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
             separator.setVisibility(View.GONE);
         }
 
-        imgIcon.setImageResource(row_pos.getIcon());
+        imgIcon.setImageResource(rowItem.getIcon());
 
         // The selected row gets full icon alpha and the selected background. Every other row gets
         // alpha 0.5 and the unselected background.
@@ -71,7 +71,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         }
 
 
-        txtTitle.setText(row_pos.getTitle());
+        txtTitle.setText(rowItem.getTitle());
 
         return convertView;
     }
