@@ -192,8 +192,8 @@ public class WizardEventPagerAdapter extends FragmentStatePagerAdapter implement
 
                         for (int i = 0; i < noDays; i++) {
 
-                            int event_remove_add = bits.get(i) - dayStart;
-                            int dayPosition = 7 - (7 - event_remove_add);
+                            int dayOffset = bits.get(i) - dayStart;
+                            int dayPosition = 7 - (7 - dayOffset);
 
                             // Negative offsets wrap by a week. Example: dayStart 2 and bit
                             // position 0 give -2, then 5, so the event is placed 5 days after
