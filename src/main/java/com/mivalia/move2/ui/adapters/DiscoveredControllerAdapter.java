@@ -144,13 +144,13 @@ public class DiscoveredControllerAdapter extends BaseAdapter {
             sendPreassociationEvent(mHashSelected, true);
     }
 
-    private void sendPreassociationEvent(int mHashSelected, boolean enable) {
+    private void sendPreassociationEvent(int hash, boolean enable) {
         // Checks the field, not the parameter. The field equals the hash being sent in both calls,
         // because it is still the old value during disable and already the new value during
         // enable.
         if (this.mHashSelected == Constants.INVALID_VALUE)
             return;
-        Association.attentionPreAssociation(mHashSelected, enable, 5000);
+        Association.attentionPreAssociation(hash, enable, 5000);
     }
 
 }
