@@ -35,10 +35,10 @@ public class DevicePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<Integer> mDevicesSelected = new ArrayList<>();
     private List<Integer> mDevicesSelectedDefault;
 
-    public DevicePickerAdapter(final List<Device> devices, List<Integer> devicesSelected, Context context, AreasInterface mInterface) {
+    public DevicePickerAdapter(final List<Device> devices, List<Integer> devicesSelected, Context context, AreasInterface areasInterface) {
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mInterface = mInterface;
+        this.mInterface = areasInterface;
         mDevicesSelectedDefault = devicesSelected;
         if(mDevicesSelectedDefault != null)
             mDevicesSelected.addAll(mDevicesSelectedDefault);
