@@ -38,13 +38,13 @@ public class EventDevicesPickerAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * l is the set of ids selected at the start. If it is null, the selection starts empty.
+     * devicesSelected is the set of ids selected at the start. If it is null, the selection starts empty.
      */
-    public EventDevicesPickerAdapter(List<Device> list, List<Integer> l, Context c, EventsInterface eventsInterface) {
+    public EventDevicesPickerAdapter(List<Device> list, List<Integer> devicesSelected, Context c, EventsInterface eventsInterface) {
         mContext = c;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mInterface = eventsInterface;
-        mDevicesSelectedDefault = l;
+        mDevicesSelectedDefault = devicesSelected;
         if (mDevicesSelectedDefault != null)
             mDevicesSelected.addAll(mDevicesSelectedDefault);
         else
