@@ -50,10 +50,10 @@ public class EventAdapter extends DaggerRecyclerViewAdapter {
     /**
      * data must not be null, because isEmpty is called on it right away to set the empty view.
      */
-    public EventAdapter(Context context, EventsInterface interFace, List<Event> data) {
+    public EventAdapter(Context context, EventsInterface eventsInterface, List<Event> data) {
         this.mData = data;
         mInflater = LayoutInflater.from(context);
-        this.mEventInterface = interFace;
+        this.mEventInterface = eventsInterface;
 
         this.mEventInterface.showEmptyView(data.isEmpty());
         notifyDataSetChanged();
