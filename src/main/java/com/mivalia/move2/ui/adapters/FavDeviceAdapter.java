@@ -25,6 +25,7 @@ import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.LightDevice;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.devices.SensorDevice;
 import com.mivalia.move2.data.model.devices.TemperatureDevice;
 import com.mivalia.move2.data.model.status.StatusManager;
@@ -333,7 +334,7 @@ public class FavDeviceAdapter extends BaseAdapter {
                                     if (response != null) {
                                         // A reply counts as an acknowledgement only when its first
                                         // byte is 0xA2 and it comes from this device's id.
-                                        if (response[0] == (byte) 0xA2 && moveDevice.getDeviceID() == deviceID) {
+                                        if (response[0] == MoveDeviceConstants.MOVE_SET_POS_ACK && moveDevice.getDeviceID() == deviceID) {
 
                                             stop = true;
                                             cancel();
