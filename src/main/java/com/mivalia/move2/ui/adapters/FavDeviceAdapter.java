@@ -340,8 +340,7 @@ public class FavDeviceAdapter extends BaseAdapter {
                                             cancel();
                                             // The index cycles through 0 to 39: 39 + 1 = 40 wraps
                                             // to 0.
-                                            int tempCmdIndex = (moveDevice.getDeviceCommandIndex() + 1);
-                                            moveDevice.setDeviceCommandIndex(tempCmdIndex);
+                                            moveDevice.setDeviceCommandIndex(moveDevice.getDeviceCommandIndex() + 1);
                                             if (moveDevice.getDeviceCommandIndex() == 40) {
                                                 moveDevice.setDeviceCommandIndex(0);
                                             }
@@ -357,8 +356,7 @@ public class FavDeviceAdapter extends BaseAdapter {
                         // With no acknowledgement after 6 s, the index still advances, with the
                         // same wrap at 40.
                         if (moveDevice.getDeviceAwaitingAck() == 1 && !stop) {
-                            int tempCmdIndex = (moveDevice.getDeviceCommandIndex() + 1);
-                            moveDevice.setDeviceCommandIndex(tempCmdIndex);
+                            moveDevice.setDeviceCommandIndex(moveDevice.getDeviceCommandIndex() + 1);
                             if (moveDevice.getDeviceCommandIndex() == 40) {
                                 moveDevice.setDeviceCommandIndex(0);
                             }
@@ -398,11 +396,9 @@ public class FavDeviceAdapter extends BaseAdapter {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        Object mObject = getItem(position);
-
         final TextView deviceName = (TextView) dialog.findViewById(R.id.dac_name);
 
-        final Area areaInformation = (Area) mObject;
+        final Area areaInformation = (Area) getItem(position);
         deviceName.setText(areaInformation.getName());
 
         final LinearLayout mAreaOpen = (LinearLayout) dialog.findViewById(R.id.area_open_but);
@@ -414,7 +410,7 @@ public class FavDeviceAdapter extends BaseAdapter {
 
                 // Sends every 300 ms for 3 s with one command index. The index advances only in
                 // onFinish, wrapping at 40.
-                CountDownTimer countDownTimer = new CountDownTimer(3000, 300) {
+                new CountDownTimer(3000, 300) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -451,7 +447,7 @@ public class FavDeviceAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                CountDownTimer countDownTimer = new CountDownTimer(3000, 300) {
+                new CountDownTimer(3000, 300) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
