@@ -353,12 +353,12 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                 });
                 ImageView moveOpenIcon = moveViewHolder.moveOpenIcon;
                 final ImageView moveClosedIcon = moveViewHolder.moveClosedIcon;
-                final SeekBar mFinalSeekBar = moveViewHolder.moveSeekBar;
+                final SeekBar moveSeekBar = moveViewHolder.moveSeekBar;
                 TextView moveConnectionStatus = moveViewHolder.moveConnectionStatus;
                 FrameLayout moveConnectButton = moveViewHolder.moveConnectButton;
 
                 // Set seekbar position
-                mFinalSeekBar.setProgress(moveDevice.getDevicePosition());
+                moveSeekBar.setProgress(moveDevice.getDevicePosition());
 
                 moveViewHolder.moveName.setText(moveDevice.getName());
 
@@ -401,31 +401,31 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                     case 1: //rollershades
                         moveOpenIcon.setImageResource(R.drawable.curtain_open);
                         moveClosedIcon.setImageResource(R.drawable.curtain_closed);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
 
                     case 2: //drapes
                         moveOpenIcon.setImageResource(R.drawable.curtain_open);
                         moveClosedIcon.setImageResource(R.drawable.curtain_closed);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
 
                     case 3: //tilters
                         moveOpenIcon.setImageResource(R.drawable.tilt_left);
                         moveClosedIcon.setImageResource(R.drawable.tilt_right);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
 
                     case 4: //vertical blinds closed stack center
                         moveOpenIcon.setImageResource(R.drawable.vertical_open_center_stack);
                         moveClosedIcon.setImageResource(R.drawable.vertical_closed);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
 
                     case 5: //vertical blinds closed split stack
                         moveOpenIcon.setImageResource(R.drawable.vertical_open_split_stack);
                         moveClosedIcon.setImageResource(R.drawable.vertical_closed);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
 
                     case 6: //vertical blinds closed stack left
@@ -433,7 +433,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         moveClosedIcon.setImageResource(R.drawable.vertical_closed);
                         // Function 6 flips the bar 180 degrees, which matches the open and close
                         // taps below that use 255 and 0 the other way round.
-                        mFinalSeekBar.setRotation(180);
+                        moveSeekBar.setRotation(180);
                         break;
 
                     case 7: //vertical blinds closed stack right
@@ -441,7 +441,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         // bar.
                         moveOpenIcon.setImageResource(R.drawable.vertical_closed);
                         moveClosedIcon.setImageResource(R.drawable.vertical_open_right);
-                        mFinalSeekBar.setRotation(0);
+                        moveSeekBar.setRotation(0);
                         break;
                 }
 
@@ -461,7 +461,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         moveViewHolder.moveNoConnection.setVisibility(View.VISIBLE);
                         moveConnectButton.setVisibility(View.VISIBLE);
 
-                        mFinalSeekBar.setEnabled(false);
+                        moveSeekBar.setEnabled(false);
                         moveOpenIcon.setEnabled(false);
                         moveClosedIcon.setEnabled(false);
 
@@ -481,14 +481,14 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
 
                     moveConnectionStatus.setText(mContext.getResources().getString(R.string.b1000_list_item_connect));
 
-                    mFinalSeekBar.setEnabled(false);
+                    moveSeekBar.setEnabled(false);
                     moveOpenIcon.setEnabled(false);
                     moveClosedIcon.setEnabled(false);
                     moveConnectButton.setEnabled(false);
 
                 } else {            // Not awaiting ack - ready
 
-                    mFinalSeekBar.setEnabled(true);
+                    moveSeekBar.setEnabled(true);
                     moveOpenIcon.setEnabled(true);
                     moveClosedIcon.setEnabled(true);
                 }
@@ -517,16 +517,16 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         if (moveDevice.getDeviceFunction() == 6) {
                             moveDevice.setDevicePosition(255);
 
-                            mFinalSeekBar.setProgress(255);
+                            moveSeekBar.setProgress(255);
                         } else {
                             moveDevice.setDevicePosition(0);
 
-                            mFinalSeekBar.setProgress(0);
+                            moveSeekBar.setProgress(0);
                         }
                         moveDevice.setDeviceAwaitingAck(1);
 
                         // Get the value of the slider bar
-                        moveDevice.setDevicePosition(mFinalSeekBar.getProgress());
+                        moveDevice.setDevicePosition(moveSeekBar.getProgress());
 
                         // The device is saved with awaiting-ack 1 before updateList runs and
                         // before the position is sent, so any rebind from here on shows the row as
@@ -546,16 +546,16 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         if (moveDevice.getDeviceFunction() == 6) {
                             moveDevice.setDevicePosition(0);
 
-                            mFinalSeekBar.setProgress(0);
+                            moveSeekBar.setProgress(0);
                         } else {
                             moveDevice.setDevicePosition(255);
 
-                            mFinalSeekBar.setProgress(255);
+                            moveSeekBar.setProgress(255);
                         }
                         moveDevice.setDeviceAwaitingAck(1);
 
                         // Get the value of the slider bar
-                        moveDevice.setDevicePosition(mFinalSeekBar.getProgress());
+                        moveDevice.setDevicePosition(moveSeekBar.getProgress());
 
                         mDeviceManager.createOrUpdateDevice(moveDevice, true);
                         mDevicesInterface.updateList();
@@ -579,7 +579,7 @@ public class DeviceAdapter extends DaggerRecyclerViewAdapter
                         // Only the release is acted on. Intermediate progress changes send
                         // nothing.
                         moveDevice.setDeviceAwaitingAck(1);
-                        moveDevice.setDevicePosition(mFinalSeekBar.getProgress());
+                        moveDevice.setDevicePosition(moveSeekBar.getProgress());
 
                         mDeviceManager.createOrUpdateDevice(moveDevice, true);
                         mDevicesInterface.updateList();

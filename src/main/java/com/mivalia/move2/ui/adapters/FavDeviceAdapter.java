@@ -156,14 +156,14 @@ public class FavDeviceAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final Object mObject = getItem(position);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final Object item = getItem(position);
 
         // Refreshed here so the dialogs opened from this row use the current instance.
         mMove = MoveDevice.getInstance();
 
         // A new cell each time: a recycled one would keep the previous item's icon and click target.
-            convertView = mInflater.inflate(R.layout.devices_gridview, null);
+            convertView = inflater.inflate(R.layout.devices_gridview, null);
             TextView nametext = (TextView) convertView.findViewById(R.id.text);
             ImageView roundedImage = (ImageView) convertView.findViewById(R.id.image);
 
@@ -172,19 +172,19 @@ public class FavDeviceAdapter extends BaseAdapter {
             // listener.
             switch (getItemViewType(position)) {
                 case TYPE_LIGHT:
-                    nametext.setText(((Device) mObject).getName());
+                    nametext.setText(((Device) item).getName());
                     roundedImage.setImageResource(R.drawable.ic_light_24dp);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToDeviceControlActivity(((Device) mObject).getDatabaseId());
+                            goToDeviceControlActivity(((Device) item).getDatabaseId());
 
                         }
                     });
                     break;
 
                 case TYPE_GROUP:
-                    nametext.setText(((Area) mObject).getName());
+                    nametext.setText(((Area) item).getName());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -202,11 +202,11 @@ public class FavDeviceAdapter extends BaseAdapter {
 
                 case TYPE_TEMPERATURE:
                     roundedImage.setImageResource(R.drawable.ic_heating_temperature_24dp);
-                    nametext.setText(((Device) mObject).getName());
+                    nametext.setText(((Device) item).getName());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToDeviceControlActivity(((Device) mObject).getDatabaseId());
+                            goToDeviceControlActivity(((Device) item).getDatabaseId());
 
                         }
                     });
@@ -214,11 +214,11 @@ public class FavDeviceAdapter extends BaseAdapter {
 
                 case TYPE_SENSOR:
                     roundedImage.setImageResource(R.drawable.ic_sensor_24dp);
-                    nametext.setText(((Device) mObject).getName());
+                    nametext.setText(((Device) item).getName());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            goToDeviceControlActivity(((Device) mObject).getDatabaseId());
+                            goToDeviceControlActivity(((Device) item).getDatabaseId());
 
                         }
                     });
@@ -226,7 +226,7 @@ public class FavDeviceAdapter extends BaseAdapter {
 
                 case TYPE_MOVE:
                     roundedImage.setImageResource(R.drawable.ic_unit_24dp);
-                    nametext.setText(((Device) mObject).getName());
+                    nametext.setText(((Device) item).getName());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -278,7 +278,7 @@ public class FavDeviceAdapter extends BaseAdapter {
      * Shows a seek bar set to the device's stored position. Releasing the bar resends that
      * position until the device acknowledges it or 6 s pass.
      */
-    private void moveDialog(final int mPosition) {
+    private void moveDialog(final int position) {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -286,18 +286,18 @@ public class FavDeviceAdapter extends BaseAdapter {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        Object mObject = getItem(mPosition);
+        Object item = getItem(position);
 
         final TextView deviceName = (TextView) dialog.findViewById(R.id.ddc_name);
-        deviceName.setText(((Device) mObject).getName());
-        final MoveDevice moveDevice = ((MoveDevice) mObject);
+        deviceName.setText(((Device) item).getName());
+        final MoveDevice moveDevice = ((MoveDevice) item);
         // Advances the command index once each time the dialog opens, before any command is sent.
         moveDevice.setDeviceCommandIndex(moveDevice.getDeviceCommandIndex() + 1);
 
-        final SeekBar mSeekBar = (SeekBar) dialog.findViewById(R.id.fav_seekbar);
-        mSeekBar.setProgress(moveDevice.getDevicePosition());
+        final SeekBar favSeekBar = (SeekBar) dialog.findViewById(R.id.fav_seekbar);
+        favSeekBar.setProgress(moveDevice.getDevicePosition());
 
-        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        favSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged (SeekBar seekBar,int progress, boolean fromUser){
@@ -328,7 +328,7 @@ public class FavDeviceAdapter extends BaseAdapter {
                             // Every tick sends the bar's current progress with the same command
                             // index. The index changes only after an acknowledgement or after the
                             // timer ends.
-                            mMove.moveToPositionOldMove(moveDevice.getDeviceID(), mSeekBar.getProgress(), moveDevice.getDeviceSpeedOpen(), moveDevice.getDeviceSpeedClose(), moveDevice.getDeviceCommandIndex(), new MoveDevice.moveResponseCallback() {
+                            mMove.moveToPositionOldMove(moveDevice.getDeviceID(), favSeekBar.getProgress(), moveDevice.getDeviceSpeedOpen(), moveDevice.getDeviceSpeedClose(), moveDevice.getDeviceCommandIndex(), new MoveDevice.moveResponseCallback() {
                                 @Override
                                 public void onMoveResponse(int deviceID, byte[] response) {
                                     if (response != null) {
@@ -366,15 +366,15 @@ public class FavDeviceAdapter extends BaseAdapter {
                 countDownTimer.start();
                 // The stored position is updated at once, before any acknowledgement, so the next
                 // dialog opens at this value.
-                moveDevice.setDevicePosition(mSeekBar.getProgress());
+                moveDevice.setDevicePosition(favSeekBar.getProgress());
 
                 // The bar stays disabled for the timer's full 6000 ms, even if an acknowledgement
                 // stops the resends early.
-                mSeekBar.setEnabled(false);
+                favSeekBar.setEnabled(false);
                 seekBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mSeekBar.setEnabled(true);
+                        favSeekBar.setEnabled(true);
                     }
                 }, 6000);
             }
@@ -401,10 +401,10 @@ public class FavDeviceAdapter extends BaseAdapter {
         final Area areaInformation = (Area) getItem(position);
         deviceName.setText(areaInformation.getName());
 
-        final LinearLayout mAreaOpen = (LinearLayout) dialog.findViewById(R.id.area_open_but);
-        final LinearLayout mAreaClose = (LinearLayout) dialog.findViewById(R.id.area_close_but);
+        final LinearLayout areaOpen = (LinearLayout) dialog.findViewById(R.id.area_open_but);
+        final LinearLayout areaClose = (LinearLayout) dialog.findViewById(R.id.area_close_but);
 
-        mAreaOpen.setOnClickListener(new View.OnClickListener() {
+        areaOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -431,19 +431,19 @@ public class FavDeviceAdapter extends BaseAdapter {
 
                 // Both buttons stay disabled for 6000 ms, twice the 3000 ms send window, so
                 // presses cannot overlap.
-                mAreaOpen.setEnabled(false);
-                mAreaClose.setEnabled(false);
+                areaOpen.setEnabled(false);
+                areaClose.setEnabled(false);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAreaOpen.setEnabled(true);
-                        mAreaClose.setEnabled(true);
+                        areaOpen.setEnabled(true);
+                        areaClose.setEnabled(true);
                     }
                 }, 6000);
             }
         });
 
-        mAreaClose.setOnClickListener(new View.OnClickListener() {
+        areaClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -464,13 +464,13 @@ public class FavDeviceAdapter extends BaseAdapter {
                     }
                 }.start();
 
-                mAreaOpen.setEnabled(false);
-                mAreaClose.setEnabled(false);
+                areaOpen.setEnabled(false);
+                areaClose.setEnabled(false);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mAreaOpen.setEnabled(true);
-                        mAreaClose.setEnabled(true);
+                        areaOpen.setEnabled(true);
+                        areaClose.setEnabled(true);
                     }
                 }, 6000);
             }

@@ -59,11 +59,11 @@ public class PlaceHolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Place placeInformation = mData.get(position);
 
-        PlaceViewHolder mViewHolder = (PlaceViewHolder) holder;
-        mViewHolder.name.setText(placeInformation.getName());
+        PlaceViewHolder viewHolder = (PlaceViewHolder) holder;
+        viewHolder.name.setText(placeInformation.getName());
 
-        mViewHolder.subtitle.setText(placeInformation.getPassphrase().equals("imported") ? R.string.imported_place : R.string.my_place);
-        mViewHolder.settings.setOnClickListener(new View.OnClickListener() {
+        viewHolder.subtitle.setText(placeInformation.getPassphrase().equals("imported") ? R.string.imported_place : R.string.my_place);
+        viewHolder.settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPlacesInterface.goToDetailPlaceActivity(placeInformation.getId());
@@ -73,18 +73,18 @@ public class PlaceHolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // An icon ID outside Constants.images_picker, or any other failure here, falls back to the
         // first picker image.
         try {
-            mViewHolder.placeImage.setImageDrawable(
+            viewHolder.placeImage.setImageDrawable(
                     mContext.getResources().getDrawable(Constants.images_picker[placeInformation.getIconID()])
             );
         } catch (Exception e) {
-            mViewHolder.placeImage.setImageDrawable(
+            viewHolder.placeImage.setImageDrawable(
                     mContext.getResources().getDrawable(Constants.images_picker[0])
             );
         }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(placeInformation.getColor());
         drawable.setCornerRadius(10);
-        mViewHolder.icon.setBackgroundDrawable(drawable);
+        viewHolder.icon.setBackgroundDrawable(drawable);
 
         // Both branches set visibility because recycled holders keep the state of the row they
         // last showed.
@@ -92,13 +92,13 @@ public class PlaceHolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             GradientDrawable dr = new GradientDrawable();
             dr.setColor(mContext.getResources().getColor(R.color.background_tile_hr));
             dr.setCornerRadius(50);
-            mViewHolder.check.setBackgroundDrawable(dr);
-            mViewHolder.check.setVisibility(View.VISIBLE);
+            viewHolder.check.setBackgroundDrawable(dr);
+            viewHolder.check.setVisibility(View.VISIBLE);
         }else{
-            mViewHolder.check.setVisibility(View.GONE);
+            viewHolder.check.setVisibility(View.GONE);
         }
 
-        mViewHolder.view.setOnClickListener(new View.OnClickListener() {
+        viewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stores the chosen place, then redraws every row so the check leaves the previous
