@@ -155,9 +155,9 @@ public class WizardEventPagerAdapter extends FragmentStatePagerAdapter implement
                 }
                 return event;
             } else {
-                int noDays = Integer.bitCount(recurringBits);
+                int dayCount = Integer.bitCount(recurringBits);
                 // All seven days set is treated as a 24-hour repeat on the existing device events.
-                if (noDays == 7) {
+                if (dayCount == 7) {
 
                     for (int j = 0; j < event.getDeviceEvents().size(); j++) {
                         List<Integer> ids =  mDbManager.getNewIdsForDeviceEvent(event.getDeviceEvents().get(j).getDeviceId(), 1);
@@ -183,14 +183,14 @@ public class WizardEventPagerAdapter extends FragmentStatePagerAdapter implement
                     for (int j = 0; j < event.getDeviceEvents().size(); j++) {
 
                         // One new ID is requested per selected day; ids.get(i) below relies on
-                        // getting noDays of them.
-                        List<Integer> ids =  mDbManager.getNewIdsForDeviceEvent(event.getDeviceEvents().get(j).getDeviceId(), noDays);
+                        // getting dayCount of them.
+                        List<Integer> ids =  mDbManager.getNewIdsForDeviceEvent(event.getDeviceEvents().get(j).getDeviceId(), dayCount);
 
-                        if(ids == null || ids.size() < noDays){
+                        if(ids == null || ids.size() < dayCount){
                             continue;
                         }
 
-                        for (int i = 0; i < noDays; i++) {
+                        for (int i = 0; i < dayCount; i++) {
 
                             int dayOffset = bits.get(i) - dayStart;
                             int dayPosition = 7 - (7 - dayOffset);
