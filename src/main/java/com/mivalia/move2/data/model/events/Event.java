@@ -72,8 +72,8 @@ public class Event {
         return this.mId;
     }
 
-    public void   setPlaceId(int mPlaceId) {
-        this.mPlaceId=mPlaceId;
+    public void   setPlaceId(int placeId) {
+        this.mPlaceId=placeId;
     }
     public int getPlaceId() {
         return this.mPlaceId;
@@ -86,8 +86,8 @@ public class Event {
         return this.mType;
     }
 
-    public void setType(int mType) {
-        this.mType = mType;
+    public void setType(int type) {
+        this.mType = type;
     }
 
     public String getName() {
@@ -102,8 +102,8 @@ public class Event {
         return this.mValue;
     }
 
-    public void setValue(double mValue) {
-        this.mValue = mValue;
+    public void setValue(double value) {
+        this.mValue = value;
     }
 
     public boolean isActive() {
@@ -172,14 +172,14 @@ public class Event {
         this.repeatType=repeatType;
     }
 
-    public void setStartTime(int mStartTime) {
-        this.mStartTime=mStartTime;
+    public void setStartTime(int startTime) {
+        this.mStartTime=startTime;
     }
     public int getStartTime() {
         return this.mStartTime;
     }
-    public void setEndTime(int mEndTime) {
-        this.mEndTime=mEndTime;
+    public void setEndTime(int endTime) {
+        this.mEndTime=endTime;
     }
     public int getEndTime() {
         return this.mEndTime;
@@ -245,23 +245,23 @@ public class Event {
     public int getMasterDevice() {
         return mMasterDevice;
     }
-    public void setMasterDeviceAutomationId(int mAutomationId)
+    public void setMasterDeviceAutomationId(int masterDeviceAutomationId)
     {
-        this.mMasterDeviceAutomationId=mAutomationId;
+        this.mMasterDeviceAutomationId=masterDeviceAutomationId;
     }
     public int getMasterDeviceAutomationId() {
         return mMasterDeviceAutomationId;
     }
-    public void setOverTriggerPosition(int overTriggerValue)
+    public void setOverTriggerPosition(int overTriggerPosition)
     {
-        this.mOverTriggerPosition=overTriggerValue;
+        this.mOverTriggerPosition=overTriggerPosition;
     }
     public int getOverTriggerPosition() {
         return mOverTriggerPosition;
     }
-    public void setUnderTriggerPosition(int underTriggerValue)
+    public void setUnderTriggerPosition(int underTriggerPosition)
     {
-        this.mUnderTriggerPosition=underTriggerValue;
+        this.mUnderTriggerPosition=underTriggerPosition;
     }
     public int getUnderTriggerPosition() {
         return mUnderTriggerPosition;
