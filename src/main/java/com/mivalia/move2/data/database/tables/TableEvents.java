@@ -127,10 +127,8 @@ public class TableEvents implements BaseColumns {
         int triggerValue = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_TRIGGER_VALUE));
         int masterDevice = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_MASTER_DEVICE));
         int masterDeviceAutomationID = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_MASTER_DEVICE_AUTOMATION_ID));
-        // The local names differ from the column constants; the over and under trigger positions
-        // map to the matching setters below.
-        int overHeightTriggerPosition = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_OVER_TRIGGER_POSITION));
-        int underHeightTriggerPosition = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_UNDER_TRIGGER_POSITION));
+        int overTriggerPosition = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_OVER_TRIGGER_POSITION));
+        int underTriggerPosition = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_UNDER_TRIGGER_POSITION));
         int finalPosition = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_FINAL_POSITION));
         int overTriggerSpeed = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_OVER_TRIGGER_SPEED));
         int underTriggerSpeed = cursor.getInt(cursor.getColumnIndexOrThrow(TableEvents.COLUMN_EVENT_UNDER_TRIGGER_SPEED));
@@ -156,8 +154,8 @@ public class TableEvents implements BaseColumns {
         event.setTriggerValue(triggerValue);
         event.setMasterDevice(masterDevice);
         event.setMasterDeviceAutomationId(masterDeviceAutomationID);
-        event.setOverTriggerPosition(overHeightTriggerPosition);
-        event.setUnderTriggerPosition(underHeightTriggerPosition);
+        event.setOverTriggerPosition(overTriggerPosition);
+        event.setUnderTriggerPosition(underTriggerPosition);
         event.setFinalPosition(finalPosition);
         event.setOverTriggerSpeed(overTriggerSpeed);
         event.setUnderTriggerSpeed(underTriggerSpeed);
