@@ -176,12 +176,9 @@ public class MoveDevice extends Device {
     /* hand a received block response to the registered callback */
 
     public void parseBlockData(int groupID,byte[] data){
-        byte command;
-
         if (data.length == 0) {
             return;
         }
-        command = data[0];
 
         // The callback is cleared after one call, so a second block reply goes nowhere until a new
         // request registers one.
@@ -216,7 +213,6 @@ public class MoveDevice extends Device {
         if (arr.length == 0) {
             return;
         }
-        byte command = arr[0];
 
         // The callback is called once with the whole assembled reply and then cleared.
         if (streamRspCallback != null) {
@@ -258,11 +254,8 @@ public class MoveDevice extends Device {
     }
 
     public int calcDayTimeInMinutes(int hours, int minutes){
-        int daytime = 0;
-        daytime = daytime + minutes;
-        daytime = daytime + hours*60;
         // For example, 13 hours 5 minutes gives 785.
-        return daytime;
+        return minutes + hours*60;
     }
 
     public byte calcRecurringDaysBitMap(int mon, int tue, int wed,int thu, int fri, int sat, int sun){
@@ -283,11 +276,9 @@ public class MoveDevice extends Device {
     public byte calcTempTriggerValue(int temp){
 
         /* Trigger value is offset by 30 */
-        byte temp_trigger = (byte)(temp + 30);
-
         // Temperatures -30..225 map to 0..255, e.g. 20 gives 50. Values outside that range wrap
         // around.
-        return temp_trigger;
+        return (byte)(temp + 30);
     }
 
     public String dumpCommand(byte cmd) {
