@@ -262,13 +262,13 @@ public class MoveDevice extends Device {
         byte daybitmap = 0;
         // Only the lowest bit of each argument is used. Bit 0 is Monday up to bit 6 for Sunday,
         // and bit 7 stays 0. For example, Mon, Wed and Fri give 0x15.
-        daybitmap = (byte) (daybitmap | ((byte)mon & 0x1));
-        daybitmap = (byte) (daybitmap | (((byte)tue & 0x1)<<1));
-        daybitmap = (byte) (daybitmap | (((byte)wed & 0x1)<<2));
-        daybitmap = (byte) (daybitmap | (((byte)thu & 0x1)<<3));
-        daybitmap = (byte) (daybitmap | (((byte)fri & 0x1)<<4));
-        daybitmap = (byte) (daybitmap | (((byte)sat & 0x1)<<5));
-        daybitmap = (byte) (daybitmap | (((byte)sun & 0x1)<<6));
+        daybitmap = (byte) (daybitmap | (mon & 0x1));
+        daybitmap = (byte) (daybitmap | ((tue & 0x1)<<1));
+        daybitmap = (byte) (daybitmap | ((wed & 0x1)<<2));
+        daybitmap = (byte) (daybitmap | ((thu & 0x1)<<3));
+        daybitmap = (byte) (daybitmap | ((fri & 0x1)<<4));
+        daybitmap = (byte) (daybitmap | ((sat & 0x1)<<5));
+        daybitmap = (byte) (daybitmap | ((sun & 0x1)<<6));
 
         return daybitmap;
     }

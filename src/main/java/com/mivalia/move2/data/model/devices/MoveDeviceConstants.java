@@ -46,46 +46,46 @@ public final class MoveDeviceConstants {
 
     /******************** generic move types and methods  ********************/
 
-    public static final byte MOVE_AUT_GET_AUTOMATION_LIST       = (byte) 0x50;
+    public static final byte MOVE_AUT_GET_AUTOMATION_LIST       = 0x50;
     /**
      * Every value here is also a case label in dumpCommand, so values must stay distinct.
      */
-    public static final byte MOVE_AUT_GET_MOVE_TIME             = (byte) 0x52;
-    public static final byte MOVE_AUT_SET_TIME_AUTOMATION       = (byte) 0x55;
-    public static final byte MOVE_AUT_GET_TIME_AUTOMATION       = (byte) 0x56;
-    public static final byte MOVE_AUT_SET_SENSOR_AUTOMATION     = (byte) 0x57;
-    public static final byte MOVE_AUT_GET_SENSOR_AUTOMATION     = (byte) 0x58;
-    public static final byte MOVE_AUT_REMOVE_AUTOMATION         = (byte) 0x59;
+    public static final byte MOVE_AUT_GET_MOVE_TIME             = 0x52;
+    public static final byte MOVE_AUT_SET_TIME_AUTOMATION       = 0x55;
+    public static final byte MOVE_AUT_GET_TIME_AUTOMATION       = 0x56;
+    public static final byte MOVE_AUT_SET_SENSOR_AUTOMATION     = 0x57;
+    public static final byte MOVE_AUT_GET_SENSOR_AUTOMATION     = 0x58;
+    public static final byte MOVE_AUT_REMOVE_AUTOMATION         = 0x59;
 
 
     /*********************  Commands ***********************************/
 
-    public static final byte MOVE_CMD_GET_DEVICE_STATUS         = (byte) 0x40;
-    public static final byte MOVE_CMD_STOP_TURNING              = (byte) 0x21;
+    public static final byte MOVE_CMD_GET_DEVICE_STATUS         = 0x40;
+    public static final byte MOVE_CMD_STOP_TURNING              = 0x21;
     public static final byte MOVE_CMD_ECHO_REQUEST              = (byte) 0xE0;
     public static final byte MOVE_CMD_ECHO_RESPONSE             = (byte) 0xE1;
-    public static final byte MOVE_CMD_SET_DEVICE_NAME           = (byte) 0x41;
-    public static final byte MOVE_CMD_GET_DEVICE_NAME           = (byte) 0x42;
-    public static final byte MOVE_CMD_SET_GROUP_PRESET_POS      = (byte) 0x43;
-    public static final byte MOVE_CMD_GOTO_GROUP_PRESET         = (byte) 0x44;
-    public static final byte MOVE_CMD_SET_MESH_WAKE             = (byte) 0x45;
-    public static final byte MOVE_CMD_MOVE_POSITION_ON_TIME     = (byte) 0x46;
+    public static final byte MOVE_CMD_SET_DEVICE_NAME           = 0x41;
+    public static final byte MOVE_CMD_GET_DEVICE_NAME           = 0x42;
+    public static final byte MOVE_CMD_SET_GROUP_PRESET_POS      = 0x43;
+    public static final byte MOVE_CMD_GOTO_GROUP_PRESET         = 0x44;
+    public static final byte MOVE_CMD_SET_MESH_WAKE             = 0x45;
+    public static final byte MOVE_CMD_MOVE_POSITION_ON_TIME     = 0x46;
 
-    public static final byte MOVE_AUT_SET_MOVE_TIME             = (byte) 0x51;
+    public static final byte MOVE_AUT_SET_MOVE_TIME             = 0x51;
 
-    public static final byte MOVE_CMD_MOVE_TO_POSITION          = (byte) 0x22;
+    public static final byte MOVE_CMD_MOVE_TO_POSITION          = 0x22;
 
-    public static final byte MOVE_CMD_MOVE_REBOOT               = (byte) 0x29;
-    public static final byte MOVE_CMD_GET_STATUS                = (byte) 0x16;
-    public static final byte MOVE_CMD_CALIBRATE_OPEN            = (byte) 0x70;
-    public static final byte MOVE_CMD_CALIBRATE_CLOSE           = (byte) 0x72;
+    public static final byte MOVE_CMD_MOVE_REBOOT               = 0x29;
+    public static final byte MOVE_CMD_GET_STATUS                = 0x16;
+    public static final byte MOVE_CMD_CALIBRATE_OPEN            = 0x70;
+    public static final byte MOVE_CMD_CALIBRATE_CLOSE           = 0x72;
 
     /* returned status of most recent move command */
-    public final static byte MOVE_STATUS_OK                 = (byte) 0x00;
-    public final static byte MOVE_STATUS_INVALID_ID         = (byte) 0x01;
-    public final static byte MOVE_STATUS_NO_MEM             = (byte) 0x02;
-    public final static byte MOVE_STATUS_NOT_TIMESYNCED     = (byte) 0x03;
-    public final static byte MOVE_STATUS_REQ_INCOMPLETE     = (byte) 0x04;
+    public final static byte MOVE_STATUS_OK                 = 0x00;
+    public final static byte MOVE_STATUS_INVALID_ID         = 0x01;
+    public final static byte MOVE_STATUS_NO_MEM             = 0x02;
+    public final static byte MOVE_STATUS_NOT_TIMESYNCED     = 0x03;
+    public final static byte MOVE_STATUS_REQ_INCOMPLETE     = 0x04;
     /**
      * These equal MOVE_CMD_GET_STATUS (0x16) and MOVE_CMD_MOVE_TO_POSITION (0x22) with bit 7 set.
      * Both are also case labels in dumpStatus, so they must not collide with the status values
