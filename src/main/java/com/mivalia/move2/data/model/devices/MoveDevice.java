@@ -678,7 +678,7 @@ public class MoveDevice extends Device {
 
     public void removeAutomation(int groupID, int index, moveResponseCallback callback) {
         // Only on SDK 24 and lower does this method start scanning and arm the 35 s timeout.
-        if (Build.VERSION.SDK_INT <= 24)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
         {
             startScan();
             mPushDataHandler.removeCallbacks(pushDataWaitTimeOut);
@@ -701,7 +701,7 @@ public class MoveDevice extends Device {
                     /* Timeout */
                     return;
                 }
-                if (data.length < 2 || data[0] != 0) {
+                if (data.length < 2 || data[0] != MoveDeviceConstants.MOVE_STATUS_OK) {
                     /* status not OK */
                     return;
                 }
