@@ -62,7 +62,7 @@ public class MoveDevice extends Device {
     }
 
     public interface moveGetStatusCallback {
-        void onMoveResponse(int groupdID, int position, int hsposition, int hsstatus, int vstatus, int tilt_position, int flags, int activity);
+        void onMoveResponse(int groupID, int position, int hsposition, int hsstatus, int vstatus, int tilt_position, int flags, int activity);
     }
 
     /**
@@ -70,7 +70,7 @@ public class MoveDevice extends Device {
      * the reply.
      */
     public interface moveResponseCallback extends Serializable {
-        void onMoveResponse(int groupdID, byte[] payload);
+        void onMoveResponse(int groupID, byte[] payload);
     }
 
     /**
@@ -243,9 +243,9 @@ public class MoveDevice extends Device {
     }
     /******************** generic move management types and methods  ********************/
 
-    public static String dumpAutomationType(byte aatype) {
+    public static String dumpAutomationType(byte automationType) {
         // The automation type sits in the top two bits, e.g. 0x7F >> 6 = 1 gives "SUN".
-        switch ((aatype & 0xFF) >> 6) {
+        switch ((automationType & 0xFF) >> 6) {
             case MoveDeviceConstants.AUTOMATION_TYPE_TIME : return "TIME";
             case MoveDeviceConstants.AUTOMATION_TYPE_SUN : return "SUN";
             case MoveDeviceConstants.AUTOMATION_TYPE_TEMP : return "TEMP";
