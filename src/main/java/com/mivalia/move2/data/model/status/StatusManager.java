@@ -43,8 +43,8 @@ public class StatusManager {
                 // "Value2" is passed as null when the bundle lacks it; saveStatus skips null
                 // entries.
                 isStatusUpdated = saveStatus(event.data.getInt("DeviceIdSrc"),
-                        (SensorValue) event.data.getParcelable("Value"),
-                        event.data.containsKey("Value2") ? (SensorValue) event.data.getParcelable("Value2") :
+                        event.data.getParcelable("Value"),
+                        event.data.containsKey("Value2") ? event.data.getParcelable("Value2") :
                                 null);
                 if (isStatusUpdated)
                     saveForGroups(event.data.getInt("DeviceIdSrc"));
