@@ -62,7 +62,7 @@ public class MoveDevice extends Device {
     }
 
     public interface moveGetStatusCallback {
-        void onMoveResponse(int groupdID, int position, int hsposition, int hsstatus, int vstatus, int tilt_position, int flags, int activity);
+        void onMoveResponse(int groupID, int position, int hsposition, int hsstatus, int vstatus, int tilt_position, int flags, int activity);
     }
 
     /**
@@ -70,7 +70,7 @@ public class MoveDevice extends Device {
      * the reply.
      */
     public interface moveResponseCallback extends Serializable {
-        void onMoveResponse(int groupdID, byte[] payload);
+        void onMoveResponse(int groupID, byte[] payload);
     }
 
     /**
@@ -176,12 +176,9 @@ public class MoveDevice extends Device {
     /* hand a received block response to the registered callback */
 
     public void parseBlockData(int groupID,byte[] data){
-        byte command;
-
         if (data.length == 0) {
             return;
         }
-        command = data[0];
 
         // The callback is cleared after one call, so a second block reply goes nowhere until a new
         // request registers one.
@@ -216,7 +213,6 @@ public class MoveDevice extends Device {
         if (arr.length == 0) {
             return;
         }
-        byte command = arr[0];
 
         // The callback is called once with the whole assembled reply and then cleared.
         if (streamRspCallback != null) {
@@ -247,9 +243,9 @@ public class MoveDevice extends Device {
     }
     /******************** generic move management types and methods  ********************/
 
-    public static String dumpAutomationType(byte aatype) {
+    public static String dumpAutomationType(byte automationType) {
         // The automation type sits in the top two bits, e.g. 0x7F >> 6 = 1 gives "SUN".
-        switch ((aatype & 0xFF) >> 6) {
+        switch ((automationType & 0xFF) >> 6) {
             case MoveDeviceConstants.AUTOMATION_TYPE_TIME : return "TIME";
             case MoveDeviceConstants.AUTOMATION_TYPE_SUN : return "SUN";
             case MoveDeviceConstants.AUTOMATION_TYPE_TEMP : return "TEMP";
@@ -258,24 +254,21 @@ public class MoveDevice extends Device {
     }
 
     public int calcDayTimeInMinutes(int hours, int minutes){
-        int daytime = 0;
-        daytime = daytime + minutes;
-        daytime = daytime + hours*60;
         // For example, 13 hours 5 minutes gives 785.
-        return daytime;
+        return minutes + hours*60;
     }
 
     public byte calcRecurringDaysBitMap(int mon, int tue, int wed,int thu, int fri, int sat, int sun){
         byte daybitmap = 0;
         // Only the lowest bit of each argument is used. Bit 0 is Monday up to bit 6 for Sunday,
         // and bit 7 stays 0. For example, Mon, Wed and Fri give 0x15.
-        daybitmap = (byte) (daybitmap | ((byte)mon & 0x1));
-        daybitmap = (byte) (daybitmap | (((byte)tue & 0x1)<<1));
-        daybitmap = (byte) (daybitmap | (((byte)wed & 0x1)<<2));
-        daybitmap = (byte) (daybitmap | (((byte)thu & 0x1)<<3));
-        daybitmap = (byte) (daybitmap | (((byte)fri & 0x1)<<4));
-        daybitmap = (byte) (daybitmap | (((byte)sat & 0x1)<<5));
-        daybitmap = (byte) (daybitmap | (((byte)sun & 0x1)<<6));
+        daybitmap = (byte) (daybitmap | (mon & 0x1));
+        daybitmap = (byte) (daybitmap | ((tue & 0x1)<<1));
+        daybitmap = (byte) (daybitmap | ((wed & 0x1)<<2));
+        daybitmap = (byte) (daybitmap | ((thu & 0x1)<<3));
+        daybitmap = (byte) (daybitmap | ((fri & 0x1)<<4));
+        daybitmap = (byte) (daybitmap | ((sat & 0x1)<<5));
+        daybitmap = (byte) (daybitmap | ((sun & 0x1)<<6));
 
         return daybitmap;
     }
@@ -283,11 +276,9 @@ public class MoveDevice extends Device {
     public byte calcTempTriggerValue(int temp){
 
         /* Trigger value is offset by 30 */
-        byte temp_trigger = (byte)(temp + 30);
-
         // Temperatures -30..225 map to 0..255, e.g. 20 gives 50. Values outside that range wrap
         // around.
-        return temp_trigger;
+        return (byte)(temp + 30);
     }
 
     public String dumpCommand(byte cmd) {
@@ -687,7 +678,7 @@ public class MoveDevice extends Device {
 
     public void removeAutomation(int groupID, int index, moveResponseCallback callback) {
         // Only on SDK 24 and lower does this method start scanning and arm the 35 s timeout.
-        if (Build.VERSION.SDK_INT <= 24)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
         {
             startScan();
             mPushDataHandler.removeCallbacks(pushDataWaitTimeOut);
@@ -710,7 +701,7 @@ public class MoveDevice extends Device {
                     /* Timeout */
                     return;
                 }
-                if (data.length < 2 || data[0] != 0) {
+                if (data.length < 2 || data[0] != MoveDeviceConstants.MOVE_STATUS_OK) {
                     /* status not OK */
                     return;
                 }
