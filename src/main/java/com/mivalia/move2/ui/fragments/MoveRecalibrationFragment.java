@@ -53,7 +53,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
     private TextView mHeadlineTxt, mInfoTxt;
     private ImageView mFunctionIcon;
     private int mCalibrationOption;
-    private boolean mButmRunClockwiseActive = true;
+    private boolean mButRunClockwiseActive = true;
     private boolean mButRunCounterclockwiseActive = true;
     private boolean mKeepGoCounterclock = false;
     private boolean mKeepGoClock = false;
@@ -195,7 +195,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                if (mButmRunClockwiseActive) {
+                if (mButRunClockwiseActive) {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
@@ -257,14 +257,14 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoClock = false;
                                 mKeepGoCounterclock = true;
                                 repeatedHandlerCounterclockwise.postDelayed(newRunnableCounterclockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoCounterclock = false;
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
@@ -281,14 +281,14 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                     } else {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoCounterclock = false;
                                 mKeepGoClock = true;
                                 repeatedHandlerClockwise.postDelayed(newRunnableClockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoClock = false;
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {

@@ -54,7 +54,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 	private ImageButton mButRight;
 	private ImageView mFunctionIcon;
 
-	private boolean mButmRunClockwiseActive = true;
+	private boolean mButRunClockwiseActive = true;
 	private boolean mButRunCounterclockwiseActive = true;
 	private boolean mKeepGoCounterclock = false;
 	private boolean mKeepGoClock = false;
@@ -245,7 +245,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		mRunClockwise.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent mEvent) {
-				if (mButmRunClockwiseActive) {
+				if (mButRunClockwiseActive) {
 					if (mTurnDirection) {
 						switch (mEvent.getActionMasked()) {
 							//user has cursor on button
@@ -323,7 +323,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 						switch (mEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
-								mButmRunClockwiseActive = false;
+								mButRunClockwiseActive = false;
 								mKeepGoClock = false;
 								mKeepGoCounterclock = true;
 
@@ -331,7 +331,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 							case MotionEvent.ACTION_CANCEL:
 							case MotionEvent.ACTION_UP:
-								mButmRunClockwiseActive = true;
+								mButRunClockwiseActive = true;
 								mKeepGoCounterclock = false;
 
 								repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);// here you remove all the callbacks in the handler
@@ -350,7 +350,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 						switch (mEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
-								mButmRunClockwiseActive = false;
+								mButRunClockwiseActive = false;
 								mKeepGoCounterclock = false;
 								mKeepGoClock = true;
 
@@ -358,7 +358,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 							case MotionEvent.ACTION_CANCEL:
 							case MotionEvent.ACTION_UP:
-								mButmRunClockwiseActive = true;
+								mButRunClockwiseActive = true;
 								mKeepGoClock = false;
 
 								repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);// here you remove all the callbacks in the handler

@@ -65,7 +65,7 @@ public class WizardMoveThirdFragment extends DaggerFragment {
     private MoveDevice mMove;
 
     // Booleans
-    private boolean mButmRunClockwiseActive = true;
+    private boolean mButRunClockwiseActive = true;
     private boolean mButRunCounterclockwiseActive = true;
     private boolean mKeepGoCounterclock = false;
     private boolean mKeepGoClock = false;
@@ -202,7 +202,7 @@ public class WizardMoveThirdFragment extends DaggerFragment {
         mRunClockwise.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (mButmRunClockwiseActive) {
+                if (mButRunClockwiseActive) {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN: // push the button
@@ -280,14 +280,14 @@ public class WizardMoveThirdFragment extends DaggerFragment {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN: // push the button
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoClock = false;
                                 mKeepGoCounterclock = true;
                                 repeatedHandlerCounterclockwise.postDelayed(newRunnableCounterclockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL: // If we drag finger and it becames off a button
                             case MotionEvent.ACTION_UP: // Release button
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoCounterclock = false;
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
@@ -308,14 +308,14 @@ public class WizardMoveThirdFragment extends DaggerFragment {
                     } else {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN: // push the button
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoCounterclock = false;
                                 mKeepGoClock = true;
                                 repeatedHandlerClockwise.postDelayed(newRunnableClockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL: // If we drag finger and it becames off a button
                             case MotionEvent.ACTION_UP: // Release button
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoClock = false;
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
