@@ -42,7 +42,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
     private int mMeshDeviceID;
     private int mDMDeviceID;
     private int mSpeedOpen;
-    private int mSpeedClsoe;
+    private int mSpeedClose;
     private int mPosition;
     private int mSettingsOption;
 
@@ -68,7 +68,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
         mDevice = mDeviceManager.getDeviceById(mDMDeviceID);
         mMeshDeviceID = mDevice.getDeviceID();
         mSpeedOpen = mDevice.getDeviceSpeedOpen();
-        mSpeedClsoe = mDevice.getDeviceSpeedClose();
+        mSpeedClose = mDevice.getDeviceSpeedClose();
         mPosition = mDevice.getDevicePosition();
 
         mMove = MoveDevice.getInstance();
@@ -78,7 +78,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
         mCloseSeekbar = (SeekBar) rootView.findViewById(R.id.speed_close_seekbar);
         mPositionSeekbar = (SeekBar) rootView.findViewById(R.id.speed_seekbar);
         mOpenSeekbar.setProgress(mSpeedOpen);
-        mCloseSeekbar.setProgress(mSpeedClsoe);
+        mCloseSeekbar.setProgress(mSpeedClose);
         mPositionSeekbar.setProgress(mPosition);
 
 
