@@ -71,7 +71,7 @@ public class DevicesFragment extends DaggerFragment
     //Keep reference to the activity
     private WeakReference<MainActivity> mActivity;
     private SwipeRefreshLayout mSwipeContainer;
-    private boolean mPaus = false;
+    private boolean mPaused = false;
     private ItemTouchHelper mItemTouchHelper;
     private List<Integer> sendPositionListIds = new ArrayList<>();
     private List<Integer> getStatusListIds = new ArrayList<>();
@@ -190,7 +190,7 @@ public class DevicesFragment extends DaggerFragment
     public void updateList() {
         // Called from bus events and from the polling loop, so the reload is posted to the UI
         // thread. It is skipped while paused, and mAdapter is null until the view exists.
-        if (!mPaus) {
+        if (!mPaused) {
             mActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -206,14 +206,14 @@ public class DevicesFragment extends DaggerFragment
     @Override
     public void sendPosition(Integer deviceMeshId) {
         // Each device id is queued only once; repeated requests while it waits are dropped.
-        if (!mPaus && !sendPositionListIds.contains(deviceMeshId)) {
+        if (!mPaused && !sendPositionListIds.contains(deviceMeshId)) {
             sendPositionListIds.add(deviceMeshId);
         }
     }
 
     @Override
     public void getStatus(Integer deviceMeshId) {
-        if (!mPaus && !getStatusListIds.contains(deviceMeshId)) {
+        if (!mPaused && !getStatusListIds.contains(deviceMeshId)) {
             getStatusListIds.add(deviceMeshId);
         }
     }
@@ -234,7 +234,7 @@ public class DevicesFragment extends DaggerFragment
     }
 
     public void getStatusBackground(Integer deviceMeshId) {
-        if (!mPaus && !getStatusBackgroundListIds.contains(deviceMeshId)) {
+        if (!mPaused && !getStatusBackgroundListIds.contains(deviceMeshId)) {
             getStatusBackgroundListIds.add(deviceMeshId);
         }
     }
@@ -787,20 +787,20 @@ public class DevicesFragment extends DaggerFragment
         }
 
         // Bus events arrive only after registration, and enqueue calls are accepted again once
-        // mPaus is false.
+        // mPaused is false.
         App.bus.register(this);
-        mPaus = false;
+        mPaused = false;
         mDispatchQueueIsRunning = true;
     }
 
     @Override
     public void onPause() {
-        // Pairs with onResume. While mPaus is set, sendPosition, getStatus, getStatusBackground
+        // Pairs with onResume. While mPaused is set, sendPosition, getStatus, getStatusBackground
         // and updateList do nothing.
         mMove.stopWakeBurst();
         mPushDataRepeaterHandler.removeCallbacks(pushDataRepeater);
         App.bus.unregister(this);
-        mPaus = true;
+        mPaused = true;
         super.onPause();
     }
 }
