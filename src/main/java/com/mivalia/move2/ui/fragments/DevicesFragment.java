@@ -166,9 +166,9 @@ public class DevicesFragment extends DaggerFragment
 
                 // True once scrolling has settled to idle. The background queue is then rebuilt
                 // from the visible devices, but only when the mesh channel is ready.
-                boolean isScrolling = (newState == RecyclerView.SCROLL_STATE_IDLE) ? true : false;
+                boolean isIdle = (newState == RecyclerView.SCROLL_STATE_IDLE) ? true : false;
 
-                if (isScrolling && (firstVisibleItemPosition != RecyclerView.NO_POSITION) && MeshLibraryManager.getInstance().isChannelReady()) {
+                if (isIdle && (firstVisibleItemPosition != RecyclerView.NO_POSITION) && MeshLibraryManager.getInstance().isChannelReady()) {
                     getStatusBackgroundListIds.clear();
                     getDeviceStatus(firstVisibleItemPosition, lastVisibleItemPosition);
                 }
