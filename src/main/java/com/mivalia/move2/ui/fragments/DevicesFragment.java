@@ -162,7 +162,7 @@ public class DevicesFragment extends DaggerFragment
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
 
                 // True once scrolling has settled to idle. The background queue is then rebuilt
                 // from the visible devices, but only when the mesh channel is ready.
@@ -170,7 +170,7 @@ public class DevicesFragment extends DaggerFragment
 
                 if (isIdle && (firstVisibleItemPosition != RecyclerView.NO_POSITION) && MeshLibraryManager.getInstance().isChannelReady()) {
                     getStatusBackgroundListIds.clear();
-                    getDeviceStatus(firstVisibleItemPosition, lastVisibleItemPosition);
+                    getDeviceStatus(firstVisibleItemPosition, visibleItemCount);
                 }
                 return;
             }
@@ -258,9 +258,9 @@ public class DevicesFragment extends DaggerFragment
                 }
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(mRecyclerView.getLayoutManager());
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
-                    getDeviceStatus(firstVisibleItemPosition, lastVisibleItemPosition);
+                    getDeviceStatus(firstVisibleItemPosition, visibleItemCount);
                 }
                 break;
 
