@@ -505,9 +505,9 @@ public class DevicesFragment extends DaggerFragment
 
             case DATA_RECEIVE_STREAM_END:
                 fromId = event.data.getInt("DeviceIdSrc");
-                int _subType = event.data.getInt("_ Data length");
+                int dataLength = event.data.getInt("_ Data length");
 
-                mMove.parseStreamDataEnd(fromId, _subType);
+                mMove.parseStreamDataEnd(fromId, dataLength);
                 break;
 
             case DATA_RECEIVE_BLOCK:
