@@ -573,10 +573,10 @@ public class DevicesFragment extends DaggerFragment
                 break;
 
             case DATA_SENT:
-                int mReqId = event.data.getInt("MESHREQUESTID");
-                int mDeviceId = event.data.getInt("DeviceIdSrc");
+                int requestId = event.data.getInt("MESHREQUESTID");
+                int deviceId = event.data.getInt("DeviceIdSrc");
 
-                mMove.handleDataSent(mDeviceId, mReqId);
+                mMove.handleDataSent(deviceId, requestId);
                 break;
 
             case TIMEOUT:
