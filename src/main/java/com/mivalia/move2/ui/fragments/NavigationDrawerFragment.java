@@ -96,7 +96,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
      * True while the place picker container is shown. The switch-area button uses it to choose
      * between opening and closing.
      */
-    private boolean mPlaseSettings;
+    private boolean mPlacePickerShown;
     private RelativeLayout mStaticMenu;
     private RelativeLayout mDynamicMenu;
     private RelativeLayout managePlaceHolderButton;
@@ -160,7 +160,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
         mSwitchAreaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mPlaseSettings)
+                if (!mPlacePickerShown)
                     openDynamicMenu();
                 else
                     closeDynamicMenu();
@@ -302,7 +302,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
     public void openDynamicMenu() {
         mDynamicMenuIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         mSelectPlace.setVisibility(View.VISIBLE);
-        mPlaseSettings = true;
+        mPlacePickerShown = true;
         ManagePlacesFragment places = ManagePlacesFragment.newInstance(0);
         // The toolbar's menu is the shown screen's: the drawer's list adds no second search.
         places.setMenuVisibility(false);
@@ -320,7 +320,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
         mDynamicMenuIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         mSelectPlace.setVisibility(View.GONE);
 
-        mPlaseSettings = false;
+        mPlacePickerShown = false;
     }
 
     /**
