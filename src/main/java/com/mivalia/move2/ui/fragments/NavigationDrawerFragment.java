@@ -257,20 +257,20 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
                 mDynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        final PlaceItemEntry PlaceItem = (PlaceItemEntry) currentPlaces.get(position);
-                        if (PlaceItem.isCreateNewButton()) {
+                        final PlaceItemEntry placeItem = (PlaceItemEntry) currentPlaces.get(position);
+                        if (placeItem.isCreateNewButton()) {
                             Intent i = new Intent(mActivity.get(), DetailPlaceActivity.class);
                             // Request code 4 is what the host's onActivityResult receives after a
                             // place is created.
                             mActivity.get().startActivityForResult(i, 4);
                         } else {
-                            if (PlaceItem.getPlace() != null) {
+                            if (placeItem.getPlace() != null) {
                                 // The chosen place id is stored through Utils before the drawer
                                 // header shows that place.
-                                Utils.setLatestPlaceIdUsed(mActivity.get(), PlaceItem.getPlace().getId());
-                                setHouse(PlaceItem.getPlace());
+                                Utils.setLatestPlaceIdUsed(mActivity.get(), placeItem.getPlace().getId());
+                                setHouse(placeItem.getPlace());
                             } else {
-                                Toast.makeText(view.getContext(), "You clicked " + PlaceItem.getPlaceName(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), "You clicked " + placeItem.getPlaceName(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
