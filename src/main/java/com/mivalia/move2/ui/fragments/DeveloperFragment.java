@@ -32,7 +32,7 @@ public class DeveloperFragment extends DaggerPreferenceFragment {
 
     private EditTextPreference mSetCloudUrlEditTextPref;
     private EditTextPreference mSetCloudPortEditTextPref;
-    private EditTextPreference mSetCloudAddcodeEditTextPref;
+    private EditTextPreference mSetCloudAppcodeEditTextPref;
     private PreferenceCategory mListBridgesCategory;
     private String cloudURL, cloudPort , cloudAppcode;
 
@@ -48,8 +48,8 @@ public class DeveloperFragment extends DaggerPreferenceFragment {
         mSetCloudPortEditTextPref = (EditTextPreference) findPreference(getString(R.string.pref_cloud_key_port));
         mSetCloudPortEditTextPref.shouldDisableDependents();
 
-        mSetCloudAddcodeEditTextPref = (EditTextPreference) findPreference(getString(R.string.pref_cloud_key_appcode));
-        mSetCloudAddcodeEditTextPref.shouldDisableDependents();
+        mSetCloudAppcodeEditTextPref = (EditTextPreference) findPreference(getString(R.string.pref_cloud_key_appcode));
+        mSetCloudAppcodeEditTextPref.shouldDisableDependents();
 
         // Bridge entries are placed under the category whose key is "example" in
         // developer_preferences.
@@ -115,7 +115,7 @@ public class DeveloperFragment extends DaggerPreferenceFragment {
             }
         });
 
-        mSetCloudAddcodeEditTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        mSetCloudAppcodeEditTextPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String newCloudAppcode = (String) newValue;
                 //The cloud appcode must not have empty spaces!
@@ -221,8 +221,8 @@ public class DeveloperFragment extends DaggerPreferenceFragment {
 
     private void setNewCloudAppcodeInUI(String newCloudAppcode)
     {
-        mSetCloudAddcodeEditTextPref.setSummary(newCloudAppcode);
-        mSetCloudAddcodeEditTextPref.setText(newCloudAppcode);
+        mSetCloudAppcodeEditTextPref.setSummary(newCloudAppcode);
+        mSetCloudAppcodeEditTextPref.setText(newCloudAppcode);
     }
 
     @Override
