@@ -57,7 +57,7 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 	private PlaceHolderAdapter mAdapter;
 	private List<Place> mData;
 
-	private FloatingActionButton addButon, ac1Buton, ac2Buton;
+	private FloatingActionButton addButton, joinPlaceButton, newPlaceButton;
 
 	private RelativeLayout mEmptyView;
 
@@ -94,14 +94,14 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View rootView = inflater.inflate(R.layout.fragment_manage_places, container, false);
 		mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_devices_list);
-		addButon = (FloatingActionButton)rootView.findViewById(R.id.add_button);
+		addButton = (FloatingActionButton)rootView.findViewById(R.id.add_button);
 		mEmptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
-		addButon = (FloatingActionButton)rootView.findViewById(R.id.add_button);
-		ac1Buton = (FloatingActionButton)rootView.findViewById(R.id.act_1);
-		ac2Buton = (FloatingActionButton)rootView.findViewById(R.id.act_2);
-		addButon.setOnClickListener(onActionButtonListener);
-		ac1Buton.setOnClickListener(onActionButtonListener);
-		ac2Buton.setOnClickListener(onActionButtonListener);
+		addButton = (FloatingActionButton)rootView.findViewById(R.id.add_button);
+		joinPlaceButton = (FloatingActionButton)rootView.findViewById(R.id.act_1);
+		newPlaceButton = (FloatingActionButton)rootView.findViewById(R.id.act_2);
+		addButton.setOnClickListener(onActionButtonListener);
+		joinPlaceButton.setOnClickListener(onActionButtonListener);
+		newPlaceButton.setOnClickListener(onActionButtonListener);
 		// mActivity is set in onAttach, which runs before onCreateView.
 		fab_open = AnimationUtils.loadAnimation(mActivity.get(), R.anim.fab_open);
 		fab_close = AnimationUtils.loadAnimation(mActivity.get(), R.anim.fab_close);
@@ -151,19 +151,19 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 	 */
 	public void animateFAB(){
 		if(isFabOpen){
-			addButon.startAnimation(rotate_backward);
-			ac1Buton.startAnimation(fab_close);
-			ac2Buton.startAnimation(fab_close);
-			ac1Buton.setClickable(false);
-			ac2Buton.setClickable(false);
+			addButton.startAnimation(rotate_backward);
+			joinPlaceButton.startAnimation(fab_close);
+			newPlaceButton.startAnimation(fab_close);
+			joinPlaceButton.setClickable(false);
+			newPlaceButton.setClickable(false);
 			isFabOpen = false;
 		}
 		else {
-			addButon.startAnimation(rotate_forward);
-			ac1Buton.startAnimation(fab_open);
-			ac2Buton.startAnimation(fab_open);
-			ac1Buton.setClickable(true);
-			ac2Buton.setClickable(true);
+			addButton.startAnimation(rotate_forward);
+			joinPlaceButton.startAnimation(fab_open);
+			newPlaceButton.startAnimation(fab_open);
+			joinPlaceButton.setClickable(true);
+			newPlaceButton.setClickable(true);
 			isFabOpen = true;
 		}
 	}
