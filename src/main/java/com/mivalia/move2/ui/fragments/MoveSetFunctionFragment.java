@@ -131,9 +131,9 @@ public class MoveSetFunctionFragment extends DaggerFragment {
      * right. Code 2 is stored but clears every button. Any other value changes nothing, so
      * mFunction and the highlight stay as they were.
      */
-    private void setFunction(int _f){
+    private void setFunction(int function){
 
-        if(_f == 1) {
+        if(function == 1) {
             mFunction = 1;
             mButAddHorizontal.setSelected(true);
             mButAddVerticalTilt.setSelected(false);
@@ -142,7 +142,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 2) {
+        if(function == 2) {
             mFunction = 2;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
@@ -151,7 +151,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 3) {
+        if(function == 3) {
             mFunction = 3;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(true);
@@ -160,7 +160,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 4) {
+        if(function == 4) {
             mFunction = 4;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
@@ -169,7 +169,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 5) {
+        if(function == 5) {
             mFunction = 5;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
@@ -178,7 +178,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 6) {
+        if(function == 6) {
             mFunction = 6;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
@@ -187,7 +187,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(true);
             mButAddVerticalRight.setSelected(false);
         }
-        if(_f == 7) {
+        if(function == 7) {
             mFunction = 7;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
