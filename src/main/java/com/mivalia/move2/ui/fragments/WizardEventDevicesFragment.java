@@ -43,14 +43,14 @@ public class WizardEventDevicesFragment extends DaggerFragment {
     /**
      * Shows the header and starts with no devices preselected.
      */
-    public static WizardEventDevicesFragment newInstance(AreasInterface Interface) {
-        return newInstance(Interface, true, null);
+    public static WizardEventDevicesFragment newInstance(AreasInterface areasInterface) {
+        return newInstance(areasInterface, true, null);
     }
 
 
-    public static WizardEventDevicesFragment newInstance(AreasInterface Interface, boolean withHeader, List<Integer> devicesSelected) {
+    public static WizardEventDevicesFragment newInstance(AreasInterface areasInterface, boolean withHeader, List<Integer> devicesSelected) {
         WizardEventDevicesFragment fragment = new WizardEventDevicesFragment();
-        fragment.mInterface = Interface;
+        fragment.mInterface = areasInterface;
         fragment.mWithHeader = withHeader;
         fragment.mDevicesSelected = devicesSelected;
         return fragment;
