@@ -79,7 +79,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
     private int mStartTimeHour, mStartTimeMinute, mEndTimeHour, mEndTimeMinute;
 
-    private boolean mStatTimeEntered, mEndTimeEntered, mDaysEntered;
+    private boolean mStartTimeEntered, mEndTimeEntered, mDaysEntered;
 
     /**
      * Codes passed to openTimeDialog to choose which hour and minute fields the dialog writes.
@@ -176,7 +176,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
                 // The checks run in order: start time, then end time, then days. Only the first
                 // missing one is reported by its toast.
-                if (mStatTimeEntered) {
+                if (mStartTimeEntered) {
                     if (mEndTimeEntered) {
                         if (mDaysEntered) {
 
@@ -457,7 +457,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
                 if (time == START_TIME) {
                     mTimeStartHourLable.setText(String.valueOf(getPaddedNumber(mStartTimeHour)));
                     mTimeStartMinuteLable.setText(String.valueOf(getPaddedNumber(mStartTimeMinute)));
-                    mStatTimeEntered = true;
+                    mStartTimeEntered = true;
                 }
 
                 if (time == END_TIME) {
