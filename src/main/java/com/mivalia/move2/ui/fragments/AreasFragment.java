@@ -188,11 +188,11 @@ public class AreasFragment extends DaggerFragment implements SearchView.OnQueryT
      * Case-insensitive substring match on the area name that keeps the original order. An empty
      * query matches every area.
      */
-    private List<Area> filter(List<Area> mData, String query) {
+    private List<Area> filter(List<Area> areas, String query) {
         query = query.toLowerCase();
 
         final List<Area> filteredModelList = new ArrayList<>();
-        for (Area model : mData) {
+        for (Area model : areas) {
             final String text = model.getName().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
