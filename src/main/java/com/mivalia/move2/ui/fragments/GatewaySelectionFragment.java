@@ -137,7 +137,7 @@ public class GatewaySelectionFragment extends DaggerFragment {
         }
     }
 
-    public void setSelectionType(int mSelectionType) {
-        this.mSelectionType = mSelectionType;
+    public void setSelectionType(int selectionType) {
+        this.mSelectionType = selectionType;
     }
 }
