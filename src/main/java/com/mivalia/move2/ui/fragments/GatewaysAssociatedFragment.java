@@ -61,10 +61,10 @@ public class GatewaysAssociatedFragment extends DaggerFragment {
         lvGateways.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent deviveDetailsIntent = new Intent(mActivity.get(), DetailGatewayActivity.class);
-                deviveDetailsIntent.putExtra("EXTRA_GATEWAY",
+                Intent gatewayDetailsIntent = new Intent(mActivity.get(), DetailGatewayActivity.class);
+                gatewayDetailsIntent.putExtra("EXTRA_GATEWAY",
                         mAssociatedGatewaysAdapter.getItemDeviceId(position));
-                startActivity(deviveDetailsIntent);
+                startActivity(gatewayDetailsIntent);
             }
         });
         return view;
