@@ -244,10 +244,10 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// this button drives the counterclockwise loop; when checked, it drives the clockwise one.
 		mRunClockwise.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View view, MotionEvent mEvent) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
 				if (mButRunClockwiseActive) {
 					if (mTurnDirection) {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunCounterclockwiseActive = false;
@@ -279,7 +279,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 						}//end switch
 					} else {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunCounterclockwiseActive = false;
@@ -316,11 +316,11 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		mRunCounterclockwise.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent mEvent) {
+			public boolean onTouch(View arg0, MotionEvent motionEvent) {
 				if (mButRunCounterclockwiseActive) {
 
 					if (mTurnDirection) {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunClockwiseActive = false;
@@ -347,7 +347,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 						}
 					} else {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunClockwiseActive = false;
