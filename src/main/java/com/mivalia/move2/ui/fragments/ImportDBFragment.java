@@ -137,7 +137,7 @@ public class ImportDBFragment extends DaggerFragment {
 
             //Notify section
             int section = getArguments().getInt(ARG_CATEGORY);
-            ((MainActivity) mActivity.get()).onSectionAttached(section);
+            mActivity.get().onSectionAttached(section);
 
         } catch (final ClassCastException e) {
             throw new ClassCastException(context.toString() + " must be a MainActivity.");

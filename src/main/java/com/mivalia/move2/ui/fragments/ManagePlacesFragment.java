@@ -307,7 +307,7 @@ public class ManagePlacesFragment extends DaggerFragment implements SearchView.O
 			mActivity.get().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((MainActivity) mActivity.get()).updateDrawerFragment();
+					mActivity.get().updateDrawerFragment();
 					mAdapter.notifyDataSetChanged();
 				}
 			});

@@ -13,7 +13,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -465,7 +464,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
     }
 
     private ActionBar getActionBar() {
-        return ((AppCompatActivity) mActivity.get()).getSupportActionBar();
+        return mActivity.get().getSupportActionBar();
     }
 
     public void openDrawer() {
