@@ -51,7 +51,6 @@ public class AutomationFragment extends DaggerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_automation, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_automation, container, false);
     }
 }

@@ -349,10 +349,8 @@ public class DevicesFragment extends DaggerFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Get the menu item.
-        MenuItem myActionMenuItem = item;
         // Get the action view.
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         if (item.getItemId() == R.id.action_search) {
             // Set the maximum width
             searchView.setMaxWidth(1500);
@@ -421,7 +419,6 @@ public class DevicesFragment extends DaggerFragment
         // OK result from device control reloads the list and may open the details for the returned
         // DEVICE_ID. Any other result from control falls through to the reload below.
         if (requestCode == 10) {
-            final MainActivity mainActivity = mActivity.get();
             if (resultCode == Activity.RESULT_OK) {
                 if (mAdapter != null) {
                     mData = mDeviceManager.getAllDevicesList();
@@ -437,7 +434,6 @@ public class DevicesFragment extends DaggerFragment
                 return;
             }
         } else if (requestCode == 9) {
-            final MainActivity mainActivity = mActivity.get();
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }

@@ -260,7 +260,6 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
         // The list is reloaded only when the detail screen returns RESULT_OK or EditEventActivity
         // EVENT_DELETED. Any other result leaves it unchanged.
         if (requestCode == 1) {
-            MainActivity activity = mActivity.get();
             if (resultCode == Activity.RESULT_OK || resultCode == EditEventActivity.EVENT_DELETED) {
 
                 final List<Event> events;

@@ -111,7 +111,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
             public void onStopTrackingTouch(final SeekBar seekBar) {
 
                 // Resend the move command every 250 ms until the device confirms it or 6 s pass
-                CountDownTimer mChangeProgress = new CountDownTimer(6000, 250) {
+                new CountDownTimer(6000, 250) {
 
                     int ticker = 0;
                     boolean stop = false;
@@ -139,8 +139,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
 
                                             // The command index goes up by one and wraps to 0 when
                                             // it reaches 40, so it stays within 0 to 39.
-                                            int mDeviceCount = mDevice.getDeviceCommandIndex() + 1;
-                                            mDevice.setDeviceCommandIndex(mDeviceCount);
+                                            mDevice.setDeviceCommandIndex(mDevice.getDeviceCommandIndex() + 1);
 
                                             if (mDevice.getDeviceCommandIndex() == 40) {
                                                 mDevice.setDeviceCommandIndex(0);
@@ -161,8 +160,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
                         // same way, so the next move uses a new index.
                         if(!stop) {
 
-                            int mDeviceCount = mDevice.getDeviceCommandIndex() + 1;
-                            mDevice.setDeviceCommandIndex(mDeviceCount);
+                            mDevice.setDeviceCommandIndex(mDevice.getDeviceCommandIndex() + 1);
 
                             if (mDevice.getDeviceCommandIndex() == 40) {
                                 mDevice.setDeviceCommandIndex(0);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1204,8 +1203,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
 
         mDeviceManager.refreshInfo();
 
-        FragmentActivity activity = getActivity();
-        activity.setResult(Activity.RESULT_OK, new Intent());
+        getActivity().setResult(Activity.RESULT_OK, new Intent());
         getActivity().finish();
 
     }

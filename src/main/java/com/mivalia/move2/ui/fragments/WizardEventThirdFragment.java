@@ -182,10 +182,8 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
                             // Converts to minutes since midnight, e.g. 07:45 gives 7*60 + 45 =
                             // 465. The picker gives hours 0 to 23, so the range is 0 to 1439.
-                            int startTime = (mStartTimeHour*60) + mStartTimeMinute;
-                            mEventStartTime = startTime;
-                            int endTime   = (mEndTimeHour*60) + mEndTimeMinute;
-                            mEventEndTime = endTime;
+                            mEventStartTime = (mStartTimeHour*60) + mStartTimeMinute;
+                            mEventEndTime = (mEndTimeHour*60) + mEndTimeMinute;
 
                             WizardEventFourthFragment fragmentFour = new WizardEventFourthFragment();
                             Bundle bundle = new Bundle();
