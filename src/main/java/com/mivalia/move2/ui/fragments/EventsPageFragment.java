@@ -124,7 +124,7 @@ public class EventsPageFragment extends BusDaggerFragment implements EventsInter
     public void goToEventActivity(int id) {
         // Light colour, power and heater actions (types 1-3) open in EditEventActivity.
         int type = dbManager.getEvent(id).getType();
-        Intent i = new Intent(mActivity.get(), type >= 1 && type <= 3 ? EditEventActivity.class : DetailEventActivity.class);
+        Intent i = new Intent(mActivity.get(), type >= Event.TYPE_LIGHT && type <= Event.TYPE_TEMPERATURE ? EditEventActivity.class : DetailEventActivity.class);
         // "EXTRA_EVENT" carries the database event id.
         i.putExtra("EXTRA_EVENT", id);
         // Request code 1 is the one onActivityResult checks before reloading the list.

@@ -141,7 +141,7 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                setFunction(100);
+                setFunction(Event.TYPE_SUN);
 
             }
         });
@@ -151,7 +151,7 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                setFunction(101);
+                setFunction(Event.TYPE_TEMP);
 
 
             }
@@ -161,7 +161,7 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
         mTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(102);
+                setFunction(Event.TYPE_TIME);
 
             }
         });
@@ -169,7 +169,7 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
         View.OnClickListener actionListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(view == mLightButton ? 1 : view == mPowerButton ? 2 : 3);
+                setFunction(view == mLightButton ? Event.TYPE_LIGHT : view == mPowerButton ? Event.TYPE_POWER : Event.TYPE_TEMPERATURE);
             }
         };
         mLightButton = findViewById(R.id.wizard_event_light_button);
@@ -214,24 +214,24 @@ public class WizardEventFirstFragment extends DaggerAppCompatActivity {
         mSunButton.setSelected(false);
         mTempButton.setSelected(false);
         mTimeButton.setSelected(false);
-        mLightButton.setSelected(eventFunction == 1);
-        mPowerButton.setSelected(eventFunction == 2);
-        mHeaterButton.setSelected(eventFunction == 3);
+        mLightButton.setSelected(eventFunction == Event.TYPE_LIGHT);
+        mPowerButton.setSelected(eventFunction == Event.TYPE_POWER);
+        mHeaterButton.setSelected(eventFunction == Event.TYPE_TEMPERATURE);
 
-        if (eventFunction == 100) {
-            mEventFunction = 100;
+        if (eventFunction == Event.TYPE_SUN) {
+            mEventFunction = Event.TYPE_SUN;
             mSunButton.setSelected(true);
             mTempButton.setSelected(false);
             mTimeButton.setSelected(false);
         }
-        if (eventFunction == 101) {
-            mEventFunction = 101;
+        if (eventFunction == Event.TYPE_TEMP) {
+            mEventFunction = Event.TYPE_TEMP;
             mSunButton.setSelected(false);
             mTempButton.setSelected(true);
             mTimeButton.setSelected(false);
         }
-        if (eventFunction == 102) {
-            mEventFunction = 102;
+        if (eventFunction == Event.TYPE_TIME) {
+            mEventFunction = Event.TYPE_TIME;
             mSunButton.setSelected(false);
             mTempButton.setSelected(false);
             mTimeButton.setSelected(true);

@@ -170,7 +170,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
         mFinalPositionBar = (ProgressBar) view.findViewById(R.id.position_value);
 
         // set temp value initial to 55 and adjust max value of seek bar (101 = temperature trigger)
-        if (mEventFunction == 101) {
+        if (mEventFunction == Event.TYPE_TEMP) {
             mTriggerValue = 55;
             mTempTriggerBar.setMax(115);
         }
@@ -325,7 +325,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
         switch (mEventFunction) {
 
             // sun trigger
-            case 100:
+            case Event.TYPE_SUN:
                 // hide not needed views
                 mSunTriggerBar.setProgress(mTriggerValue);
                 mHeadlineTxt.setText(getString(R.string.event_set_sun_value));
@@ -342,7 +342,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                 break;
 
             // temperature trigger
-            case 101:
+            case Event.TYPE_TEMP:
                 // hide not needed views
                 mTempTriggerBar.setProgress(mTriggerValue);
                 mHeadlineTxt.setText(getString(R.string.event_set_temp_value));
@@ -358,7 +358,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                 break;
 
             // go to position at scheduled time
-            case 102:
+            case Event.TYPE_TIME:
                 // hide not needed views
                 mFinalPositionTxt.setText(getString(R.string.event_set_trigger_position_time));
                 mHeadlineTxt.setVisibility(View.GONE);
@@ -647,11 +647,11 @@ public class WizardEventFourthFragment extends DaggerFragment {
         calculateDuration();
 
         // sensor type for sun (100) and temperature (101) triggers
-        if (mEventFunction == 100) {
+        if (mEventFunction == Event.TYPE_SUN) {
             // The sensor type is chosen per function and is only read in the 100/101 branch below.
             mSensorType = 127;
         }
-        if (mEventFunction == 101) {
+        if (mEventFunction == Event.TYPE_TEMP) {
             mSensorType = -65;
         }
         // The device is never sent a zero duration. Equal start and end times go out as 1 minute.
@@ -662,8 +662,8 @@ public class WizardEventFourthFragment extends DaggerFragment {
         // push data to device depending on event function
         switch (mEventFunction) {
 
-            case 100:
-            case 101:
+            case Event.TYPE_SUN:
+            case Event.TYPE_TEMP:
 
                 // The device gets the start time and duration, not the end time. The end time is
                 // only stored in the database.
@@ -728,7 +728,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mDbManager.createOrUpdateDevice(mMasterDevice);
 
                                             // flag device for sensor
-                                            if (mEventFunction == 100 || mEventFunction == 101) {
+                                            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
                                                 mMasterDevice.setDeviceSensorAutomation(1);
                                                 mDbManager.createOrUpdateDevice(mMasterDevice);
                                             }
@@ -755,7 +755,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
 
                 break;
 
-            case 102:
+            case Event.TYPE_TIME:
 
                 // Time events send only the over speed, with the same +30, and the final position.
                 mMove.setTimeAutomation(mMeshDeviceID, 63, mEventStartTime, mMove.calcRecurringDaysBitMap(
@@ -811,7 +811,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mDbManager.createOrUpdateDevice(mMasterDevice);
 
                                             // flag device for sensor
-                                            if (mEventFunction == 100 || mEventFunction == 101) {
+                                            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
                                                 mMasterDevice.setDeviceSensorAutomation(1);
                                                 mDbManager.createOrUpdateDevice(mMasterDevice);
                                             }

@@ -17,6 +17,7 @@ import com.mivalia.move2.R;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardEventSecondFragmentComponent;
 import com.mivalia.move2.injector.modules.WizardEventSecondFragmentModule;
@@ -188,7 +189,7 @@ public class WizardEventSecondFragment extends DaggerFragment implements
             }
 
             // for event functions 100 and 101, remove devices with sensor automation 1
-            if((mEventFunction == 100 || mEventFunction == 101)
+            if((mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP)
                     && currentDevice.getDeviceSensorAutomation() == 1){
                 deviceIterator.remove();
                 continue;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.mivalia.move2.R;
 import com.mivalia.move2.data.database.DBManager;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardEventThirdFragmentComponent;
 import com.mivalia.move2.injector.modules.WizardEventThirdFragmentModule;
@@ -129,7 +130,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
 
         // Change headline of the third window depending on the event function
-        if (mEventFunction == 102) {
+        if (mEventFunction == Event.TYPE_TIME) {
             mHeadlineTxt.setText(getString(R.string.event_set_time_headline));
             mStartTimeLable.setText(getString(R.string.execute_time));
             mEditEndTimeButton.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
             // The end time is restored only for functions 100 and 101. Function 102 has no end
             // time.
-            if (mEventFunction == 100 || mEventFunction == 101) {
+            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
 
                 calculateEndTime();
                 mTimeEndHourLable.setText(String.valueOf(getPaddedNumber(mEndTimeHour)));
@@ -341,7 +342,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
             mTimePicker.setCurrentMinute(currentMinute);
             mStartTimeHour = currentHour;
             mStartTimeMinute = currentMinute;
-            if (mEventFunction == 102) headline.setText(getString(R.string.execute_time));
+            if (mEventFunction == Event.TYPE_TIME) headline.setText(getString(R.string.execute_time));
         }
 
         if (time == END_TIME) {

@@ -44,11 +44,11 @@ public class WizardEventValueFragment extends DaggerFragment {
         if (mEvent == null){
             return view;
         }
-        if (mEvent.getType() == 1){
+        if (mEvent.getType() == Event.TYPE_LIGHT){
             getChildFragmentManager().beginTransaction().replace(R.id.container, LightControlFragment.newInstance(mEvent)).commit();
-        }else if (mEvent.getType() == 2){
+        }else if (mEvent.getType() == Event.TYPE_POWER){
             getChildFragmentManager().beginTransaction().replace(R.id.container, PowerControlFragment.newInstance(mEvent)).commit();
-        }else if (mEvent.getType() == 3){
+        }else if (mEvent.getType() == Event.TYPE_TEMPERATURE){
             getChildFragmentManager().beginTransaction().replace(R.id.container, TemperatureControlFragment.newInstance(mEvent)).commit();
         }
         return view;
