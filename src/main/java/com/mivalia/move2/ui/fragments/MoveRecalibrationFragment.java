@@ -23,6 +23,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerMoveRecalibrationFragmentComponent;
@@ -98,7 +99,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
         }
 
         // Hide or show buttons accordingly
-        if (mFunction == 1){
+        if (mFunction == MoveDeviceConstants.MOVE_HORIZONTAL){
             mButLeft.setVisibility(View.INVISIBLE);
             mButRight.setVisibility(View.INVISIBLE);
             mRunClockwise = mButUp;
@@ -108,7 +109,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 3){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_TILT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -123,7 +124,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 4){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_CENTRE){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -136,7 +137,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 5){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_SPLIT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -149,7 +150,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 6){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_LEFT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -162,7 +163,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 7){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_RIGHT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;

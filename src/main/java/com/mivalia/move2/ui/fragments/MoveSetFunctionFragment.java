@@ -12,6 +12,7 @@ import com.mivalia.move2.R;
 import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerMoveSetFunctionFragmentComponent;
 import com.mivalia.move2.injector.modules.MoveSetFunctionFragmentModule;
@@ -65,7 +66,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddHorizontal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(1);
+                setFunction(MoveDeviceConstants.MOVE_HORIZONTAL);
             }
         });
 
@@ -73,7 +74,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddVerticalTilt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(3);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_TILT);
             }
         });
 
@@ -81,7 +82,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddVerticalCentre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(4);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_CENTRE);
             }
         });
 
@@ -89,7 +90,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddVerticalSplit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(5);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_SPLIT);
             }
         });
 
@@ -97,7 +98,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddVerticalLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(6);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_LEFT);
             }
         });
 
@@ -105,7 +106,7 @@ public class MoveSetFunctionFragment extends DaggerFragment {
         mButAddVerticalRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setFunction(7);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_RIGHT);
             }
         });
 
@@ -133,8 +134,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
      */
     private void setFunction(int function){
 
-        if(function == 1) {
-            mFunction = 1;
+        if(function == MoveDeviceConstants.MOVE_HORIZONTAL) {
+            mFunction = MoveDeviceConstants.MOVE_HORIZONTAL;
             mButAddHorizontal.setSelected(true);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(false);
@@ -142,8 +143,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 2) {
-            mFunction = 2;
+        if(function == MoveDeviceConstants.MOVE_HORIZONTAL_TILT) {
+            mFunction = MoveDeviceConstants.MOVE_HORIZONTAL_TILT;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(false);
@@ -151,8 +152,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 3) {
-            mFunction = 3;
+        if(function == MoveDeviceConstants.MOVE_VERTICAL_TILT) {
+            mFunction = MoveDeviceConstants.MOVE_VERTICAL_TILT;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(true);
             mButAddVerticalCentre.setSelected(false);
@@ -160,8 +161,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 4) {
-            mFunction = 4;
+        if(function == MoveDeviceConstants.MOVE_VERTICAL_CENTRE) {
+            mFunction = MoveDeviceConstants.MOVE_VERTICAL_CENTRE;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(true);
@@ -169,8 +170,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 5) {
-            mFunction = 5;
+        if(function == MoveDeviceConstants.MOVE_VERTICAL_SPLIT) {
+            mFunction = MoveDeviceConstants.MOVE_VERTICAL_SPLIT;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(false);
@@ -178,8 +179,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(false);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 6) {
-            mFunction = 6;
+        if(function == MoveDeviceConstants.MOVE_VERTICAL_LEFT) {
+            mFunction = MoveDeviceConstants.MOVE_VERTICAL_LEFT;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(false);
@@ -187,8 +188,8 @@ public class MoveSetFunctionFragment extends DaggerFragment {
             mButAddVerticalLeft.setSelected(true);
             mButAddVerticalRight.setSelected(false);
         }
-        if(function == 7) {
-            mFunction = 7;
+        if(function == MoveDeviceConstants.MOVE_VERTICAL_RIGHT) {
+            mFunction = MoveDeviceConstants.MOVE_VERTICAL_RIGHT;
             mButAddHorizontal.setSelected(false);
             mButAddVerticalTilt.setSelected(false);
             mButAddVerticalCentre.setSelected(false);

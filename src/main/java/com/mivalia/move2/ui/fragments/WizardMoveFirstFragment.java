@@ -28,6 +28,7 @@ import com.mivalia.move2.data.model.devices.AppearanceDevice;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardMoveFirstFragmentComponent;
 import com.mivalia.move2.injector.modules.WizardMoveFirstFragmentModule;
@@ -170,7 +171,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddHorizontal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(1);
+                setFunction(MoveDeviceConstants.MOVE_HORIZONTAL);
             }
         });
 
@@ -179,7 +180,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddVerticalTilt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(3);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_TILT);
             }
         });
 
@@ -188,7 +189,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddVerticalCentre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(4);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_CENTRE);
             }
         });
 
@@ -197,7 +198,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddVerticalSplit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(5);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_SPLIT);
             }
         });
 
@@ -206,7 +207,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddVerticalLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(6);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_LEFT);
             }
         });
 
@@ -215,7 +216,7 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         mButAddVerticalRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setFunction(7);
+                setFunction(MoveDeviceConstants.MOVE_VERTICAL_RIGHT);
             }
         });
 
@@ -252,8 +253,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
         setNextButtonState();
 
         switch(button){
-            case 1:
-                mFunction = 1;
+            case MoveDeviceConstants.MOVE_HORIZONTAL:
+                mFunction = MoveDeviceConstants.MOVE_HORIZONTAL;
                 mButAddHorizontal.setSelected(true);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(false);
@@ -261,8 +262,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(false);
                 mButAddVerticalRight.setSelected(false);
                 break;
-            case 2:
-                mFunction = 2;
+            case MoveDeviceConstants.MOVE_HORIZONTAL_TILT:
+                mFunction = MoveDeviceConstants.MOVE_HORIZONTAL_TILT;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(false);
@@ -270,8 +271,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(false);
                 mButAddVerticalRight.setSelected(false);
               break;
-            case 3:
-                mFunction = 3;
+            case MoveDeviceConstants.MOVE_VERTICAL_TILT:
+                mFunction = MoveDeviceConstants.MOVE_VERTICAL_TILT;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(true);
                 mButAddVerticalCentre.setSelected(false);
@@ -279,8 +280,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(false);
                 mButAddVerticalRight.setSelected(false);
                 break;
-            case 4:
-                mFunction = 4;
+            case MoveDeviceConstants.MOVE_VERTICAL_CENTRE:
+                mFunction = MoveDeviceConstants.MOVE_VERTICAL_CENTRE;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(true);
@@ -288,8 +289,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(false);
                 mButAddVerticalRight.setSelected(false);
                 break;
-            case 5:
-                mFunction = 5;
+            case MoveDeviceConstants.MOVE_VERTICAL_SPLIT:
+                mFunction = MoveDeviceConstants.MOVE_VERTICAL_SPLIT;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(false);
@@ -297,8 +298,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(false);
                 mButAddVerticalRight.setSelected(false);
                 break;
-            case 6:
-                mFunction = 6;
+            case MoveDeviceConstants.MOVE_VERTICAL_LEFT:
+                mFunction = MoveDeviceConstants.MOVE_VERTICAL_LEFT;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(false);
@@ -306,8 +307,8 @@ public class WizardMoveFirstFragment extends DaggerAppCompatActivity{
                 mButAddVerticalLeft.setSelected(true);
                 mButAddVerticalRight.setSelected(false);
                 break;
-            case 7:
-                mFunction = 7;
+            case MoveDeviceConstants.MOVE_VERTICAL_RIGHT:
+                mFunction = MoveDeviceConstants.MOVE_VERTICAL_RIGHT;
                 mButAddHorizontal.setSelected(false);
                 mButAddVerticalTilt.setSelected(false);
                 mButAddVerticalCentre.setSelected(false);

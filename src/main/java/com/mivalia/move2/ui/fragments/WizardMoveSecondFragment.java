@@ -28,6 +28,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardMoveSecondFragmentComponent;
@@ -119,13 +120,13 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// listeners below are set on them without a check, so the fragment expects one of these
 		// values. Function 1 uses up/down; the others use left/right.
 		switch (mFunction) {
-			case 1://Up+down mode
+			case MoveDeviceConstants.MOVE_HORIZONTAL://Up+down mode
 				mButLeft.setVisibility(View.INVISIBLE);
 				mButRight.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButUp;
 				mRunCounterclockwise = mButDown;
 				break;
-			case 3://Tilt
+			case MoveDeviceConstants.MOVE_VERTICAL_TILT://Tilt
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
@@ -133,28 +134,28 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 				mFunctionIcon.setImageResource(R.drawable.tilt_left);
 				mButInfoTxt.setText(getString(R.string.b201x_tilt_info_txt));
 				break;
-			case 4:
+			case MoveDeviceConstants.MOVE_VERTICAL_CENTRE:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_center_stack);
 				break;
-			case 5:
+			case MoveDeviceConstants.MOVE_VERTICAL_SPLIT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_split_stack);
 				break;
-			case 6:
+			case MoveDeviceConstants.MOVE_VERTICAL_LEFT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_left);
 				break;
-			case 7:
+			case MoveDeviceConstants.MOVE_VERTICAL_RIGHT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;

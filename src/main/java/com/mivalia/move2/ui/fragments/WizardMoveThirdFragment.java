@@ -26,6 +26,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardMoveThirdFragmentComponent;
@@ -121,13 +122,13 @@ public class WizardMoveThirdFragment extends DaggerFragment {
         // mRunCounterclockwise, and the touch listeners below need both. Case 1 uses the up/down
         // pair; the others use left/right.
         switch (mFunction) {
-            case 1:
+            case MoveDeviceConstants.MOVE_HORIZONTAL:
                 mButLeft.setVisibility(View.INVISIBLE);
                 mButRight.setVisibility(View.INVISIBLE);
                 mRunClockwise = mButUp;
                 mRunCounterclockwise = mButDown;
                 break;
-            case 3: //Tilt
+            case MoveDeviceConstants.MOVE_VERTICAL_TILT: //Tilt
                 mButUp.setVisibility(View.INVISIBLE);
                 mButDown.setVisibility(View.INVISIBLE);
                 mRunClockwise = mButLeft;
@@ -135,10 +136,10 @@ public class WizardMoveThirdFragment extends DaggerFragment {
                 mFunctionIcon.setImageResource(R.drawable.tilt_right);
                 mButInfoTxt.setText(getString(R.string.b202x_tilt_info_txt));
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case MoveDeviceConstants.MOVE_VERTICAL_CENTRE:
+            case MoveDeviceConstants.MOVE_VERTICAL_SPLIT:
+            case MoveDeviceConstants.MOVE_VERTICAL_LEFT:
+            case MoveDeviceConstants.MOVE_VERTICAL_RIGHT:
                 mButUp.setVisibility(View.INVISIBLE);
                 mButDown.setVisibility(View.INVISIBLE);
                 mRunClockwise = mButLeft;
