@@ -29,6 +29,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
@@ -522,7 +523,7 @@ public class DevicesFragment extends DaggerFragment
                 // The first byte picks the reply kind. The same two values end the retries in the
                 // pushDataRepeater callbacks.
                 switch (block[0]) {
-                    case -94:
+                    case MoveDeviceConstants.MOVE_SET_POS_ACK:
                         device = mDeviceManager.getDeviceByMeshId(fromId);
                         moveDevice = (MoveDevice) mDeviceManager.getDeviceById(device.getDatabaseId());
                         moveDevice.setDeviceLastState(1);
@@ -540,7 +541,7 @@ public class DevicesFragment extends DaggerFragment
                         mDeviceManager.refreshInfo();
                         updateList();
                         break;
-                    case -106:
+                    case MoveDeviceConstants.MOVE_GET_STATUS_RSP:
                         // Masking reads each byte as 0 to 255, so byte -56 becomes 200. The block
                         // must hold at least five bytes.
                         devicePosition = block[1] & 0xff;
@@ -632,7 +633,7 @@ public class DevicesFragment extends DaggerFragment
                                         @Override
                                         public void onMoveResponse(int id, byte[] _block) {
                                             if (_block != null) {
-                                                if (_block[0] == -94 && moveDevice.getDeviceID() == id) {
+                                                if (_block[0] == MoveDeviceConstants.MOVE_SET_POS_ACK && moveDevice.getDeviceID() == id) {
                                                     mAckAttempts = 0;
                                                 }
                                             }
@@ -675,7 +676,7 @@ public class DevicesFragment extends DaggerFragment
                             @Override
                             public void onMoveResponse(int id, byte[] _block) {
                                 if (_block != null) {
-                                    if (_block[0] == -106 && moveDevice.getDeviceID() == id) {
+                                    if (_block[0] == MoveDeviceConstants.MOVE_GET_STATUS_RSP && moveDevice.getDeviceID() == id) {
                                         mStatusAckAttempts = 0;
                                     }
                                 }
@@ -713,7 +714,7 @@ public class DevicesFragment extends DaggerFragment
                             @Override
                             public void onMoveResponse(int id, byte[] _block) {
                                 if (_block != null) {
-                                    if (_block[0] == -106 && moveDevice.getDeviceID() == id) {
+                                    if (_block[0] == MoveDeviceConstants.MOVE_GET_STATUS_RSP && moveDevice.getDeviceID() == id) {
                                         mStatusAckAttempts = 0;
                                     }
                                 }

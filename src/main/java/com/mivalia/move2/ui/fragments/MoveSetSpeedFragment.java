@@ -14,6 +14,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerMoveSetSpeedFragmentComponent;
 import com.mivalia.move2.injector.modules.MoveSetSpeedFragmentModule;
@@ -132,7 +133,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
                                     if(_returnData != null) {
                                         // Only the first reply whose first byte is 0xA2 and whose
                                         // unit ID matches this device stops the retries.
-                                        if (!stop && _returnData[0] == (byte) 0xA2 && mDevice.getDeviceID() == _unitID) {
+                                        if (!stop && _returnData[0] == MoveDeviceConstants.MOVE_SET_POS_ACK && mDevice.getDeviceID() == _unitID) {
 
                                             stop = true;
                                             cancel();
