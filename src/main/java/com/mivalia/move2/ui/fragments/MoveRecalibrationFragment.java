@@ -212,7 +212,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
+                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
                                         DataModelApi.sendData(mMeshDeviceID, a, false);
                                     }
 
@@ -236,7 +236,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
+                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
                                         DataModelApi.sendData(mMeshDeviceID, a, false);
                                     }
 
@@ -270,7 +270,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
+                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
                                         DataModelApi.sendData(mMeshDeviceID, a, false);
                                     }
 
@@ -294,7 +294,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
+                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
                                         DataModelApi.sendData(mMeshDeviceID, a, false);
                                     }
 

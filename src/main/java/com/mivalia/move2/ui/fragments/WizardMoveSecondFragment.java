@@ -168,7 +168,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// times, before any button is used.
 		new CountDownTimer(200, 20) {
 			public void onTick(long millisUntilFinished) {
-				byte[] hex = {(byte) 33};
+				byte[] hex = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
 				DataModelApi.sendData(mMeshDeviceID, hex, false);
 			}
 
