@@ -212,8 +212,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -236,8 +236,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -270,8 +270,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -294,8 +294,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
