@@ -28,6 +28,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
@@ -649,10 +650,10 @@ public class WizardEventFourthFragment extends DaggerFragment {
         // sensor type for sun (100) and temperature (101) triggers
         if (mEventFunction == Event.TYPE_SUN) {
             // The sensor type is chosen per function and is only read in the 100/101 branch below.
-            mSensorType = 127;
+            mSensorType = MoveDeviceConstants.ALLOC_SUN_AUTOMATION;
         }
         if (mEventFunction == Event.TYPE_TEMP) {
-            mSensorType = -65;
+            mSensorType = MoveDeviceConstants.ALLOC_TEMP_AUTOMATION;
         }
         // The device is never sent a zero duration. Equal start and end times go out as 1 minute.
         if (mDurationTime == 0) {
@@ -758,7 +759,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
             case Event.TYPE_TIME:
 
                 // Time events send only the over speed, with the same +30, and the final position.
-                mMove.setTimeAutomation(mMeshDeviceID, 63, mEventStartTime, mMove.calcRecurringDaysBitMap(
+                mMove.setTimeAutomation(mMeshDeviceID, MoveDeviceConstants.ALLOC_TIME_AUTOMATION, mEventStartTime, mMove.calcRecurringDaysBitMap(
                         mEventActiveDayMonday,
                         mEventActiveDayTuesday,
                         mEventActiveDayWednesday,
