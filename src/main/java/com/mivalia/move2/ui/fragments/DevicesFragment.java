@@ -419,7 +419,7 @@ public class DevicesFragment extends DaggerFragment
         // 10 is the code used by goToDeviceControl and 9 the code used by goToDeviceActivity. An
         // OK result from device control reloads the list and may open the details for the returned
         // DEVICE_ID. Any other result from control falls through to the reload below.
-        if (requestCode == 10) {
+        if (requestCode == DeviceControlActivity.CONTROL_DEVICE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mAdapter != null) {
                     mData = mDeviceManager.getAllDevicesList();
@@ -466,7 +466,7 @@ public class DevicesFragment extends DaggerFragment
         if ((MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.REST) || MeshLibraryManager.isBluetoothBridgeReady()) {
             final Intent intent = new Intent(mActivity.get(), DeviceControlActivity.class);
             intent.putExtra("EXTRA_DEVICE", deviceId);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, DeviceControlActivity.CONTROL_DEVICE_REQUEST);
         } else {
             Toast.makeText(mActivity.get(), getString(R.string.you_can_not_control_your_device_until_bridge_is_connected), Toast.LENGTH_SHORT).show();
         }

@@ -16,6 +16,7 @@ import com.mivalia.move2.api.MeshLibraryManager;
 import com.mivalia.move2.data.model.Gateway;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.ui.activities.DetailGatewayActivity;
+import com.mivalia.move2.ui.activities.GatewayDialog;
 import com.mivalia.move2.ui.activities.GatewaySelectionActivity;
 import com.mivalia.move2.ui.activities.GatewaysAssociatedActivity;
 import com.mivalia.move2.ui.adapters.GatewaysAssociatedAdapter;
@@ -110,7 +111,7 @@ public class GatewaysAssociatedFragment extends DaggerFragment {
             // Selection type 4 is cloud association
             mIntent.putExtra("gateway_selection_type", 4);
             // 14 is the request code that comes back with the result to this fragment.
-            startActivityForResult(mIntent, 14);
+            startActivityForResult(mIntent, GatewayDialog.GATEWAY_SELECTION_REQUEST);
         } else {
             Toast.makeText(mActivity.get(), getString(R.string.cloud_setup_requires_bt_channel_ready), Toast.LENGTH_SHORT).show();
         }

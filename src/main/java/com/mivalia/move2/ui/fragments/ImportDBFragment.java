@@ -247,7 +247,7 @@ public class ImportDBFragment extends DaggerFragment {
         importingFromCloud = true;
         Intent i = new Intent(getActivity(), GatewaySelectionActivity.class);
         i.putExtra("gateway_selection_type", 5);
-        startActivityForResult(i, 14);
+        startActivityForResult(i, GatewayDialog.GATEWAY_SELECTION_REQUEST);
     }
 
     private void pickFileToImport() {
