@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.mivalia.move2.R;
 import com.mivalia.move2.injector.components.AppComponent;
+import com.mivalia.move2.ui.activities.NewDeviceActivity;
 import com.mivalia.move2.ui.interfaces.SwitchFragmentInterface;
 import com.mivalia.move2.ui.utils.material.ButtonFlatMaterial;
 
@@ -34,21 +35,21 @@ public class AddDeviceFragment extends DaggerFragment {
             public void onClick(View v) {
                 // The host's SwitchFragmentInterface interprets these indices. The detected, QR
                 // code and short code buttons map to 2, 3 and 4 in that order.
-                mFragmentSwitcher.switchToFragment(2);
+                mFragmentSwitcher.switchToFragment(NewDeviceActivity.FRAGMENT_DEVICES_LIST);
             }
         });
         ButtonFlatMaterial QRCode = (ButtonFlatMaterial)rootView.findViewById(R.id.button_qrcode);
         QRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragmentSwitcher.switchToFragment(3);
+                mFragmentSwitcher.switchToFragment(NewDeviceActivity.FRAGMENT_QRCODE);
             }
         });
         ButtonFlatMaterial Shortcode = (ButtonFlatMaterial)rootView.findViewById(R.id.button_shortcode);
         Shortcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFragmentSwitcher.switchToFragment(4);
+                mFragmentSwitcher.switchToFragment(NewDeviceActivity.FRAGMENT_SHORTCODE);
             }
         });
         return rootView;
