@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.mivalia.move2.R;
 import com.mivalia.move2.data.model.events.DeviceEvent;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
 
 import java.util.Calendar;
@@ -82,7 +83,7 @@ public class WizardEventDailyFragment extends DaggerFragment implements View.OnC
         //set the days according to the events set
         if (null != mDeviceEvents) {
             // a daily repeat (one day in milliseconds) marks every day of the week
-            if (mDeviceEvents.size() > 0 && allDeviceEventsAreOnSameDay() && (mDeviceEvents.get(0).getRepeatMls() == 86400000L)) {
+            if (mDeviceEvents.size() > 0 && allDeviceEventsAreOnSameDay() && (mDeviceEvents.get(0).getRepeatMls() == Event.DAY_MS)) {
 
                 // Sets all seven bits, so mFlagDays reaches 127. Bits are only ORed in here, so
                 // days already picked before a resume stay picked.
