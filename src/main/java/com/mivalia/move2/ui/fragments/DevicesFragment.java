@@ -220,12 +220,12 @@ public class DevicesFragment extends DaggerFragment
     }
 
     /**
-     * last is a count of visible children, not an index, so entries first through first + last - 1
-     * of mData are read. For example, first = 3 and last = 5 reads positions 3 to 7. Only devices
+     * count is the number of visible children, so entries first through first + count - 1
+     * of mData are read. For example, first = 3 and count = 5 reads positions 3 to 7. Only devices
      * whose auto-connect is 1 are queued.
      */
-    public void getDeviceStatus(int first, int last) {
-        for (int i = 0; i < last; i++){
+    public void getDeviceStatus(int first, int count) {
+        for (int i = 0; i < count; i++){
             Device move = mData.get(first);
             if (move instanceof MoveDevice && ((MoveDevice) move).getDeviceShouldAutoConnect() == 1) {
                 getStatusBackground(move.getDeviceID());
