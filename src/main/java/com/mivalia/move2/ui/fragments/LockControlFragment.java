@@ -253,21 +253,21 @@ public class LockControlFragment extends DaggerFragment {
   /**
    * Any door state other than the three handled below leaves the views unchanged.
    */
-  private void updateUI(SensorValue.DoorState bestState) {
+  private void updateUI(SensorValue.DoorState doorState) {
     mActivity.get().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         stopAnimations();
-        if (bestState == SensorValue.DoorState.OPEN_UNLOCKED) {
+        if (doorState == SensorValue.DoorState.OPEN_UNLOCKED) {
           mLockView.setColorFilter(getResources().getColor(R.color.icon_off));
           mUnlockView.setColorFilter(getResources().getColor(R.color.icon_off));
           doorStatusView.setBackground(Utils.getDrawable(getContext(),R.drawable.green_round));
-        } else if (bestState == SensorValue.DoorState.CLOSED_UNLOCKED) {
+        } else if (doorState == SensorValue.DoorState.CLOSED_UNLOCKED) {
           mUnlockView.setColorFilter(getResources().getColor(R.color.tt_gray));
           mLockView.setColorFilter(getResources().getColor(R.color.icon_off));
           doorStatusView.setBackground(Utils.getDrawable(getContext(),R.drawable.red_round));
 
-        } else if (bestState == SensorValue.DoorState.CLOSED_LOCKED) {
+        } else if (doorState == SensorValue.DoorState.CLOSED_LOCKED) {
           mLockView.setColorFilter(getResources().getColor(R.color.tt_gray));
           mUnlockView.setColorFilter(getResources().getColor(R.color.icon_off));
           doorStatusView.setBackground(Utils.getDrawable(getContext(),R.drawable.red_round));
