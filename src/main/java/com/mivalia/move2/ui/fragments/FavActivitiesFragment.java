@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.mivalia.move2.R;
 import com.mivalia.move2.injector.components.AppComponent;
@@ -65,7 +64,6 @@ public class FavActivitiesFragment extends DaggerFragment {
         View rootView = inflater.inflate(R.layout.fragment_fav_activities, container,
                 false);
 
-        GridView mActivitiesGridView = (GridView)  rootView.findViewById(R.id.activities_gridview);
 
 
         return rootView;
