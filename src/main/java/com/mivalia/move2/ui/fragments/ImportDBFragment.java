@@ -251,11 +251,11 @@ public class ImportDBFragment extends DaggerFragment {
     }
 
     private void pickFileToImport() {
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any file is offered; only a picked ".zip" is imported.
-        intent1.setType("*/*");
-        intent1.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent1, PICKFILE_RESULT_CODE);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, PICKFILE_RESULT_CODE);
 
     }
 
