@@ -174,8 +174,8 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
 
         // Icons pair with titles by index, and an icon entry without a resource gives -1.
         for (int i = 0; i < mMenutitles.length; i++) {
-            NavigationDrawerItem items = new NavigationDrawerItem(mMenutitles[i], mMenuIcons.getResourceId(i, -1));
-            mRowItems.add(items);
+            NavigationDrawerItem item = new NavigationDrawerItem(mMenutitles[i], mMenuIcons.getResourceId(i, -1));
+            mRowItems.add(item);
         }
         // The TypedArray is recycled once the loop is done and must not be read after this.
         mMenuIcons.recycle();
