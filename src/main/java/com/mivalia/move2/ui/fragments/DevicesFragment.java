@@ -29,6 +29,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
@@ -71,7 +72,7 @@ public class DevicesFragment extends DaggerFragment
     //Keep reference to the activity
     private WeakReference<MainActivity> mActivity;
     private SwipeRefreshLayout mSwipeContainer;
-    private boolean mPaus = false;
+    private boolean mPaused = false;
     private ItemTouchHelper mItemTouchHelper;
     private List<Integer> sendPositionListIds = new ArrayList<>();
     private List<Integer> getStatusListIds = new ArrayList<>();
@@ -162,15 +163,15 @@ public class DevicesFragment extends DaggerFragment
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
 
                 // True once scrolling has settled to idle. The background queue is then rebuilt
                 // from the visible devices, but only when the mesh channel is ready.
-                boolean isScrolling = (newState == RecyclerView.SCROLL_STATE_IDLE) ? true : false;
+                boolean isIdle = (newState == RecyclerView.SCROLL_STATE_IDLE) ? true : false;
 
-                if (isScrolling && (firstVisibleItemPosition != RecyclerView.NO_POSITION) && MeshLibraryManager.getInstance().isChannelReady()) {
+                if (isIdle && (firstVisibleItemPosition != RecyclerView.NO_POSITION) && MeshLibraryManager.getInstance().isChannelReady()) {
                     getStatusBackgroundListIds.clear();
-                    getDeviceStatus(firstVisibleItemPosition, lastVisibleItemPosition);
+                    getDeviceStatus(firstVisibleItemPosition, visibleItemCount);
                 }
                 return;
             }
@@ -190,7 +191,7 @@ public class DevicesFragment extends DaggerFragment
     public void updateList() {
         // Called from bus events and from the polling loop, so the reload is posted to the UI
         // thread. It is skipped while paused, and mAdapter is null until the view exists.
-        if (!mPaus) {
+        if (!mPaused) {
             mActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -206,25 +207,25 @@ public class DevicesFragment extends DaggerFragment
     @Override
     public void sendPosition(Integer deviceMeshId) {
         // Each device id is queued only once; repeated requests while it waits are dropped.
-        if (!mPaus && !sendPositionListIds.contains(deviceMeshId)) {
+        if (!mPaused && !sendPositionListIds.contains(deviceMeshId)) {
             sendPositionListIds.add(deviceMeshId);
         }
     }
 
     @Override
     public void getStatus(Integer deviceMeshId) {
-        if (!mPaus && !getStatusListIds.contains(deviceMeshId)) {
+        if (!mPaused && !getStatusListIds.contains(deviceMeshId)) {
             getStatusListIds.add(deviceMeshId);
         }
     }
 
     /**
-     * last is a count of visible children, not an index, so entries first through first + last - 1
-     * of mData are read. For example, first = 3 and last = 5 reads positions 3 to 7. Only devices
+     * count is the number of visible children, so entries first through first + count - 1
+     * of mData are read. For example, first = 3 and count = 5 reads positions 3 to 7. Only devices
      * whose auto-connect is 1 are queued.
      */
-    public void getDeviceStatus(int first, int last) {
-        for (int i = 0; i < last; i++){
+    public void getDeviceStatus(int first, int count) {
+        for (int i = 0; i < count; i++){
             Device move = mData.get(first);
             if (move instanceof MoveDevice && ((MoveDevice) move).getDeviceShouldAutoConnect() == 1) {
                 getStatusBackground(move.getDeviceID());
@@ -234,7 +235,7 @@ public class DevicesFragment extends DaggerFragment
     }
 
     public void getStatusBackground(Integer deviceMeshId) {
-        if (!mPaus && !getStatusBackgroundListIds.contains(deviceMeshId)) {
+        if (!mPaused && !getStatusBackgroundListIds.contains(deviceMeshId)) {
             getStatusBackgroundListIds.add(deviceMeshId);
         }
     }
@@ -258,9 +259,9 @@ public class DevicesFragment extends DaggerFragment
                 }
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(mRecyclerView.getLayoutManager());
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItemPosition = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
-                    getDeviceStatus(firstVisibleItemPosition, lastVisibleItemPosition);
+                    getDeviceStatus(firstVisibleItemPosition, visibleItemCount);
                 }
                 break;
 
@@ -349,10 +350,8 @@ public class DevicesFragment extends DaggerFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Get the menu item.
-        MenuItem myActionMenuItem = item;
         // Get the action view.
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         if (item.getItemId() == R.id.action_search) {
             // Set the maximum width
             searchView.setMaxWidth(1500);
@@ -420,8 +419,7 @@ public class DevicesFragment extends DaggerFragment
         // 10 is the code used by goToDeviceControl and 9 the code used by goToDeviceActivity. An
         // OK result from device control reloads the list and may open the details for the returned
         // DEVICE_ID. Any other result from control falls through to the reload below.
-        if (requestCode == 10) {
-            final MainActivity mainActivity = mActivity.get();
+        if (requestCode == DeviceControlActivity.CONTROL_DEVICE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mAdapter != null) {
                     mData = mDeviceManager.getAllDevicesList();
@@ -437,7 +435,6 @@ public class DevicesFragment extends DaggerFragment
                 return;
             }
         } else if (requestCode == 9) {
-            final MainActivity mainActivity = mActivity.get();
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
@@ -469,7 +466,7 @@ public class DevicesFragment extends DaggerFragment
         if ((MeshLibraryManager.getInstance().getChannel() == MeshLibraryManager.MeshChannel.REST) || MeshLibraryManager.isBluetoothBridgeReady()) {
             final Intent intent = new Intent(mActivity.get(), DeviceControlActivity.class);
             intent.putExtra("EXTRA_DEVICE", deviceId);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, DeviceControlActivity.CONTROL_DEVICE_REQUEST);
         } else {
             Toast.makeText(mActivity.get(), getString(R.string.you_can_not_control_your_device_until_bridge_is_connected), Toast.LENGTH_SHORT).show();
         }
@@ -505,9 +502,9 @@ public class DevicesFragment extends DaggerFragment
 
             case DATA_RECEIVE_STREAM_END:
                 fromId = event.data.getInt("DeviceIdSrc");
-                int _subType = event.data.getInt("_ Data length");
+                int dataLength = event.data.getInt("_ Data length");
 
-                mMove.parseStreamDataEnd(fromId, _subType);
+                mMove.parseStreamDataEnd(fromId, dataLength);
                 break;
 
             case DATA_RECEIVE_BLOCK:
@@ -526,7 +523,7 @@ public class DevicesFragment extends DaggerFragment
                 // The first byte picks the reply kind. The same two values end the retries in the
                 // pushDataRepeater callbacks.
                 switch (block[0]) {
-                    case -94:
+                    case MoveDeviceConstants.MOVE_SET_POS_ACK:
                         device = mDeviceManager.getDeviceByMeshId(fromId);
                         moveDevice = (MoveDevice) mDeviceManager.getDeviceById(device.getDatabaseId());
                         moveDevice.setDeviceLastState(1);
@@ -544,7 +541,7 @@ public class DevicesFragment extends DaggerFragment
                         mDeviceManager.refreshInfo();
                         updateList();
                         break;
-                    case -106:
+                    case MoveDeviceConstants.MOVE_GET_STATUS_RSP:
                         // Masking reads each byte as 0 to 255, so byte -56 becomes 200. The block
                         // must hold at least five bytes.
                         devicePosition = block[1] & 0xff;
@@ -573,10 +570,10 @@ public class DevicesFragment extends DaggerFragment
                 break;
 
             case DATA_SENT:
-                int mReqId = event.data.getInt("MESHREQUESTID");
-                int mDeviceId = event.data.getInt("DeviceIdSrc");
+                int requestId = event.data.getInt("MESHREQUESTID");
+                int deviceId = event.data.getInt("DeviceIdSrc");
 
-                mMove.handleDataSent(mDeviceId, mReqId);
+                mMove.handleDataSent(deviceId, requestId);
                 break;
 
             case TIMEOUT:
@@ -636,7 +633,7 @@ public class DevicesFragment extends DaggerFragment
                                         @Override
                                         public void onMoveResponse(int id, byte[] _block) {
                                             if (_block != null) {
-                                                if (_block[0] == -94 && moveDevice.getDeviceID() == id) {
+                                                if (_block[0] == MoveDeviceConstants.MOVE_SET_POS_ACK && moveDevice.getDeviceID() == id) {
                                                     mAckAttempts = 0;
                                                 }
                                             }
@@ -679,7 +676,7 @@ public class DevicesFragment extends DaggerFragment
                             @Override
                             public void onMoveResponse(int id, byte[] _block) {
                                 if (_block != null) {
-                                    if (_block[0] == -106 && moveDevice.getDeviceID() == id) {
+                                    if (_block[0] == MoveDeviceConstants.MOVE_GET_STATUS_RSP && moveDevice.getDeviceID() == id) {
                                         mStatusAckAttempts = 0;
                                     }
                                 }
@@ -717,7 +714,7 @@ public class DevicesFragment extends DaggerFragment
                             @Override
                             public void onMoveResponse(int id, byte[] _block) {
                                 if (_block != null) {
-                                    if (_block[0] == -106 && moveDevice.getDeviceID() == id) {
+                                    if (_block[0] == MoveDeviceConstants.MOVE_GET_STATUS_RSP && moveDevice.getDeviceID() == id) {
                                         mStatusAckAttempts = 0;
                                     }
                                 }
@@ -787,20 +784,20 @@ public class DevicesFragment extends DaggerFragment
         }
 
         // Bus events arrive only after registration, and enqueue calls are accepted again once
-        // mPaus is false.
+        // mPaused is false.
         App.bus.register(this);
-        mPaus = false;
+        mPaused = false;
         mDispatchQueueIsRunning = true;
     }
 
     @Override
     public void onPause() {
-        // Pairs with onResume. While mPaus is set, sendPosition, getStatus, getStatusBackground
+        // Pairs with onResume. While mPaused is set, sendPosition, getStatus, getStatusBackground
         // and updateList do nothing.
         mMove.stopWakeBurst();
         mPushDataRepeaterHandler.removeCallbacks(pushDataRepeater);
         App.bus.unregister(this);
-        mPaus = true;
+        mPaused = true;
         super.onPause();
     }
 }

@@ -137,7 +137,7 @@ public class ImportDBFragment extends DaggerFragment {
 
             //Notify section
             int section = getArguments().getInt(ARG_CATEGORY);
-            ((MainActivity) mActivity.get()).onSectionAttached(section);
+            mActivity.get().onSectionAttached(section);
 
         } catch (final ClassCastException e) {
             throw new ClassCastException(context.toString() + " must be a MainActivity.");
@@ -247,15 +247,15 @@ public class ImportDBFragment extends DaggerFragment {
         importingFromCloud = true;
         Intent i = new Intent(getActivity(), GatewaySelectionActivity.class);
         i.putExtra("gateway_selection_type", 5);
-        startActivityForResult(i, 14);
+        startActivityForResult(i, GatewayDialog.GATEWAY_SELECTION_REQUEST);
     }
 
     private void pickFileToImport() {
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any file is offered; only a picked ".zip" is imported.
-        intent1.setType("*/*");
-        intent1.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent1, PICKFILE_RESULT_CODE);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, PICKFILE_RESULT_CODE);
 
     }
 

@@ -23,6 +23,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerMoveRecalibrationFragmentComponent;
@@ -53,7 +54,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
     private TextView mHeadlineTxt, mInfoTxt;
     private ImageView mFunctionIcon;
     private int mCalibrationOption;
-    private boolean mButmRunClockwiseActive = true;
+    private boolean mButRunClockwiseActive = true;
     private boolean mButRunCounterclockwiseActive = true;
     private boolean mKeepGoCounterclock = false;
     private boolean mKeepGoClock = false;
@@ -98,7 +99,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
         }
 
         // Hide or show buttons accordingly
-        if (mFunction == 1){
+        if (mFunction == MoveDeviceConstants.MOVE_HORIZONTAL){
             mButLeft.setVisibility(View.INVISIBLE);
             mButRight.setVisibility(View.INVISIBLE);
             mRunClockwise = mButUp;
@@ -108,7 +109,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 3){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_TILT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -123,7 +124,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 4){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_CENTRE){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -136,7 +137,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 5){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_SPLIT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -149,7 +150,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 6){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_LEFT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -162,7 +163,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             }
         }
 
-        if (mFunction == 7){
+        if (mFunction == MoveDeviceConstants.MOVE_VERTICAL_RIGHT){
             mButUp.setVisibility(View.INVISIBLE);
             mButDown.setVisibility(View.INVISIBLE);
             mRunClockwise = mButLeft;
@@ -195,7 +196,7 @@ public class MoveRecalibrationFragment extends DaggerFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                if (mButmRunClockwiseActive) {
+                if (mButRunClockwiseActive) {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
@@ -211,8 +212,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -235,8 +236,8 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -257,20 +258,20 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                     if (mTurnDirection) {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoClock = false;
                                 mKeepGoCounterclock = true;
                                 repeatedHandlerCounterclockwise.postDelayed(newRunnableCounterclockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoCounterclock = false;
                                 repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {
@@ -281,20 +282,20 @@ public class MoveRecalibrationFragment extends DaggerFragment {
                     } else {
                         switch (motionEvent.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
-                                mButmRunClockwiseActive = false;
+                                mButRunClockwiseActive = false;
                                 mKeepGoCounterclock = false;
                                 mKeepGoClock = true;
                                 repeatedHandlerClockwise.postDelayed(newRunnableClockwise, 200);
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
-                                mButmRunClockwiseActive = true;
+                                mButRunClockwiseActive = true;
                                 mKeepGoClock = false;
                                 repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);
                                 new CountDownTimer(200, 20) {
                                     public void onTick(long millisUntilFinished) {
-                                        byte[] a = {0x21};
-                                        DataModelApi.sendData(mMeshDeviceID, a, false);
+                                        byte[] stopCommand = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
+                                        DataModelApi.sendData(mMeshDeviceID, stopCommand, false);
                                     }
 
                                     public void onFinish() {

@@ -14,6 +14,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerMoveSetSpeedFragmentComponent;
 import com.mivalia.move2.injector.modules.MoveSetSpeedFragmentModule;
@@ -42,7 +43,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
     private int mMeshDeviceID;
     private int mDMDeviceID;
     private int mSpeedOpen;
-    private int mSpeedClsoe;
+    private int mSpeedClose;
     private int mPosition;
     private int mSettingsOption;
 
@@ -68,7 +69,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
         mDevice = mDeviceManager.getDeviceById(mDMDeviceID);
         mMeshDeviceID = mDevice.getDeviceID();
         mSpeedOpen = mDevice.getDeviceSpeedOpen();
-        mSpeedClsoe = mDevice.getDeviceSpeedClose();
+        mSpeedClose = mDevice.getDeviceSpeedClose();
         mPosition = mDevice.getDevicePosition();
 
         mMove = MoveDevice.getInstance();
@@ -78,7 +79,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
         mCloseSeekbar = (SeekBar) rootView.findViewById(R.id.speed_close_seekbar);
         mPositionSeekbar = (SeekBar) rootView.findViewById(R.id.speed_seekbar);
         mOpenSeekbar.setProgress(mSpeedOpen);
-        mCloseSeekbar.setProgress(mSpeedClsoe);
+        mCloseSeekbar.setProgress(mSpeedClose);
         mPositionSeekbar.setProgress(mPosition);
 
 
@@ -111,7 +112,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
             public void onStopTrackingTouch(final SeekBar seekBar) {
 
                 // Resend the move command every 250 ms until the device confirms it or 6 s pass
-                CountDownTimer mChangeProgress = new CountDownTimer(6000, 250) {
+                new CountDownTimer(6000, 250) {
 
                     int ticker = 0;
                     boolean stop = false;
@@ -132,15 +133,14 @@ public class MoveSetSpeedFragment extends DaggerFragment {
                                     if(_returnData != null) {
                                         // Only the first reply whose first byte is 0xA2 and whose
                                         // unit ID matches this device stops the retries.
-                                        if (!stop && _returnData[0] == (byte) 0xA2 && mDevice.getDeviceID() == _unitID) {
+                                        if (!stop && _returnData[0] == MoveDeviceConstants.MOVE_SET_POS_ACK && mDevice.getDeviceID() == _unitID) {
 
                                             stop = true;
                                             cancel();
 
                                             // The command index goes up by one and wraps to 0 when
                                             // it reaches 40, so it stays within 0 to 39.
-                                            int mDeviceCount = mDevice.getDeviceCommandIndex() + 1;
-                                            mDevice.setDeviceCommandIndex(mDeviceCount);
+                                            mDevice.setDeviceCommandIndex(mDevice.getDeviceCommandIndex() + 1);
 
                                             if (mDevice.getDeviceCommandIndex() == 40) {
                                                 mDevice.setDeviceCommandIndex(0);
@@ -161,8 +161,7 @@ public class MoveSetSpeedFragment extends DaggerFragment {
                         // same way, so the next move uses a new index.
                         if(!stop) {
 
-                            int mDeviceCount = mDevice.getDeviceCommandIndex() + 1;
-                            mDevice.setDeviceCommandIndex(mDeviceCount);
+                            mDevice.setDeviceCommandIndex(mDevice.getDeviceCommandIndex() + 1);
 
                             if (mDevice.getDeviceCommandIndex() == 40) {
                                 mDevice.setDeviceCommandIndex(0);

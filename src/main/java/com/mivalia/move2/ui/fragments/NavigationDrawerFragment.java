@@ -13,7 +13,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -96,7 +95,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
      * True while the place picker container is shown. The switch-area button uses it to choose
      * between opening and closing.
      */
-    private boolean mPlaseSettings;
+    private boolean mPlacePickerShown;
     private RelativeLayout mStaticMenu;
     private RelativeLayout mDynamicMenu;
     private RelativeLayout managePlaceHolderButton;
@@ -160,7 +159,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
         mSwitchAreaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mPlaseSettings)
+                if (!mPlacePickerShown)
                     openDynamicMenu();
                 else
                     closeDynamicMenu();
@@ -175,8 +174,8 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
 
         // Icons pair with titles by index, and an icon entry without a resource gives -1.
         for (int i = 0; i < mMenutitles.length; i++) {
-            NavigationDrawerItem items = new NavigationDrawerItem(mMenutitles[i], mMenuIcons.getResourceId(i, -1));
-            mRowItems.add(items);
+            NavigationDrawerItem item = new NavigationDrawerItem(mMenutitles[i], mMenuIcons.getResourceId(i, -1));
+            mRowItems.add(item);
         }
         // The TypedArray is recycled once the loop is done and must not be read after this.
         mMenuIcons.recycle();
@@ -257,20 +256,20 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
                 mDynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        final PlaceItemEntry PlaceItem = (PlaceItemEntry) currentPlaces.get(position);
-                        if (PlaceItem.isCreateNewButton()) {
+                        final PlaceItemEntry placeItem = (PlaceItemEntry) currentPlaces.get(position);
+                        if (placeItem.isCreateNewButton()) {
                             Intent i = new Intent(mActivity.get(), DetailPlaceActivity.class);
                             // Request code 4 is what the host's onActivityResult receives after a
                             // place is created.
                             mActivity.get().startActivityForResult(i, 4);
                         } else {
-                            if (PlaceItem.getPlace() != null) {
+                            if (placeItem.getPlace() != null) {
                                 // The chosen place id is stored through Utils before the drawer
                                 // header shows that place.
-                                Utils.setLatestPlaceIdUsed(mActivity.get(), PlaceItem.getPlace().getId());
-                                setHouse(PlaceItem.getPlace());
+                                Utils.setLatestPlaceIdUsed(mActivity.get(), placeItem.getPlace().getId());
+                                setHouse(placeItem.getPlace());
                             } else {
-                                Toast.makeText(view.getContext(), "You clicked " + PlaceItem.getPlaceName(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), "You clicked " + placeItem.getPlaceName(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -302,7 +301,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
     public void openDynamicMenu() {
         mDynamicMenuIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         mSelectPlace.setVisibility(View.VISIBLE);
-        mPlaseSettings = true;
+        mPlacePickerShown = true;
         ManagePlacesFragment places = ManagePlacesFragment.newInstance(0);
         // The toolbar's menu is the shown screen's: the drawer's list adds no second search.
         places.setMenuVisibility(false);
@@ -320,7 +319,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
         mDynamicMenuIndicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         mSelectPlace.setVisibility(View.GONE);
 
-        mPlaseSettings = false;
+        mPlacePickerShown = false;
     }
 
     /**
@@ -465,7 +464,7 @@ public class NavigationDrawerFragment extends DaggerFragment implements Navigati
     }
 
     private ActionBar getActionBar() {
-        return ((AppCompatActivity) mActivity.get()).getSupportActionBar();
+        return mActivity.get().getSupportActionBar();
     }
 
     public void openDrawer() {

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.events.MeshResponseEvent;
 import com.mivalia.move2.events.MeshSystemEvent;
@@ -171,7 +171,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
         mFinalPositionBar = (ProgressBar) view.findViewById(R.id.position_value);
 
         // set temp value initial to 55 and adjust max value of seek bar (101 = temperature trigger)
-        if (mEventFunction == 101) {
+        if (mEventFunction == Event.TYPE_TEMP) {
             mTriggerValue = 55;
             mTempTriggerBar.setMax(115);
         }
@@ -326,7 +326,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
         switch (mEventFunction) {
 
             // sun trigger
-            case 100:
+            case Event.TYPE_SUN:
                 // hide not needed views
                 mSunTriggerBar.setProgress(mTriggerValue);
                 mHeadlineTxt.setText(getString(R.string.event_set_sun_value));
@@ -343,7 +343,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                 break;
 
             // temperature trigger
-            case 101:
+            case Event.TYPE_TEMP:
                 // hide not needed views
                 mTempTriggerBar.setProgress(mTriggerValue);
                 mHeadlineTxt.setText(getString(R.string.event_set_temp_value));
@@ -359,7 +359,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                 break;
 
             // go to position at scheduled time
-            case 102:
+            case Event.TYPE_TIME:
                 // hide not needed views
                 mFinalPositionTxt.setText(getString(R.string.event_set_trigger_position_time));
                 mHeadlineTxt.setVisibility(View.GONE);
@@ -648,12 +648,12 @@ public class WizardEventFourthFragment extends DaggerFragment {
         calculateDuration();
 
         // sensor type for sun (100) and temperature (101) triggers
-        if (mEventFunction == 100) {
+        if (mEventFunction == Event.TYPE_SUN) {
             // The sensor type is chosen per function and is only read in the 100/101 branch below.
-            mSensorType = 127;
+            mSensorType = MoveDeviceConstants.ALLOC_SUN_AUTOMATION;
         }
-        if (mEventFunction == 101) {
-            mSensorType = -65;
+        if (mEventFunction == Event.TYPE_TEMP) {
+            mSensorType = MoveDeviceConstants.ALLOC_TEMP_AUTOMATION;
         }
         // The device is never sent a zero duration. Equal start and end times go out as 1 minute.
         if (mDurationTime == 0) {
@@ -663,8 +663,8 @@ public class WizardEventFourthFragment extends DaggerFragment {
         // push data to device depending on event function
         switch (mEventFunction) {
 
-            case 100:
-            case 101:
+            case Event.TYPE_SUN:
+            case Event.TYPE_TEMP:
 
                 // The device gets the start time and duration, not the end time. The end time is
                 // only stored in the database.
@@ -729,7 +729,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mDbManager.createOrUpdateDevice(mMasterDevice);
 
                                             // flag device for sensor
-                                            if (mEventFunction == 100 || mEventFunction == 101) {
+                                            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
                                                 mMasterDevice.setDeviceSensorAutomation(1);
                                                 mDbManager.createOrUpdateDevice(mMasterDevice);
                                             }
@@ -756,10 +756,10 @@ public class WizardEventFourthFragment extends DaggerFragment {
 
                 break;
 
-            case 102:
+            case Event.TYPE_TIME:
 
                 // Time events send only the over speed, with the same +30, and the final position.
-                mMove.setTimeAutomation(mMeshDeviceID, 63, mEventStartTime, mMove.calcRecurringDaysBitMap(
+                mMove.setTimeAutomation(mMeshDeviceID, MoveDeviceConstants.ALLOC_TIME_AUTOMATION, mEventStartTime, mMove.calcRecurringDaysBitMap(
                         mEventActiveDayMonday,
                         mEventActiveDayTuesday,
                         mEventActiveDayWednesday,
@@ -812,7 +812,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
                                             mDbManager.createOrUpdateDevice(mMasterDevice);
 
                                             // flag device for sensor
-                                            if (mEventFunction == 100 || mEventFunction == 101) {
+                                            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
                                                 mMasterDevice.setDeviceSensorAutomation(1);
                                                 mDbManager.createOrUpdateDevice(mMasterDevice);
                                             }
@@ -1204,8 +1204,7 @@ public class WizardEventFourthFragment extends DaggerFragment {
 
         mDeviceManager.refreshInfo();
 
-        FragmentActivity activity = getActivity();
-        activity.setResult(Activity.RESULT_OK, new Intent());
+        getActivity().setResult(Activity.RESULT_OK, new Intent());
         getActivity().finish();
 
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.mivalia.move2.R;
 import com.mivalia.move2.data.database.DBManager;
+import com.mivalia.move2.data.model.events.Event;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardEventThirdFragmentComponent;
 import com.mivalia.move2.injector.modules.WizardEventThirdFragmentModule;
@@ -79,7 +80,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
     private int mStartTimeHour, mStartTimeMinute, mEndTimeHour, mEndTimeMinute;
 
-    private boolean mStatTimeEntered, mEndTimeEntered, mDaysEntered;
+    private boolean mStartTimeEntered, mEndTimeEntered, mDaysEntered;
 
     /**
      * Codes passed to openTimeDialog to choose which hour and minute fields the dialog writes.
@@ -129,7 +130,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
 
         // Change headline of the third window depending on the event function
-        if (mEventFunction == 102) {
+        if (mEventFunction == Event.TYPE_TIME) {
             mHeadlineTxt.setText(getString(R.string.event_set_time_headline));
             mStartTimeLable.setText(getString(R.string.execute_time));
             mEditEndTimeButton.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
             // The end time is restored only for functions 100 and 101. Function 102 has no end
             // time.
-            if (mEventFunction == 100 || mEventFunction == 101) {
+            if (mEventFunction == Event.TYPE_SUN || mEventFunction == Event.TYPE_TEMP) {
 
                 calculateEndTime();
                 mTimeEndHourLable.setText(String.valueOf(getPaddedNumber(mEndTimeHour)));
@@ -176,16 +177,14 @@ public class WizardEventThirdFragment extends DaggerFragment {
 
                 // The checks run in order: start time, then end time, then days. Only the first
                 // missing one is reported by its toast.
-                if (mStatTimeEntered) {
+                if (mStartTimeEntered) {
                     if (mEndTimeEntered) {
                         if (mDaysEntered) {
 
                             // Converts to minutes since midnight, e.g. 07:45 gives 7*60 + 45 =
                             // 465. The picker gives hours 0 to 23, so the range is 0 to 1439.
-                            int startTime = (mStartTimeHour*60) + mStartTimeMinute;
-                            mEventStartTime = startTime;
-                            int endTime   = (mEndTimeHour*60) + mEndTimeMinute;
-                            mEventEndTime = endTime;
+                            mEventStartTime = (mStartTimeHour*60) + mStartTimeMinute;
+                            mEventEndTime = (mEndTimeHour*60) + mEndTimeMinute;
 
                             WizardEventFourthFragment fragmentFour = new WizardEventFourthFragment();
                             Bundle bundle = new Bundle();
@@ -343,7 +342,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
             mTimePicker.setCurrentMinute(currentMinute);
             mStartTimeHour = currentHour;
             mStartTimeMinute = currentMinute;
-            if (mEventFunction == 102) headline.setText(getString(R.string.execute_time));
+            if (mEventFunction == Event.TYPE_TIME) headline.setText(getString(R.string.execute_time));
         }
 
         if (time == END_TIME) {
@@ -457,7 +456,7 @@ public class WizardEventThirdFragment extends DaggerFragment {
                 if (time == START_TIME) {
                     mTimeStartHourLable.setText(String.valueOf(getPaddedNumber(mStartTimeHour)));
                     mTimeStartMinuteLable.setText(String.valueOf(getPaddedNumber(mStartTimeMinute)));
-                    mStatTimeEntered = true;
+                    mStartTimeEntered = true;
                 }
 
                 if (time == END_TIME) {

@@ -28,6 +28,7 @@ import com.mivalia.move2.data.database.DBManager;
 import com.mivalia.move2.data.model.devices.Device;
 import com.mivalia.move2.data.model.devices.DeviceManager;
 import com.mivalia.move2.data.model.devices.MoveDevice;
+import com.mivalia.move2.data.model.devices.MoveDeviceConstants;
 import com.mivalia.move2.events.MeshSystemEvent;
 import com.mivalia.move2.injector.components.AppComponent;
 import com.mivalia.move2.injector.components.DaggerWizardMoveSecondFragmentComponent;
@@ -54,7 +55,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 	private ImageButton mButRight;
 	private ImageView mFunctionIcon;
 
-	private boolean mButmRunClockwiseActive = true;
+	private boolean mButRunClockwiseActive = true;
 	private boolean mButRunCounterclockwiseActive = true;
 	private boolean mKeepGoCounterclock = false;
 	private boolean mKeepGoClock = false;
@@ -119,13 +120,13 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// listeners below are set on them without a check, so the fragment expects one of these
 		// values. Function 1 uses up/down; the others use left/right.
 		switch (mFunction) {
-			case 1://Up+down mode
+			case MoveDeviceConstants.MOVE_HORIZONTAL://Up+down mode
 				mButLeft.setVisibility(View.INVISIBLE);
 				mButRight.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButUp;
 				mRunCounterclockwise = mButDown;
 				break;
-			case 3://Tilt
+			case MoveDeviceConstants.MOVE_VERTICAL_TILT://Tilt
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
@@ -133,28 +134,28 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 				mFunctionIcon.setImageResource(R.drawable.tilt_left);
 				mButInfoTxt.setText(getString(R.string.b201x_tilt_info_txt));
 				break;
-			case 4:
+			case MoveDeviceConstants.MOVE_VERTICAL_CENTRE:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_center_stack);
 				break;
-			case 5:
+			case MoveDeviceConstants.MOVE_VERTICAL_SPLIT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_split_stack);
 				break;
-			case 6:
+			case MoveDeviceConstants.MOVE_VERTICAL_LEFT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
 				mRunCounterclockwise = mButRight;
 				mFunctionIcon.setImageResource(R.drawable.vertical_open_left);
 				break;
-			case 7:
+			case MoveDeviceConstants.MOVE_VERTICAL_RIGHT:
 				mButUp.setVisibility(View.INVISIBLE);
 				mButDown.setVisibility(View.INVISIBLE);
 				mRunClockwise = mButLeft;
@@ -167,7 +168,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// times, before any button is used.
 		new CountDownTimer(200, 20) {
 			public void onTick(long millisUntilFinished) {
-				byte[] hex = {(byte) 33};
+				byte[] hex = {MoveDeviceConstants.MOVE_CMD_STOP_TURNING};
 				DataModelApi.sendData(mMeshDeviceID, hex, false);
 			}
 
@@ -244,10 +245,10 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		// this button drives the counterclockwise loop; when checked, it drives the clockwise one.
 		mRunClockwise.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View view, MotionEvent mEvent) {
-				if (mButmRunClockwiseActive) {
+			public boolean onTouch(View view, MotionEvent motionEvent) {
+				if (mButRunClockwiseActive) {
 					if (mTurnDirection) {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunCounterclockwiseActive = false;
@@ -279,7 +280,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 						}//end switch
 					} else {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
 								mButRunCounterclockwiseActive = false;
@@ -316,14 +317,14 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 		mRunCounterclockwise.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent mEvent) {
+			public boolean onTouch(View arg0, MotionEvent motionEvent) {
 				if (mButRunCounterclockwiseActive) {
 
 					if (mTurnDirection) {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
-								mButmRunClockwiseActive = false;
+								mButRunClockwiseActive = false;
 								mKeepGoClock = false;
 								mKeepGoCounterclock = true;
 
@@ -331,7 +332,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 							case MotionEvent.ACTION_CANCEL:
 							case MotionEvent.ACTION_UP:
-								mButmRunClockwiseActive = true;
+								mButRunClockwiseActive = true;
 								mKeepGoCounterclock = false;
 
 								repeatedHandlerCounterclockwise.removeCallbacks(newRunnableCounterclockwise);// here you remove all the callbacks in the handler
@@ -347,10 +348,10 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 						}
 					} else {
-						switch (mEvent.getActionMasked()) {
+						switch (motionEvent.getActionMasked()) {
 							//user has cursor on button
 							case MotionEvent.ACTION_DOWN:
-								mButmRunClockwiseActive = false;
+								mButRunClockwiseActive = false;
 								mKeepGoCounterclock = false;
 								mKeepGoClock = true;
 
@@ -358,7 +359,7 @@ public class WizardMoveSecondFragment extends DaggerFragment {
 								break;
 							case MotionEvent.ACTION_CANCEL:
 							case MotionEvent.ACTION_UP:
-								mButmRunClockwiseActive = true;
+								mButRunClockwiseActive = true;
 								mKeepGoClock = false;
 
 								repeatedHandlerClockwise.removeCallbacks(newRunnableClockwise);// here you remove all the callbacks in the handler
