@@ -229,7 +229,7 @@ public class ImportDBFragmentTest {
         setting.setCloudTenantId("t1");
         db().createOrUpdateSetting(setting);
         openSection();
-        // Over Bluetooth the button is hidden, and the bridge coming back starts no gateway association (F10).
+        // Over Bluetooth the button is hidden, and the bridge coming back starts no gateway association.
         assertEquals(View.GONE, mActivity.findViewById(R.id.importFromCloudButton).getVisibility());
         MeshLibraryManager.getInstance().setBluetoothChannelEnabled();
         idle(2000);
